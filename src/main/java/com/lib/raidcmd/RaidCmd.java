@@ -183,9 +183,6 @@ public class RaidCmd
 		}
 		else // single line of commands
 		{	
-			m_AllCommands.load(RaidCmd.HISTORY_FILE_NAME);		// for 'show history -all'
-			m_Commands.load(RaidCmd.HISTORY_FILE_NAME);		// for 'show history'	
-
 			try
 			{
 				System.err.close();
@@ -211,8 +208,8 @@ public class RaidCmd
 	}
 	
 	/**
-	 * Interactive mode prompts forever; the loop only ends when a command exits the VM, e.g.
-	 * through Close().
+	 * Interactive mode prompts until a command exits the VM, e.g. through Close(), or the input
+	 * ends.
 	 */
 	protected RaidCmd()
 	{
@@ -230,6 +227,9 @@ public class RaidCmd
 
 	            System.out.print("RAIDCmd:> ");         // print prompt
 	            String input = buf.readLine();
+	            // end of input closes the program as exit does
+	            if (input == null)
+	            	Close();
 	            
 	            // Execute Commands
 	            executeCommand(input+" ");

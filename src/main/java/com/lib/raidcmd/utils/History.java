@@ -122,7 +122,7 @@ public class History implements IHistory
 		if (iCmdIndex == -1)
 		{
 			//return latest command.
-			return (String)m_vecItems.lastElement();
+			return m_vecItems.isEmpty() ? null : (String)m_vecItems.lastElement();
 		}
 
 		try

@@ -1,0 +1,996 @@
+package jalterix;
+
+import jalterix.SAFTE.SAFTEDevice;
+import jalterix.SAFTE.SAFTEUnit;
+import jalterix.concurrent.ConcurrentHashMap;
+import jalterix.concurrent.CopyOnWriteArrayList;
+import jalterix.data.Channel;
+import jalterix.data.DataManager;
+import jalterix.data.Disk;
+import jalterix.data.EIObject;
+import jalterix.data.LogicalDrive;
+import jalterix.data.LogicalDrive342;
+import jalterix.data.LogicalDrive347;
+import jalterix.data.LogicalVolume;
+import jalterix.data.PAGE00;
+import jalterix.data.PAGE110;
+import jalterix.data.PAGE18;
+import jalterix.data.PAGE19;
+import jalterix.data.PAGE21;
+import jalterix.data.PAGE24;
+import jalterix.data.PAGE31;
+import jalterix.data.PAGE41;
+import jalterix.data.PAGE51;
+import jalterix.data.PAGE52;
+import jalterix.data.PAGE61;
+import jalterix.data.PAGE62;
+import jalterix.data.PAGE69;
+import jalterix.data.PeripheralDevice;
+import jalterix.data.SafteFruId;
+import jalterix.dataService.BAS;
+import jalterix.dataService.BAT;
+import jalterix.dataService.SAS;
+import jalterix.message.CreateGeneralTargetCmd;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Observer;
+
+import tool.Tool;
+
+import veltevan.LdOpSetting;
+
+/**
+ * One RAID controller behind the agent. Reads and changes go to the controller as instructions
+ * (EICode) carried by the agent's pass-through request; the objects read are cached in
+ * dataManager.
+ */
+public class Device
+{
+   /** where the desktop program was started from */
+   public static String codeBase = "";
+
+   public int uid;
+   public int deviceID;
+   public DataManager dataManager = new DataManager();
+   public ConcurrentHashMap SAFTEDevices = new ConcurrentHashMap();
+   public LdOpSetting chkLdOp = new LdOpSetting();
+   public int objInterfaceIdCode = -1;
+   public boolean support347FW = false;
+   public boolean support351FW = false;
+   public boolean supportFruId = false;
+
+   Agent agent;
+   String ctlrName = "";
+   String modelName = "";
+   CreateGeneralTargetCmd gtCmd = new CreateGeneralTargetCmd();
+
+   /**
+    * An entry of the agent's controller list; it shares the agent's connection.
+    */
+   Device(Agent agent, int uid, int deviceID, String ctlrName, String modelName)
+   {
+      this.agent = agent;
+      this.uid = uid;
+      this.deviceID = deviceID;
+      this.ctlrName = ctlrName;
+      this.modelName = modelName;
+   }
+
+   /**
+    * Opens a connection of its own to the agent for the controller uid/deviceID.
+    */
+   public Device(String ip, int port, int uid, int deviceID, byte clientType, boolean useSSL)
+      throws IOException, AgentException
+   {
+      this(null, ip, port, uid, deviceID, clientType, useSSL);
+   }
+
+   /**
+    * Connects to the agent and takes its first controller.
+    */
+   public Device(NotifyHandler handler, String ip, int port, byte clientType, boolean useSSL)
+      throws IOException, AgentException
+   {
+      agent = new Agent(ip, port, clientType, useSSL);
+      agent.setNotifyHandler(handler);
+      agent.login();
+      agent.getAllComm();
+      if (agent.devices.size() == 0)
+      {
+         agent.close();
+         throw new AgentException(Code.invalid_device_id, Code.GetAllComm);
+      }
+      Device first = (Device) agent.devices.get(0);
+      uid = first.uid;
+      deviceID = first.deviceID;
+      ctlrName = first.ctlrName;
+      modelName = first.modelName;
+      agent.device = this;
+   }
+
+   public Device(NotifyHandler handler, String ip, int port, int uid, int deviceID, byte clientType, boolean useSSL)
+      throws IOException, AgentException
+   {
+      agent = new Agent(ip, port, clientType, useSSL);
+      agent.setNotifyHandler(handler);
+      this.uid = uid;
+      this.deviceID = deviceID;
+      agent.login();
+      agent.getAllComm();
+      for (int i = 0; i < agent.devices.size(); i++)
+      {
+         Device d = (Device) agent.devices.get(i);
+         if (d.uid == uid && d.deviceID == deviceID)
+         {
+            ctlrName = d.ctlrName;
+            modelName = d.modelName;
+         }
+      }
+      agent.device = this;
+   }
+
+   public Agent getAgent()
+   {
+      return agent;
+   }
+
+   public String toString()
+   {
+      return agent.ip + " ID:" + Integer.toHexString(uid).toUpperCase()
+         + (ctlrName.length() > 0 ? " Name:" + ctlrName : "") + " Model:" + modelName;
+   }
+
+   // ------------------------------------------------------------------ connection and lock
+
+   public void close()
+      throws AgentException
+   {
+      agent.close();
+   }
+
+   public void forceClose()
+   {
+      agent.close();
+   }
+
+   public void lock(String password, int userLevel)
+      throws AgentException
+   {
+      agent.lock(password, userLevel, deviceID);
+   }
+
+   public void forceLock(String password, int userLevel)
+      throws AgentException
+   {
+      agent.forceLock(password, userLevel, deviceID);
+   }
+
+   public void unLock()
+      throws AgentException
+   {
+      agent.unLock(deviceID);
+   }
+
+   public void register()
+      throws AgentException
+   {
+      agent.register(deviceID);
+   }
+
+   public void unRegister()
+      throws AgentException
+   {
+      agent.unRegister(deviceID);
+   }
+
+   public void addEvtListener(Observer o)
+   {
+      agent.evtObservable.addObserver(o);
+   }
+
+   public void removeEvtListener(Observer o)
+   {
+      agent.evtObservable.deleteObserver(o);
+   }
+
+   public void removeAllEvtListener()
+   {
+      agent.evtObservable.deleteObservers();
+   }
+
+   // ------------------------------------------------------------------ instructions
+
+   /**
+    * Sends one controller instruction and gives back the data of its answer; a non-zero
+    * response code becomes an EIException.
+    */
+   public byte[] execute(int set, int cmd, byte[] params)
+      throws AgentException, EIException
+   {
+      byte[] ins = new byte[4 + params.length];
+      ins[2] = (byte) set;
+      ins[3] = (byte) cmd;
+      System.arraycopy(params, 0, ins, 4, params.length);
+      return execute(ins);
+   }
+
+   /**
+    * Sends an instruction with its 4-byte head already built.
+    */
+   public byte[] execute(byte[] ins)
+      throws AgentException, EIException
+   {
+      byte[] p = Agent.deviceParam(deviceID, ins.length);
+      System.arraycopy(ins, 0, p, 4, ins.length);
+      byte[] rsp = agent.send(Code.PassThroug, uid, p).getData();
+      if (rsp[7] != 0)
+      {
+         throw new EIException(rsp[7] & 0xFF);
+      }
+      return Tool.getByte(rsp, 8, rsp.length - 8);
+   }
+
+   /**
+    * Packs values into instruction parameters: pairs of {value, byte count}.
+    */
+   static byte[] pack(long[] valuesAndLengths)
+   {
+      int n = 0;
+      for (int i = 1; i < valuesAndLengths.length; i += 2)
+      {
+         n += (int) valuesAndLengths[i];
+      }
+      byte[] b = new byte[n];
+      int pos = 0;
+      for (int i = 0; i < valuesAndLengths.length; i += 2)
+      {
+         Tool.setValue(b, valuesAndLengths[i], pos, (int) valuesAndLengths[i + 1]);
+         pos += (int) valuesAndLengths[i + 1];
+      }
+      return b;
+   }
+
+   static byte[] concat(byte[] a, byte[] b)
+   {
+      byte[] rc = new byte[a.length + b.length];
+      System.arraycopy(a, 0, rc, 0, a.length);
+      System.arraycopy(b, 0, rc, a.length, b.length);
+      return rc;
+   }
+
+   /**
+    * Splits an answer of count(4) and length(4)-prefixed records.
+    */
+   static ArrayList records(byte[] d)
+   {
+      ArrayList rc = new ArrayList();
+      int n = Tool.getInt(d, 0, 4), pos = 4;
+      for (int i = 0; i < n; i++)
+      {
+         int len = Tool.getInt(d, pos, 4);
+         rc.add(Tool.getByte(d, pos + 4, len));
+         pos += 4 + len;
+      }
+      return rc;
+   }
+
+   ArrayList getRecords(int type)
+      throws AgentException, EIException
+   {
+      return records(execute(EICode.SET_OBJECT, EICode.OBJ_GET_LIST, pack(new long[] {type, 2})));
+   }
+
+   byte[] getRecord(int type, long key)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_OBJECT, EICode.OBJ_GET, pack(new long[] {type, 2, key, 8}));
+   }
+
+   static void replace(ArrayList live, ArrayList fresh)
+   {
+      synchronized (live)
+      {
+         live.clear();
+         live.addAll(fresh);
+      }
+   }
+
+   // ------------------------------------------------------------------ object lists
+
+   public void initAllChannels()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_CHANNEL).iterator(); i.hasNext(); )
+      {
+         l.add(new Channel((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.CHANNELS), l);
+   }
+
+   public void initAllDisks()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_DISK).iterator(); i.hasNext(); )
+      {
+         l.add(new Disk((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.DISKS), l);
+   }
+
+   public void initAllLogicalDrives()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      int type = support347FW ? EICode.OBJ_LOGICAL_DRIVE347 : EICode.OBJ_LOGICAL_DRIVE342;
+      for (Iterator i = getRecords(type).iterator(); i.hasNext(); )
+      {
+         byte[] r = (byte[]) i.next();
+         l.add(support347FW ? (LogicalDrive) new LogicalDrive347(r, this) : new LogicalDrive342(r, this));
+      }
+      replace(dataManager.getEIObjects(DataManager.LOGICAL_DRIVES), l);
+   }
+
+   public void initAllLogicalVolumes()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_LOGICAL_VOLUME).iterator(); i.hasNext(); )
+      {
+         l.add(new LogicalVolume((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES), l);
+   }
+
+   public void initPeripheralDevice()
+      throws AgentException, EIException
+   {
+      dataManager.setEIObject(DataManager.PERIPHERAL_DEVICE,
+                              new PeripheralDevice(getRecord(EICode.OBJ_PERIPHERAL, 0), this));
+   }
+
+   public PeripheralDevice getPeripheralDeviceStatus()
+   {
+      return (PeripheralDevice) dataManager.getEIObject(DataManager.PERIPHERAL_DEVICE);
+   }
+
+   public void initAllSASAndBASAndBAT()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_SAS).iterator(); i.hasNext(); )
+      {
+         l.add(new SAS((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.SASs), l);
+      l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_BAS).iterator(); i.hasNext(); )
+      {
+         l.add(new BAS((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.BASs), l);
+      l = new ArrayList();
+      for (Iterator i = getRecords(EICode.OBJ_BAT).iterator(); i.hasNext(); )
+      {
+         l.add(new BAT((byte[]) i.next(), this));
+      }
+      replace(dataManager.getEIObjects(DataManager.BATs), l);
+   }
+
+   /**
+    * Reads one object again: pages by page number, the others by their key.
+    */
+   public void refreshEIObjectData(EIObject o)
+      throws AgentException, EIException
+   {
+      if (o.dataIndex >= 1000)
+      {
+         int p = o.dataIndex - 1000;
+         o.source = readPage(p / 10, p % 10);
+      }
+      else if (o instanceof Disk)
+      {
+         Disk d = (Disk) o;
+         o.source = getRecord(EICode.OBJ_DISK, d.getLogicalChannelNumber() | (d.getScsiID() << 8) | (d.getScsiLun() << 16));
+      }
+      else if (o instanceof LogicalDrive)
+      {
+         o.source = getRecord(o.dataIndex, ((LogicalDrive) o).getLogicalDriveID() & 0xFFFFFFFFL);
+      }
+      else if (o instanceof LogicalVolume)
+      {
+         o.source = getRecord(EICode.OBJ_LOGICAL_VOLUME, ((LogicalVolume) o).getId() & 0xFFFFFFFFL);
+      }
+      else if (o instanceof Channel)
+      {
+         o.source = getRecord(EICode.OBJ_CHANNEL, ((Channel) o).getPhysicalChannelNumber());
+      }
+      else if (o instanceof PeripheralDevice)
+      {
+         o.source = getRecord(EICode.OBJ_PERIPHERAL, 0);
+      }
+   }
+
+   public Disk getDiskObject(int channel, int scsiId)
+   {
+      ArrayList l = dataManager.getEIObjects(DataManager.DISKS);
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            Disk d = (Disk) l.get(i);
+            if (d.getLogicalChannelNumber() == channel && d.getScsiID() == scsiId)
+            {
+               return d;
+            }
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Member drives of a logical drive as rows {channel, id, lun, status}.
+    */
+   public int[][] getSCSIDriveDeviceList(int channel, int id, int ldId)
+      throws AgentException, EIException
+   {
+      ArrayList l = dataManager.getEIObjects(DataManager.DISKS);
+      ArrayList rows = new ArrayList();
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            Disk d = (Disk) l.get(i);
+            if (d.getLogicalDriveID() == ldId && (channel == 255 || d.getLogicalChannelNumber() == channel))
+            {
+               rows.add(new int[] {d.getLogicalChannelNumber(), d.getScsiID(), d.getScsiLun(), d.getDriveStatus()});
+            }
+         }
+      }
+      return (int[][]) rows.toArray(new int[0][]);
+   }
+
+   // ------------------------------------------------------------------ pages
+
+   static final int[][] PAGES = {
+      {0, 0}, {1, 8}, {1, 9}, {2, 1}, {2, 4}, {3, 1}, {4, 1}, {5, 1}, {5, 2}, {6, 1}, {6, 2}, {6, 9}, {11, 0}};
+
+   byte[] readPage(int page, int subpage)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_PAGE, EICode.PAGE_GET, pack(new long[] {page, 1, subpage, 1}));
+   }
+
+   public void initControllerPagesData()
+      throws AgentException, EIException
+   {
+      initControllerPagesData(PAGES);
+   }
+
+   /**
+    * Reads the listed pages; each row is {page, subpage[, length]}.
+    */
+   public void initControllerPagesData(int[][] pages)
+      throws AgentException, EIException
+   {
+      for (int i = 0; i < pages.length; i++)
+      {
+         int p = pages[i][0], s = pages[i][1];
+         byte[] src = readPage(p, s);
+         EIObject o;
+         switch (p * 10 + s)
+         {
+            case 0:   o = new PAGE00(src, this); break;
+            case 18:  o = new PAGE18(src, this); break;
+            case 19:  o = new PAGE19(src, this); break;
+            case 21:  o = new PAGE21(src, this); break;
+            case 24:  o = new PAGE24(src, this); break;
+            case 31:  o = new PAGE31(src, this); break;
+            case 41:  o = new PAGE41(src, this); break;
+            case 51:  o = new PAGE51(src, this); break;
+            case 52:  o = new PAGE52(src, this); break;
+            case 61:  o = new PAGE61(src, this); break;
+            case 62:  o = new PAGE62(src, this); break;
+            case 69:  o = new PAGE69(src, this); break;
+            case 110: o = new PAGE110(src, this); break;
+            default:  continue;
+         }
+         dataManager.setEIObject(1000 + p * 10 + s, o);
+      }
+      PAGE18 p18 = getPage18();
+      if (p18 != null)
+      {
+         modelName = p18.getModelName();
+         ctlrName = p18.getControllerName();
+      }
+   }
+
+   Object page(int p, int s)
+   {
+      return dataManager.getEIObject(1000 + p * 10 + s);
+   }
+
+   public PAGE00 getPage00()
+   {
+      return (PAGE00) page(0, 0);
+   }
+
+   public PAGE18 getPage18()
+   {
+      return (PAGE18) page(1, 8);
+   }
+
+   public PAGE19 getPage19()
+   {
+      return (PAGE19) page(1, 9);
+   }
+
+   public PAGE21 getPage21()
+   {
+      return (PAGE21) page(2, 1);
+   }
+
+   public PAGE24 getPage24()
+   {
+      return (PAGE24) page(2, 4);
+   }
+
+   public PAGE31 getPage31()
+   {
+      return (PAGE31) page(3, 1);
+   }
+
+   public PAGE41 getPage41()
+   {
+      return (PAGE41) page(4, 1);
+   }
+
+   public PAGE51 getPage51()
+   {
+      return (PAGE51) page(5, 1);
+   }
+
+   public PAGE52 getPage52()
+   {
+      return (PAGE52) page(5, 2);
+   }
+
+   public PAGE61 getPage61()
+   {
+      return (PAGE61) page(6, 1);
+   }
+
+   public PAGE62 getPage62()
+   {
+      return (PAGE62) page(6, 2);
+   }
+
+   public PAGE69 getPage69()
+   {
+      return (PAGE69) page(6, 9);
+   }
+
+   public PAGE110 getPage110()
+   {
+      return (PAGE110) page(11, 0);
+   }
+
+   public String getEISpecVersion()
+   {
+      return getPage00().getEISpecVersion();
+   }
+
+   /**
+    * Chooses the object model from the EI specification version, e.g. "3.51".
+    */
+   public void chkEIVersion(String version)
+   {
+      double v = 0;
+      try
+      {
+         v = Double.parseDouble(version);
+      }
+      catch (Exception ex)
+      {
+      }
+      support347FW = v >= 3.47;
+      support351FW = v >= 3.51;
+   }
+
+   public String getModelName()
+   {
+      return modelName;
+   }
+
+   public String getControllerName()
+   {
+      return ctlrName;
+   }
+
+   // ------------------------------------------------------------------ rules
+
+   /**
+    * Loads the rules of logical-drive operations that go with the object model.
+    */
+   public void initLDOpProperty(boolean supportLDMigration)
+   {
+      chkLdOp = support347FW ? new LdOpSetting("ldOPSettingFW347.def", supportLDMigration) : new LdOpSetting();
+   }
+
+   /**
+    * A customization the firmware reports active, e.g. "Support_LDMigration".
+    */
+   public boolean isCustomizedActive(String name)
+   {
+      PAGE110 p = getPage110();
+      return p != null && name.equals("Support_LDMigration") && p.isSupportLDMigration();
+   }
+
+   /**
+    * A rule of the EI specification; "support_Enclosure_Spare" is the only one this controller
+    * model names.
+    */
+   public boolean isEISupport(String property, String curEI)
+   {
+      return false;
+   }
+
+   // ------------------------------------------------------------------ logical drive actions
+
+
+   byte[] ldCommand(int cmd, LogicalDrive ld, byte[] more)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_LD, cmd, concat(pack(new long[] {ld.getLogicalDriveID(), 4}), more));
+   }
+
+   static byte[] diskList(ArrayList disks)
+   {
+      byte[] b = new byte[1 + 3 * disks.size()];
+      b[0] = (byte) disks.size();
+      for (int i = 0; i < disks.size(); i++)
+      {
+         Disk d = (Disk) disks.get(i);
+         b[1 + 3 * i] = (byte) d.getLogicalChannelNumber();
+         b[2 + 3 * i] = (byte) d.getScsiID();
+         b[3 + 3 * i] = (byte) d.getScsiLun();
+      }
+      return b;
+   }
+
+   public void setLogicalDriveName(LogicalDrive ld, String name)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_NAME, ld, name.getBytes());
+   }
+
+   public void setLogicalDriveWritePolicy(LogicalDrive ld, int policy)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_WRITE_POLICY, ld, pack(new long[] {policy, 1}));
+   }
+
+   public void setLogicalDriveAssignController(LogicalDrive ld, int controller)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_ASSIGN, ld, pack(new long[] {controller, 1}));
+   }
+
+   public void setLogicalDriveExpand(LogicalDrive ld, long size, boolean online)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_EXPAND, ld, pack(new long[] {size, 8, online ? 1 : 0, 1}));
+   }
+
+   public void setLogicalDriveExpandAbort(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_EXPAND_ABORT, ld, new byte[0]);
+   }
+
+   public void setLogicalDriveAddDisks(LogicalDrive ld, ArrayList disks)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_ADD_DISKS, ld, diskList(disks));
+   }
+
+   public void setLogicalDriveRebuild(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_REBUILD, ld, new byte[0]);
+   }
+
+   public void setLogicalDriveRebuildAbort(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_REBUILD_ABORT, ld, new byte[0]);
+   }
+
+   public void setLogicalDriveRegenerateParity(LogicalDrive ld, int flag)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_PARITY, ld, pack(new long[] {flag, 1}));
+   }
+
+   public void setLogicalDriveRegenerateParityAbort(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_PARITY_ABORT, ld, new byte[0]);
+   }
+
+   public void setLogicalDriveMigrate(LogicalDrive ld, int stripeIndex, int raidLevel, int variation, int nLevel, long size, ArrayList disks)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_MIGRATE, ld, concat(pack(new long[] {stripeIndex, 1, raidLevel, 1, variation, 1, nLevel, 1, size, 8}), diskList(disks)));
+   }
+
+   public void setLogicalDriveMigrateConti(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_MIGRATE_CONTI, ld, new byte[0]);
+   }
+
+   public void setRebuildAddConti(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_REBUILD_ADD_CONTI, ld, new byte[0]);
+   }
+
+   /**
+    * Shuts a logical drive down; gives back the controller's result code.
+    */
+   public int setLogicalDriveOffline(int ldId)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_LD, EICode.LD_OFFLINE, pack(new long[] {ldId, 4}));
+      return d.length > 0 ? d[0] : 0;
+   }
+
+   // ------------------------------------------------------------------ physical drives
+
+   static byte[] diskKey(Disk d)
+   {
+      return new byte[] {(byte) d.getLogicalChannelNumber(), (byte) d.getScsiID(), (byte) d.getScsiLun()};
+   }
+
+   /**
+    * type 1 makes the drive a local spare of ldId, 2 a global spare, 0 clears its spare role.
+    */
+   public void addSpareDisk(int type, int ldId, Disk disk)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_SPARE, concat(diskKey(disk), pack(new long[] {type, 1, ldId, 4})));
+   }
+
+   // ------------------------------------------------------------------ partitions
+
+
+   /**
+    * The partitions of a logical drive or volume: Vectors {Long offset, Long size} in MB.
+    */
+   public ArrayList getPartitionAllList(long ldlvId)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_PARTITION, EICode.PART_GET, pack(new long[] {ldlvId, 4}));
+      ArrayList rc = new ArrayList();
+      int n = Tool.getInt(d, 0, 4);
+      for (int i = 0; i < n; i++)
+      {
+         java.util.Vector v = new java.util.Vector();
+         v.add(new Long(Tool.getLong(d, 4 + 16 * i, 8)));
+         v.add(new Long(Tool.getLong(d, 12 + 16 * i, 8)));
+         rc.add(v);
+      }
+      return rc;
+   }
+
+   public void setPartition(long ldlvId, ArrayList parts)
+      throws AgentException, EIException
+   {
+      byte[] p = new byte[8 + 16 * parts.size()];
+      Tool.setValue(p, ldlvId, 0, 4);
+      Tool.setValue(p, parts.size(), 4, 4);
+      for (int i = 0; i < parts.size(); i++)
+      {
+         java.util.Vector v = (java.util.Vector) parts.get(i);
+         Tool.setValue(p, ((Number) v.get(0)).longValue(), 8 + 16 * i, 8);
+         Tool.setValue(p, ((Number) v.get(1)).longValue(), 16 + 16 * i, 8);
+      }
+      execute(EICode.SET_PARTITION, EICode.PART_SET, p);
+   }
+
+   public int getPartitionTag(int ldlvId, int partIdx)
+      throws AgentException, EIException
+   {
+      return getPartitionTags(ldlvId, partIdx + 1)[partIdx];
+   }
+
+   public int[] getPartitionTags(int ldlvId, int count)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_PARTITION, EICode.PART_TAG, pack(new long[] {ldlvId, 4}));
+      int[] rc = new int[count];
+      for (int i = 0; i < count && 4 * i + 4 <= d.length; i++)
+      {
+         rc[i] = Tool.getInt(d, 4 * i, 4);
+      }
+      return rc;
+   }
+
+   // ------------------------------------------------------------------ data services
+
+
+   /**
+    * Reads the object interface identifier code of the data services; -1 when the controller
+    * has none.
+    */
+   public void initObjInterfaceIdentifierCode()
+      throws AgentException, EIException
+   {
+      objInterfaceIdCode = Tool.getInt(execute(EICode.SET_DATA_SERVICE, EICode.DS_OBJ_INTERFACE_ID, new byte[0]), 0, 4);
+   }
+
+   public byte[] createAndGetSAS(long sasUid, long ldlvId, int partIdx, long meOffset, long meSize)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_DATA_SERVICE, EICode.DS_CREATE_SAS,
+                     pack(new long[] {sasUid, 8, ldlvId, 4, partIdx, 4, meOffset, 8, meSize, 8}));
+   }
+
+   public void deleteSAS(SAS sas)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_DELETE_SAS, pack(new long[] {sas.getLongValue("SectionAllocationSystemUniqueID"), 8}));
+   }
+
+   public byte[] createAndGetBAS(long sasUid, int ldlvId, int partIdx, int dataBlkIndex, int maxBat)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_DATA_SERVICE, EICode.DS_CREATE_BAS,
+                     pack(new long[] {sasUid, 8, ldlvId, 4, partIdx, 4, dataBlkIndex, 4, maxBat, 4}));
+   }
+
+   public void deleteBAS(BAS bas)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_DELETE_BAS, pack(new long[] {bas.getLongValue("BlockAssociationSystemUniqueID"), 8}));
+   }
+
+   public byte[] createAndGetBAT(long basUid, long batUid)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_DATA_SERVICE, EICode.DS_CREATE_BAT, pack(new long[] {basUid, 8, batUid, 8}));
+   }
+
+   public void deleteBAT(BAT bat)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_DELETE_BAT, pack(new long[] {bat.getLongValue("BlockAssociationTableUniqueID"), 8}));
+   }
+
+   // ------------------------------------------------------------------ iSCSI initiators
+
+
+   /**
+    * Reads every initiator's attribute list into the ISCSI_IQN list.
+    */
+   public void getAllISCSIHostAttribute()
+      throws AgentException, EIException
+   {
+      ArrayList l = new ArrayList();
+      for (Iterator i = records(execute(EICode.SET_ISCSI, EICode.ISCSI_LIST, new byte[0])).iterator(); i.hasNext(); )
+      {
+         byte[] r = (byte[]) i.next();
+         int n = 0;
+         for (int pos = 0; pos + 4 <= r.length; pos += 4 + Tool.getInt(r, pos + 2, 2))
+         {
+            n++;
+         }
+         l.add(new jalterix.data.IscsiIQN(r, this, n));
+      }
+      replace(dataManager.getEIObjects(DataManager.ISCSI_IQN), l);
+   }
+
+   /**
+    * Reads the attribute list of one initiator into buf: a 28-byte head, then the records.
+    */
+   public void getISCSIHostAttribute(int targetId, int mode, byte[] buf)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_ISCSI, EICode.ISCSI_GET, pack(new long[] {targetId, 4, mode, 1}));
+      System.arraycopy(d, 0, buf, 0, Math.min(d.length, buf.length));
+   }
+
+   /**
+    * Creates (targetId 0) or changes an initiator from code -> value attributes; the answer
+    * starts with its id.
+    */
+   public byte[] createOrEditISCSIHostAttribute(int targetId, LinkedHashMap attrs)
+      throws AgentException, EIException
+   {
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      out.write(pack(new long[] {targetId, 4}), 0, 4);
+      for (Iterator i = attrs.keySet().iterator(); i.hasNext(); )
+      {
+         Object k = i.next();
+         byte[] v = String.valueOf(attrs.get(k)).getBytes();
+         out.write(((Number) k).intValue());
+         out.write(0);
+         out.write(pack(new long[] {v.length, 2}), 0, 2);
+         out.write(v, 0, v.length);
+      }
+      return execute(EICode.SET_ISCSI, EICode.ISCSI_SET, out.toByteArray());
+   }
+
+   public void deleteIscsiIQN(jalterix.data.IscsiIQN iqn)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_ISCSI, EICode.ISCSI_DELETE, pack(new long[] {iqn.getId(), 4}));
+      dataManager.getEIObjects(DataManager.ISCSI_IQN).remove(iqn);
+   }
+
+   // ------------------------------------------------------------------ enclosure
+
+   public void initAllSAFTEDevices()
+      throws AgentException, EIException
+   {
+      ConcurrentHashMap m = new ConcurrentHashMap();
+      initAllSAFTEDevices(m);
+      SAFTEDevices = m;
+   }
+
+   /**
+    * Fills map with the enclosure units (target configuration) and their elements (device
+    * descriptor of each unit).
+    */
+   public void initAllSAFTEDevices(ConcurrentHashMap map)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(gtCmd.getTargetConfiguration(0));
+      int n = d[0] & 0xFF, pos = 1;
+      for (int i = 0; i < n; i++)
+      {
+         int len = Tool.getInt(d, pos, 2);
+         SAFTEUnit unit = new SAFTEUnit(Tool.getByte(d, pos + 2, len));
+         pos += 2 + len;
+         CopyOnWriteArrayList elements = new CopyOnWriteArrayList();
+         byte[] e = execute(gtCmd.getDeviceDescriptor(unit.index, 4096));
+         int m = e[0] & 0xFF, epos = 1;
+         for (int j = 0; j < m; j++)
+         {
+            int elen = Tool.getInt(e, epos, 2);
+            elements.add(SAFTEDevice.create(unit, Tool.getByte(e, epos + 2, elen)));
+            epos += 2 + elen;
+         }
+         map.put(unit, elements);
+      }
+   }
+
+   /**
+    * Reads the status of one enclosure element again.
+    */
+   public void getDeviceStatus(SAFTEDevice dev)
+      throws AgentException, EIException
+   {
+      dev.setStatus(execute(gtCmd.getDeviceStatus(dev.safteUnit.index << 8 | dev.index, (byte) 1, (byte) 0)));
+   }
+
+   /**
+    * Writes the FRU data of an enclosure element.
+    */
+   public void setDeviceConfigurationFruId(int fruId, byte[] data)
+      throws AgentException, EIException
+   {
+      execute(gtCmd.setDeviceConfigurationFruId(fruId >> 8, fruId & 0xFF, data));
+   }
+
+   SafteFruId readFruId(int unit, int element)
+      throws AgentException, EIException
+   {
+      return new SafteFruId(execute(gtCmd.getDeviceConfigurationFruId(unit, element, 256, 0)), this);
+   }
+}

@@ -1,0 +1,99 @@
+package jalterix;
+
+/**
+ * Controller instructions carried by the agent's pass-through request. An instruction is a
+ * 4-byte head (qualifier 2 bytes, set 1, command 1) and its parameters; the answer is an 8-byte
+ * head (4 bytes code, version, set, command, response code) and its data. The Device and the
+ * stand-in controller both use these numbers.
+ */
+public interface EICode
+{
+   int
+         // general target set of the enclosure units (CreateGeneralTargetCmd)
+         SET_GENERAL_TARGET = 1,
+         GT_TARGET_CONFIGURATION = 0x12,
+         GT_DEVICE_DESCRIPTOR = 0x29,
+         GT_DEVICE_CONFIGURATION = 0x2A,
+         GT_SET_DEVICE_CONFIGURATION = 0x2B,
+         GT_DEVICE_STATUS = 0x2C,
+
+         // object records laid out by their .def files
+         SET_OBJECT = 0x10,
+         OBJ_GET_LIST = 1,
+         OBJ_GET = 2,
+
+         // controller pages
+         SET_PAGE = 0x20,
+         PAGE_GET = 1,
+         PAGE_SET = 2,
+         PAGE_VALUE_LIST = 3,
+
+         // logical drives
+         SET_LD = 0x30,
+         LD_CREATE342 = 1,
+         LD_CREATE347 = 2,
+         LD_NAME = 3,
+         LD_WRITE_POLICY = 4,
+         LD_ASSIGN = 5,
+         LD_EXPAND = 6,
+         LD_EXPAND_ABORT = 7,
+         LD_ADD_DISKS = 8,
+         LD_REBUILD = 9,
+         LD_REBUILD_ABORT = 10,
+         LD_PARITY = 11,
+         LD_PARITY_ABORT = 12,
+         LD_MIGRATE = 13,
+         LD_MIGRATE_CONTI = 14,
+         LD_REBUILD_ADD_CONTI = 15,
+         LD_OFFLINE = 16,
+         LD_DELETE = 17,
+
+         // physical drives
+         SET_DISK = 0x34,
+         DISK_SPARE = 1,
+
+         // partitions of logical drives and volumes
+         SET_PARTITION = 0x32,
+         PART_GET = 1,
+         PART_SET = 2,
+         PART_TAG = 3,
+
+         // data services (snapshot stores, backup sets and images)
+         SET_DATA_SERVICE = 0x50,
+         DS_CREATE_SAS = 1,
+         DS_DELETE_SAS = 2,
+         DS_CREATE_BAS = 3,
+         DS_DELETE_BAS = 4,
+         DS_CREATE_BAT = 5,
+         DS_DELETE_BAT = 6,
+         DS_OBJ_INTERFACE_ID = 7,
+
+         // iSCSI initiators
+         SET_ISCSI = 0x51,
+         ISCSI_GET = 1,
+         ISCSI_SET = 2,
+         ISCSI_DELETE = 3,
+         ISCSI_LIST = 4,
+
+         // object type codes (also EIObject.dataIndex)
+         OBJ_CHANNEL = 5,
+         OBJ_DISK = 8,
+         OBJ_LOGICAL_DRIVE342 = 12,
+         OBJ_PERIPHERAL = 14,
+         OBJ_LOGICAL_DRIVE347 = 15,
+         OBJ_LOGICAL_VOLUME = 16,
+         OBJ_SAS = 300,
+         OBJ_SAS_MEDIA_EXTENT = 301,
+         OBJ_BAS = 302,
+         OBJ_BAT = 303,
+         OBJ_SAFTE_FRU = 400,
+         OBJ_ISCSI_IQN = 410,
+
+         // response codes
+         RSP_OK = 0,
+         RSP_INVALID_COMMAND = 1,
+         RSP_INVALID_PARAMETER = 2,
+         RSP_NOT_FOUND = 3,
+         RSP_BUSY = 4,
+         RSP_NO_RESOURCE = 5;
+}

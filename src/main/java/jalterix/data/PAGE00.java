@@ -1,0 +1,27 @@
+package jalterix.data;
+
+import jalterix.Device;
+
+/**
+ * Controller page 0, 0 (page00.def).
+ */
+public class PAGE00 extends EIObject
+{
+   public PAGE00(byte[] source, Device device)
+   {
+      super(source, 1000, "page00.def", device);
+   }
+
+   /**
+    * EI specification version, e.g. "3.51".
+    */
+   public String getEISpecVersion()
+   {
+      return getIntValue("EISpecVersionMajor") + "." + getIntValue("EISpecVersionMinor");
+   }
+
+   public int getIntValue(int offset, int length)
+   {
+      return tool.Tool.getInt(source, offset, length);
+   }
+}

@@ -1,0 +1,14 @@
+package jalterix.data;
+
+import jalterix.Device;
+
+/**
+ * Controller page 2, 1 (page21.def).
+ */
+public class PAGE21 extends EIObject
+{
+   public PAGE21(byte[] source, Device device)
+   {
+      super(source, 1021, "page21.def", device);
+   }
+}

@@ -1,0 +1,14 @@
+package jalterix.data;
+
+import jalterix.Device;
+
+/**
+ * Controller page 4, 1 (page41.def).
+ */
+public class PAGE41 extends EIObject
+{
+   public PAGE41(byte[] source, Device device)
+   {
+      super(source, 1041, "page41.def", device);
+   }
+}

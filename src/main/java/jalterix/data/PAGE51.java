@@ -1,0 +1,14 @@
+package jalterix.data;
+
+import jalterix.Device;
+
+/**
+ * Controller page 5, 1 (page51.def).
+ */
+public class PAGE51 extends EIObject
+{
+   public PAGE51(byte[] source, Device device)
+   {
+      super(source, 1051, "page51.def", device);
+   }
+}

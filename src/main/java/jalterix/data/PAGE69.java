@@ -1,0 +1,14 @@
+package jalterix.data;
+
+import jalterix.Device;
+
+/**
+ * Controller page 6, 9 (page69.def).
+ */
+public class PAGE69 extends EIObject
+{
+   public PAGE69(byte[] source, Device device)
+   {
+      super(source, 1069, "page69.def", device);
+   }
+}

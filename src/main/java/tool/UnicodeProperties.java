@@ -1,0 +1,18 @@
+package tool;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Properties;
+
+/**
+ * Properties read from a stream in a given charset (the language files are UTF-16).
+ */
+public class UnicodeProperties extends Properties
+{
+   public synchronized void load(InputStream in, String charset) throws IOException
+   {
+      load(new BufferedReader(new InputStreamReader(in, charset)));
+   }
+}

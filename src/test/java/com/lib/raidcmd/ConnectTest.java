@@ -1,0 +1,37 @@
+package com.lib.raidcmd;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * connect and disconnect against the stand-in agent.
+ */
+public class ConnectTest
+{
+	@Test
+	public void connectListsTheControllerAndSelectsIt() throws Exception
+	{
+		Cli.startAgent();
+		try
+		{
+			String out = new Cli().piped("connect 127.0.0.1\ndisconnect\ndisconnect\nconnect 127.0.0.1 1 -y\n");
+			assertTrue(out, out.contains("Primary Agent Version 3.5A"));
+			assertTrue(out, out.contains("1: 127.0.0.1 ID:1A2B3C4D Model:SA-3016F"));
+			assertTrue(out, out.contains("device 127.0.0.1 ID:1A2B3C4D Model:SA-3016F selected."));
+			assertTrue(out, out.contains("RAIDCmd:> disconnect\nDisconnect from 127.0.0.1"));
+			assertTrue(out, out.contains("Use -y option without \"password\" !"));
+		}
+		finally
+		{
+			Cli.stopAgent();
+		}
+	}
+
+	@Test
+	public void connectWhereNothingListensFails() throws Exception
+	{
+		String out = new Cli().piped("connect 127.0.0.1\n");
+		assertTrue(out, out.contains("Connect to specified ip 127.0.0.1 failed !"));
+	}
+}

@@ -1,0 +1,362 @@
+/*
+ * Stand-in for the storage agent and the RAID controller behind it (both are devices that can't
+ * be had here). It listens on 127.0.0.1 only, speaks the agent's frame protocol (44-byte header,
+ * payload after it) and runs controller instructions against the in-memory array of Controller.
+ *
+ *   java -cp target/classes standin.StandInAgent [port]     (default port 58632)
+ */
+package standin;
+
+import jalterix.Code;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import tool.Tool;
+
+public class StandInAgent
+{
+   public static final int DEFAULT_PORT = 58632;
+
+   final Controller controller;
+   final ServerSocket server;
+   final ArrayList sessions = new ArrayList();
+   Session lockHolder;
+   volatile boolean running = true;
+
+   public StandInAgent(int port) throws IOException
+   {
+      server = new ServerSocket();
+      server.setReuseAddress(true);
+      server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+      controller = new Controller(this);
+   }
+
+   public int getPort()
+   {
+      return server.getLocalPort();
+   }
+
+   public Controller getController()
+   {
+      return controller;
+   }
+
+   public void start()
+   {
+      Thread t = new Thread(new Runnable()
+      {
+         public void run()
+         {
+            accept();
+         }
+      }, "stand-in agent");
+      t.setDaemon(true);
+      t.start();
+   }
+
+   void accept()
+   {
+      while (running)
+      {
+         try
+         {
+            Socket s = server.accept();
+            Session ses = new Session(this, s);
+            synchronized (sessions)
+            {
+               sessions.add(ses);
+            }
+            Thread t = new Thread(ses, "stand-in session");
+            t.setDaemon(true);
+            t.start();
+         }
+         catch (IOException ex)
+         {
+            return;
+         }
+      }
+   }
+
+   public void stop()
+   {
+      running = false;
+      try
+      {
+         server.close();
+      }
+      catch (IOException ex)
+      {
+      }
+      Session[] all;
+      synchronized (sessions)
+      {
+         all = (Session[]) sessions.toArray(new Session[0]);
+      }
+      for (int i = 0; i < all.length; i++)
+      {
+         all[i].close();
+      }
+   }
+
+   void ended(Session s)
+   {
+      synchronized (sessions)
+      {
+         sessions.remove(s);
+      }
+      synchronized (this)
+      {
+         if (lockHolder == s)
+         {
+            lockHolder = null;
+         }
+      }
+   }
+
+   /**
+    * Sends a notification frame (request id 0) to every session registered for the controller.
+    */
+   void notifyRegistered(int opcode, byte[] body)
+   {
+      Session[] all;
+      synchronized (sessions)
+      {
+         all = (Session[]) sessions.toArray(new Session[0]);
+      }
+      for (int i = 0; i < all.length; i++)
+      {
+         if (all[i].registered)
+         {
+            all[i].write(frame(opcode, 0, 0, controller.uid, body));
+         }
+      }
+   }
+
+   /**
+    * A frame whose first 40 bytes are the header; body is what follows from byte 40 on (the
+    * notification layouts start their fields there).
+    */
+   static byte[] frame(int opcode, int status, int reqId, int uid, byte[] body)
+   {
+      byte[] f = new byte[Math.max(44, 40 + body.length)];
+      Tool.setValue(f, Code.Magic_Code, 0, 2);
+      Tool.setValue(f, opcode, 4, 2);
+      Tool.setValue(f, status, 8, 4);
+      Tool.setValue(f, reqId, 12, 4);
+      System.arraycopy(body, 0, f, 40, body.length);
+      Tool.setValue(f, f.length - 44, 20, 4);
+      if (body.length < 4)
+      {
+         Tool.setValue(f, uid, 40, 4);
+      }
+      return f;
+   }
+
+   public static void main(String[] args) throws IOException
+   {
+      int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+      StandInAgent agent = new StandInAgent(port);
+      System.out.println("stand-in agent listening on 127.0.0.1:" + agent.getPort());
+      agent.accept();
+   }
+
+   /**
+    * One client connection.
+    */
+   static class Session implements Runnable
+   {
+      final StandInAgent agent;
+      final Socket socket;
+      OutputStream out;
+      boolean loggedIn;
+      boolean registered;
+
+      Session(StandInAgent agent, Socket socket)
+      {
+         this.agent = agent;
+         this.socket = socket;
+      }
+
+      public void run()
+      {
+         try
+         {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+            byte[] head = new byte[44];
+            while (readFully(in, head))
+            {
+               int len = Tool.getInt(head, 20, 4);
+               byte[] payload = new byte[len];
+               if (!readFully(in, payload))
+               {
+                  break;
+               }
+               handle(head, payload);
+            }
+         }
+         catch (IOException ex)
+         {
+         }
+         close();
+         agent.ended(this);
+      }
+
+      static boolean readFully(InputStream in, byte[] b) throws IOException
+      {
+         int n = 0;
+         while (n < b.length)
+         {
+            int r = in.read(b, n, b.length - n);
+            if (r < 0)
+            {
+               return false;
+            }
+            n += r;
+         }
+         return true;
+      }
+
+      synchronized void write(byte[] f)
+      {
+         try
+         {
+            out.write(f);
+            out.flush();
+         }
+         catch (Exception ex)
+         {
+         }
+      }
+
+      void close()
+      {
+         try
+         {
+            socket.close();
+         }
+         catch (IOException ex)
+         {
+         }
+      }
+
+      void answer(byte[] head, int status, byte[] data)
+      {
+         byte[] body = new byte[4 + data.length];
+         Tool.setValue(body, Tool.getInt(head, 40, 4), 0, 4);
+         System.arraycopy(data, 0, body, 4, data.length);
+         write(frame(Tool.getInt(head, 4, 2), status, Tool.getInt(head, 12, 4), 0, body));
+      }
+
+      void handle(byte[] head, byte[] p)
+      {
+         int opcode = Tool.getInt(head, 4, 2);
+         Controller c = agent.controller;
+         if (opcode != Code.LogIn && !loggedIn)
+         {
+            answer(head, Code.not_logged_in, new byte[0]);
+            return;
+         }
+         if (opcode != Code.LogIn && opcode != Code.GetAllComm && Tool.getInt(p, 0, 4) != c.deviceID
+             && !(opcode == Code.GetEvent && Tool.getInt(p, 0, 4) == -1))
+         {
+            answer(head, Code.invalid_device_id, new byte[0]);
+            return;
+         }
+         if (!c.isUp() && opcode != Code.LogIn && opcode != Code.GetAllComm)
+         {
+            answer(head, Code.agent_busy, new byte[0]);
+            return;
+         }
+         switch (opcode)
+         {
+            case Code.LogIn:
+               loggedIn = true;
+               answer(head, 0, new byte[] {3, 5, 1});
+               break;
+            case Code.GetAllComm:
+               answer(head, 0, c.deviceList());
+               break;
+            case Code.Lock:
+            case Code.ForceLock:
+               answer(head, lock(opcode == Code.ForceLock, new String(p, 5, p.length - 5)), new byte[0]);
+               break;
+            case Code.UnLock:
+               answer(head, unlock(), new byte[0]);
+               break;
+            case Code.Register:
+               registered = true;
+               answer(head, 0, c.eventRange());
+               break;
+            case Code.UnRegister:
+               registered = false;
+               answer(head, 0, new byte[0]);
+               break;
+            case Code.GetEvent:
+               answer(head, 0, c.events(Tool.getLong(p, 4, 4), Tool.getInt(p, 8, 4)));
+               break;
+            case Code.PassThroug:
+               answer(head, 0, c.execute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
+               break;
+            case Code.NdPassThrough:
+               answer(head, 0, c.rawExecute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
+               break;
+            default:
+               answer(head, Code.invalid_command, new byte[0]);
+         }
+      }
+
+      boolean holdsLock()
+      {
+         synchronized (agent)
+         {
+            return agent.lockHolder == this;
+         }
+      }
+
+      int lock(boolean force, String password)
+      {
+         synchronized (agent)
+         {
+            if (!password.equals(agent.controller.password))
+            {
+               return Code.password_mismatch;
+            }
+            if (agent.lockHolder != null && agent.lockHolder != this)
+            {
+               if (!force)
+               {
+                  return Code.locked;
+               }
+               agent.lockHolder.write(frame(Code.LockHolderChange, 0, 0, agent.controller.uid, new byte[0]));
+            }
+            agent.lockHolder = this;
+            return 0;
+         }
+      }
+
+      int unlock()
+      {
+         synchronized (agent)
+         {
+            if (agent.lockHolder == null)
+            {
+               return Code.not_locked;
+            }
+            if (agent.lockHolder != this)
+            {
+               return Code.not_lock_holder;
+            }
+            agent.lockHolder = null;
+            return 0;
+         }
+      }
+   }
+}
