@@ -59,6 +59,13 @@ public class Record
       return this;
    }
 
+   public Record set(String name, byte[] b)
+   {
+      int[] f = field(name);
+      System.arraycopy(b, 0, data, f[0], Math.min(b.length, f[1]));
+      return this;
+   }
+
    public int getInt(String name)
    {
       int[] f = field(name);

@@ -199,7 +199,14 @@ public class StandInAgent
                {
                   break;
                }
-               handle(head, payload);
+               try
+               {
+                  handle(head, payload);
+               }
+               catch (RuntimeException ex)
+               {
+                  answer(head, Code.invalid_data, new byte[0]);
+               }
             }
          }
          catch (IOException ex)
@@ -264,7 +271,10 @@ public class StandInAgent
             answer(head, Code.not_logged_in, new byte[0]);
             return;
          }
-         if (opcode != Code.LogIn && opcode != Code.GetAllComm && Tool.getInt(p, 0, 4) != c.deviceID
+         boolean forDevice = opcode == Code.Lock || opcode == Code.ForceLock || opcode == Code.UnLock
+            || opcode == Code.Register || opcode == Code.UnRegister || opcode == Code.GetEvent
+            || opcode == Code.PassThroug || opcode == Code.NdPassThrough;
+         if (forDevice && (p.length < 4 || Tool.getInt(p, 0, 4) != c.deviceID)
              && !(opcode == Code.GetEvent && Tool.getInt(p, 0, 4) == -1))
          {
             answer(head, Code.invalid_device_id, new byte[0]);
@@ -304,6 +314,9 @@ public class StandInAgent
                break;
             case Code.PassThroug:
                answer(head, 0, c.execute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
+               break;
+            case Code.Agent_Get_Config_Infor:
+               answer(head, 0, new byte[] {1, 0, 0, 0});
                break;
             case Code.NdPassThrough:
                answer(head, 0, c.rawExecute(Tool.getByte(p, 4, p.length - 4), holdsLock()));

@@ -213,6 +213,15 @@ public class Agent
       System.arraycopy(d, 0, outBuf, 0, Math.min(d.length, outBuf.length));
    }
 
+   /**
+    * Reads the agent's configuration; it answers only when it manages the controller in-band.
+    */
+   public byte[] getAgentConfig()
+      throws AgentException
+   {
+      return send(Code.Agent_Get_Config_Infor, 0, new byte[0]).getData();
+   }
+
    public void close()
    {
       io.close();

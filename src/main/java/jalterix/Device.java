@@ -7,11 +7,14 @@ import jalterix.concurrent.CopyOnWriteArrayList;
 import jalterix.data.Channel;
 import jalterix.data.DataManager;
 import jalterix.data.Disk;
+import jalterix.data.AvOptimizationDescriptor;
 import jalterix.data.EIObject;
+import jalterix.data.HostSideValidValueList;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalDrive342;
 import jalterix.data.LogicalDrive347;
 import jalterix.data.LogicalVolume;
+import jalterix.data.LunPackage;
 import jalterix.data.PAGE00;
 import jalterix.data.PAGE110;
 import jalterix.data.PAGE18;
@@ -27,6 +30,8 @@ import jalterix.data.PAGE62;
 import jalterix.data.PAGE69;
 import jalterix.data.PeripheralDevice;
 import jalterix.data.SafteFruId;
+import jalterix.data.ScheduleDescriptor;
+import jalterix.data.ValidValueList;
 import jalterix.dataService.BAS;
 import jalterix.dataService.BAT;
 import jalterix.dataService.SAS;
@@ -35,7 +40,11 @@ import jalterix.message.CreateGeneralTargetCmd;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Vector;
 import java.util.Observer;
 
 import tool.Tool;
@@ -454,6 +463,92 @@ public class Device
       return (int[][]) rows.toArray(new int[0][]);
    }
 
+   public LogicalDrive getLogicalDriveObject(int ldId)
+   {
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            if (((LogicalDrive) l.get(i)).getLogicalDriveID() == ldId)
+            {
+               return (LogicalDrive) l.get(i);
+            }
+         }
+      }
+      return null;
+   }
+
+   public LogicalVolume getLogicalVolumeObject(int lvId)
+   {
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES);
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            if (((LogicalVolume) l.get(i)).getId() == lvId)
+            {
+               return (LogicalVolume) l.get(i);
+            }
+         }
+      }
+      return null;
+   }
+
+   /**
+    * The channels of the cache whose mode (bit 0: host) matches; LAN channels (network type in
+    * drive mode) only when lan is set.
+    */
+   Channel[] channels(int hostMode, boolean lan)
+   {
+      ArrayList l = dataManager.getEIObjects(DataManager.CHANNELS);
+      ArrayList rc = new ArrayList();
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            Channel c = (Channel) l.get(i);
+            boolean isLan = (c.getChannelType() & 0x3F) == Channel.Network && (c.getChannelMode() & 1) == 0;
+            if (lan ? isLan : !isLan && c.getDriveHostMode() == hostMode)
+            {
+               rc.add(c);
+            }
+         }
+      }
+      return (Channel[]) rc.toArray(new Channel[0]);
+   }
+
+   public Channel[] getHostChannel()
+   {
+      return channels(Channel.HOST, false);
+   }
+
+   public Channel[] getDriveChannel()
+   {
+      return channels(Channel.DRIVE, false);
+   }
+
+   public Channel[] getNetworkChannel()
+   {
+      return channels(0, true);
+   }
+
+   /**
+    * The drive (mode 0) or host (mode 1) channel of a logical channel number.
+    */
+   public Channel getChannelObject(int channel, int mode)
+   {
+      Channel[] c = channels(mode, false);
+      for (int i = 0; i < c.length; i++)
+      {
+         if (c[i].getLogicalChannelNumber() == channel)
+         {
+            return c[i];
+         }
+      }
+      return null;
+   }
+
    // ------------------------------------------------------------------ pages
 
    static final int[][] PAGES = {
@@ -501,6 +596,8 @@ public class Device
          }
          dataManager.setEIObject(1000 + p * 10 + s, o);
       }
+      PAGE110 p110 = getPage110();
+      supportFruId = p110 != null && (p110.getIntValue("FeatureFlags") & 0x80) != 0;
       PAGE18 p18 = getPage18();
       if (p18 != null)
       {
@@ -601,6 +698,124 @@ public class Device
       support351FW = v >= 3.51;
    }
 
+   public long getUID()
+   {
+      return getPage18().getUID();
+   }
+
+   public int getMemoryType()
+   {
+      return getPage00().getIntValue("MemoryType");
+   }
+
+   /**
+    * Whether logical drives are assigned to slot A/B rather than primary/secondary.
+    */
+   public boolean isAssignByLocation()
+   {
+      return (getPage52().getIntValue("Flags") & 0x04) != 0;
+   }
+
+   public ValidValueList getPageDataValueList(int page, int subpage, int fieldId)
+      throws AgentException, EIException
+   {
+      return new ValidValueList(execute(EICode.SET_PAGE, EICode.PAGE_VALUE_LIST, pack(new long[] {page, 1, subpage, 1, fieldId, 4})), this);
+   }
+
+   /**
+    * The AV optimization choices: count, then index(1), length(1) and text.
+    */
+   public AvOptimizationDescriptor getAvOptDescriptor(int page, int subpage, int fieldId)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_PAGE, EICode.PAGE_AV_OPTIONS, pack(new long[] {page, 1, subpage, 1, fieldId, 4}));
+      HashMap m = new HashMap();
+      for (int i = 0, pos = 1; i < (d[0] & 0xFF); i++)
+      {
+         m.put(new Integer(d[pos] & 0xFF), new String(d, pos + 2, d[pos + 1] & 0xFF));
+         pos += 2 + (d[pos + 1] & 0xFF);
+      }
+      return new AvOptimizationDescriptor(m);
+   }
+
+   /**
+    * The cylinder/head/sector table: count, then index(1), cylinder(4), head(2), sector(2).
+    */
+   public HostSideValidValueList getHostSideValidValueList(int page, int subpage, int fieldId)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_PAGE, EICode.PAGE_HOST_CHS_LIST, pack(new long[] {page, 1, subpage, 1, fieldId, 4}));
+      int[][] rows = new int[d[0] & 0xFF][];
+      for (int i = 0; i < rows.length; i++)
+      {
+         int pos = 1 + 9 * i;
+         rows[i] = new int[] {d[pos] & 0xFF, Tool.getInt(d, pos + 1, 4), Tool.getInt(d, pos + 5, 2), Tool.getInt(d, pos + 7, 2)};
+      }
+      return new HostSideValidValueList(rows);
+   }
+
+   /**
+    * Valid stripe sizes per RAID level (0, 1, 3, 4, 5, 6).
+    */
+   public ValidValueList[] getLogicalDriveStripeValueList()
+      throws AgentException, EIException
+   {
+      ArrayList l = records(execute(EICode.SET_PAGE, EICode.PAGE_STRIPE_LISTS, new byte[0]));
+      ValidValueList[] rc = new ValidValueList[l.size()];
+      for (int i = 0; i < rc.length; i++)
+      {
+         rc[i] = new ValidValueList((byte[]) l.get(i), this);
+      }
+      return rc;
+   }
+
+   /**
+    * {Long controller time in seconds, Integer zone in quarter hours, Long boot time}.
+    */
+   public List getTime()
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_CONTROLLER, EICode.CTL_GET_TIME, new byte[0]);
+      ArrayList rc = new ArrayList();
+      rc.add(new Long(Tool.getLong(d, 0, 8)));
+      rc.add(new Integer((int) (byte) d[8]));
+      rc.add(new Long(Tool.getLong(d, 9, 8)));
+      return rc;
+   }
+
+   /**
+    * mode 1 restart, 3 flush and shut down, 4 ask the shutdown status; gives back the status.
+    */
+   public int miscResetShutdownController(int mode)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_CONTROLLER, EICode.CTL_RESET_SHUTDOWN, pack(new long[] {mode, 1}));
+      return d.length > 0 ? d[0] : 0;
+   }
+
+   public int getRedundantCfg()
+   {
+      return getPeripheralDeviceStatus().getRedundantConfiguration();
+   }
+
+   public int getRedundantStatus()
+   {
+      return getPeripheralDeviceStatus().getRedundantStatus() & 0x3F;
+   }
+
+   public String getRedundantStatusString()
+   {
+      switch (getRedundantStatus())
+      {
+         case 0x00: return "Primary";
+         case 0x01: return "Secondary";
+         case 0x11: return "Failed Primary";
+         case 0x12: return "Failed Secondary";
+         case 0x3F: return "Degraded";
+         default: return "Unknown";
+      }
+   }
+
    public String getModelName()
    {
       return modelName;
@@ -609,6 +824,143 @@ public class Device
    public String getControllerName()
    {
       return ctlrName;
+   }
+
+   // ------------------------------------------------------------------ host LUN maps
+
+   /**
+    * The entries of one host LUN: mappings and filters; channel 0xFF gives the WWN name table.
+    */
+   public Vector getHostLun(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      Vector v = new Vector();
+      ArrayList l = records(execute(EICode.SET_MAP, EICode.MAP_GET_HOST_LUN, pack(new long[] {channel, 1, id, 1, lun, 1})));
+      for (int i = 0; i < l.size(); i++)
+      {
+         v.add(new LunPackage((byte[]) l.get(i), this));
+      }
+      return v;
+   }
+
+   /**
+    * The host ports seen on a fibre channel: rows {node name, port id, port name}.
+    */
+   public String[][] getHostIdentifier(int channel, int type)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_MAP, EICode.MAP_HOST_IDENTIFIER, pack(new long[] {channel, 1, type, 1}));
+      String[][] rc = new String[d[0] & 0xFF][];
+      for (int i = 0; i < rc.length; i++)
+      {
+         int pos = 1 + 20 * i;
+         rc[i] = new String[] {Tool.getHexBytesString(d, pos, 8), Tool.getHexBytesString(d, pos + 8, 4), Tool.getHexBytesString(d, pos + 12, 8)};
+      }
+      return rc;
+   }
+
+   // ------------------------------------------------------------------ task progress
+
+   int ldProgress(int job, LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_TASK, EICode.TASK_LD_PROGRESS, pack(new long[] {ld.getLogicalDriveID(), 4, job, 1}))[0];
+   }
+
+   public int getLogicalDriveInitializationCompletedStatus(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return ldProgress(EICode.JOB_INIT, ld);
+   }
+
+   public int getLogicalDriveRebuildingCompletedStatus(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return ldProgress(EICode.JOB_REBUILD, ld);
+   }
+
+   public int getLogicalDriveExpandCompletedStatus(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return ldProgress(EICode.JOB_EXPAND, ld);
+   }
+
+   public int getLogicalDriveAddDisksCompletedStatus(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return ldProgress(EICode.JOB_ADD_DISKS, ld);
+   }
+
+   public int getLogicalDriveRegenerateParityCompletedStatus(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      return ldProgress(EICode.JOB_PARITY, ld);
+   }
+
+   public int getLogicalDriveCloneCompletedStatus(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_TASK, EICode.TASK_CLONE_PROGRESS, pack(new long[] {channel, 1, id, 1, lun, 1}))[0];
+   }
+
+   /**
+    * {pass count, percent} of a drive's media scan.
+    */
+   public int[] getLogicalMediaScanCompletedStatus(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_TASK, EICode.TASK_MEDIA_SCAN_PROGRESS, pack(new long[] {channel, 1, id, 1, lun, 1}));
+      return new int[] {d[0], d[1]};
+   }
+
+   /**
+    * {state (1 running), job code (0x11 format, 0x14 read test, 0x17 read-write test), percent}
+    * of a drive's format or read/write test.
+    */
+   public int[] getFormatReadWriteStatus(int channel, int id, int lun, int type, int param)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_TASK, EICode.TASK_FORMAT_STATUS, pack(new long[] {channel, 1, id, 1, lun, 1, type, 1, param, 1}));
+      return new int[] {d[0], d[1], d[2]};
+   }
+
+   // ------------------------------------------------------------------ schedules and events
+
+   /**
+    * [0] the next task id, then the ScheduleDescriptors.
+    */
+   public Vector getScheduledTaskList()
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_SCHEDULE, EICode.SCHED_LIST, new byte[0]);
+      Vector v = new Vector();
+      v.add(new Integer(Tool.getInt(d, 0, 4)));
+      ArrayList l = records(Tool.getByte(d, 4, d.length - 4));
+      for (int i = 0; i < l.size(); i++)
+      {
+         v.add(new ScheduleDescriptor((byte[]) l.get(i), this));
+      }
+      return v;
+   }
+
+   /**
+    * The whole event log the agent holds, oldest first.
+    */
+   public Object getAllEvents()
+      throws AgentException
+   {
+      LinkedList l = new LinkedList();
+      long next = agent.earliestEvtIndex;
+      while (true)
+      {
+         int before = l.size();
+         long start = agent.getEvent(next, 1024, l, deviceID);
+         if (l.size() == before)
+         {
+            return l;
+         }
+         next = start + l.size() - before;
+      }
    }
 
    // ------------------------------------------------------------------ rules

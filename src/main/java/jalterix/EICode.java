@@ -27,6 +27,30 @@ public interface EICode
          PAGE_GET = 1,
          PAGE_SET = 2,
          PAGE_VALUE_LIST = 3,
+         PAGE_AV_OPTIONS = 4,
+         PAGE_HOST_CHS_LIST = 5,
+         PAGE_STRIPE_LISTS = 6,
+
+         // controller-wide information and actions
+         SET_CONTROLLER = 0x40,
+         CTL_GET_TIME = 1,
+         CTL_RESET_SHUTDOWN = 3,
+
+         // host LUN maps, WWN names and filters
+         SET_MAP = 0x33,
+         MAP_GET_HOST_LUN = 1,
+         MAP_HOST_IDENTIFIER = 2,
+
+         // task progress
+         SET_TASK = 0x36,
+         TASK_LD_PROGRESS = 1,
+         TASK_CLONE_PROGRESS = 2,
+         TASK_MEDIA_SCAN_PROGRESS = 3,
+         TASK_FORMAT_STATUS = 4,
+
+         // scheduled tasks
+         SET_SCHEDULE = 0x37,
+         SCHED_LIST = 1,
 
          // logical drives
          SET_LD = 0x30,
@@ -88,6 +112,14 @@ public interface EICode
          OBJ_BAT = 303,
          OBJ_SAFTE_FRU = 400,
          OBJ_ISCSI_IQN = 410,
+
+         // the logical-drive jobs whose progress TASK_LD_PROGRESS reports
+         JOB_INIT = 1,
+         JOB_REBUILD = 2,
+         JOB_EXPAND = 3,
+         JOB_ADD_DISKS = 4,
+         JOB_PARITY = 5,
+         JOB_MIGRATE = 6,
 
          // response codes
          RSP_OK = 0,

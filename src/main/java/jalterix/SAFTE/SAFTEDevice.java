@@ -11,8 +11,8 @@ import tool.Tool;
  */
 public class SAFTEDevice
 {
-   public static final int POWER_SUPPLY = 0x02, FAN = 0x03, TEMPERATURE = 0x04, UPS = 0x0B,
-      VOLTAGE = 0x12, CURRENT = 0x13, SLOT = 0x17, BATTERY = 0x11;
+   public static final int POWER_SUPPLY = 1, FAN = 2, TEMPERATURE = 3, UPS = 4, VOLTAGE = 5,
+      CURRENT = 6, DOOR = 9, SPEAKER = 10, BATTERY = 11, SLOT = 0x11;
 
    public int index;
    public int typeCode;
@@ -61,6 +61,8 @@ public class SAFTEDevice
          case FAN: return "Fan";
          case TEMPERATURE: return "Temp";
          case UPS: return "UPS";
+         case DOOR: return "Door";
+         case SPEAKER: return "Speaker";
          case BATTERY: return "Battery";
          case VOLTAGE: return "Voltage";
          case CURRENT: return "Current";
@@ -83,18 +85,24 @@ public class SAFTEDevice
       return status;
    }
 
+   /**
+    * The status bits: 0x80 not present, 0x40 off, 0x01 malfunctioning, none of them normal.
+    */
    public String getStatusString()
    {
-      switch (status)
+      if (status == 0xFF)
       {
-         case 0: return "Unsupported";
-         case 1: return "OK";
-         case 2: return "Critical";
-         case 3: return "Noncritical";
-         case 5: return "Not Installed";
-         case 6: return "Unknown";
-         default: return "Unavailable";
+         return "Unknown";
       }
+      if ((status & 0x80) != 0)
+      {
+         return "Not present";
+      }
+      if ((status & 0x40) != 0)
+      {
+         return "Off";
+      }
+      return (status & 0x01) != 0 ? "Malfunction" : "OK";
    }
 
    public String getDeviceValueString()

@@ -63,4 +63,73 @@ public class Channel extends EIObject
    {
       return getIntValue("CurrentXferWidth");
    }
+
+   /**
+    * Host ids of the primary (true) or secondary controller, from the 128-bit id bitmaps.
+    */
+   public int[] getHostIdList(boolean primary)
+   {
+      byte[] bitmap = getByteValue(primary ? "PrimaryIDBitmap" : "SecondaryIDBitmap");
+      int n = 0;
+      for (int i = 0; i < 128; i++)
+      {
+         n += (bitmap[i / 8] >> (i % 8)) & 1;
+      }
+      int[] ids = new int[n];
+      for (int i = 0, k = 0; i < 128; i++)
+      {
+         if (((bitmap[i / 8] >> (i % 8)) & 1) != 0)
+         {
+            ids[k++] = i;
+         }
+      }
+      return ids;
+   }
+
+   /**
+    * Drive-side id of the primary or secondary controller; 255 when none.
+    */
+   public int getDriveId(boolean primary)
+   {
+      return getIntValue(primary ? "PrimaryDriveID" : "SecondaryDriveID");
+   }
+
+   public int getMaxSupportLun()
+   {
+      return getIntValue("MaxSupportLun");
+   }
+
+   public String getMacHexString()
+   {
+      return Tool.getHexBytesString(getByteValue("MACAddress"), 0, 6);
+   }
+
+   /**
+    * The IP entry (address, mask, gateway) of a LAN channel; mechanisms gets its addressing
+    * mechanism (0 static, 1 DHCP, 2 BOOTP, 3 RARP).
+    */
+   public byte[] getIPEntry(ArrayList mechanisms)
+   {
+      mechanisms.add(new Integer(getIntValue("IPMechanism")));
+      byte[] e = new byte[12];
+      System.arraycopy(getByteValue("IPAddress"), 0, e, 0, 4);
+      System.arraycopy(getByteValue("IPSubnetMask"), 0, e, 4, 4);
+      System.arraycopy(getByteValue("IPGateway"), 0, e, 8, 4);
+      return e;
+   }
+
+   public String getIPString(byte[] entry)
+   {
+      return Tool.getIPString(entry, 0);
+   }
+
+   public String getIPMaskString(byte[] entry)
+   {
+      return Tool.getIPString(entry, 4);
+   }
+
+   public String getIPGateString(byte[] entry)
+   {
+      return Tool.getIPString(entry, 8);
+   }
 }

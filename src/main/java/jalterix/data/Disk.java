@@ -73,4 +73,35 @@ public class Disk extends EIObject
    {
       device.addSpareDisk(1, ldId, this);
    }
+
+   public int getSlotNumber()
+   {
+      return getIntValue("SlotNumber");
+   }
+
+   public String getVendor()
+   {
+      return getStringValue("Vendor");
+   }
+
+   public String getSerialNumber()
+   {
+      return getStringValue("SerialNumber");
+   }
+
+   public int getReservedSpaceSize()
+   {
+      return getIntValue("ReservedSpaceSize");
+   }
+
+   static final String[] SPEEDS = {"Async", "1.5G", "3.0G", "3.0G", "6.0G"};
+
+   /**
+    * The negotiated link speed.
+    */
+   public String getSpeedString()
+   {
+      int i = getIntValue("SpeedIndex");
+      return i < SPEEDS.length ? SPEEDS[i] : "";
+   }
 }

@@ -46,4 +46,30 @@ public class LogicalVolume extends EIObject
       }
       return false;
    }
+
+   public int getAssignController()
+   {
+      return getIntValue("AssignController");
+   }
+
+   /**
+    * The block size exponent (9 for 512-byte blocks).
+    */
+   public long getBlockSize()
+   {
+      return getIntValue("BlockSizeIndex");
+   }
+
+   /**
+    * Size in MB.
+    */
+   public long getSize()
+   {
+      return getLongValue("VolumeSize") << getBlockSize() >> 20;
+   }
+
+   public String toString()
+   {
+      return "LV:" + getIdString();
+   }
 }

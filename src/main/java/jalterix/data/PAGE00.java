@@ -24,4 +24,29 @@ public class PAGE00 extends EIObject
    {
       return tool.Tool.getInt(source, offset, length);
    }
+
+   public int getHostChannelCount()
+   {
+      return getIntValue("HostChannelCount");
+   }
+
+   public long getCacheSize()
+   {
+      return getLongValue("CacheSize");
+   }
+
+   public String getCPUType()
+   {
+      return getStringValue("CPUType");
+   }
+
+   public String getBRVersion()
+   {
+      return getStringValue("BootRecordVersion");
+   }
+
+   public long getSerialNum()
+   {
+      return getLongValue("SerialNumber");
+   }
 }

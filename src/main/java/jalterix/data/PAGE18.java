@@ -21,4 +21,24 @@ public class PAGE18 extends EIObject
    {
       return getStringValue("ModelName");
    }
+
+   public String getVendorName()
+   {
+      return getStringValue("VendorName");
+   }
+
+   public String getLogoName()
+   {
+      return getStringValue("LogoName");
+   }
+
+   public String getAppendFileId()
+   {
+      return getStringValue("AppendFileId");
+   }
+
+   public int getUID()
+   {
+      return getIntValue("UID");
+   }
 }

@@ -11,4 +11,9 @@ public class PAGE19 extends EIObject
    {
       super(source, 1019, "page19.def", device);
    }
+
+   public String getExFwVersion()
+   {
+      return getStringValue("ExFwVersion");
+   }
 }

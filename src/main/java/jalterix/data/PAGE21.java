@@ -11,4 +11,19 @@ public class PAGE21 extends EIObject
    {
       super(source, 1021, "page21.def", device);
    }
+
+   public int getRs232Count()
+   {
+      return getIntValue("RS232Count");
+   }
+
+   public int getCurrentBaudRateIndex(int port)
+   {
+      return getIntValue("Port" + port + "BaudRateIndex");
+   }
+
+   public long getMode(int port)
+   {
+      return getLongValue("Port" + port + "Mode");
+   }
 }

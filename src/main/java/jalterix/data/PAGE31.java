@@ -11,4 +11,9 @@ public class PAGE31 extends EIObject
    {
       super(source, 1031, "page31.def", device);
    }
+
+   public long getMode()
+   {
+      return getLongValue("Mode");
+   }
 }

@@ -11,4 +11,24 @@ public class PAGE41 extends EIObject
    {
       super(source, 1041, "page41.def", device);
    }
+
+   public int getWriteVeriMode()
+   {
+      return getIntValue("WriteVerifyMode");
+   }
+
+   public int getCurrentRebuildPriIndex()
+   {
+      return getIntValue("CurrentRebuildPriority");
+   }
+
+   public int getMaximumDriveResponseTimeout()
+   {
+      return getIntValue("MaximumDriveResponseTimeout");
+   }
+
+   public int getAVOptimizationValidOptionDescList()
+   {
+      return getIntValue("AVOptimization");
+   }
 }

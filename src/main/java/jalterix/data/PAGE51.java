@@ -11,4 +11,12 @@ public class PAGE51 extends EIObject
    {
       super(source, 1051, "page51.def", device);
    }
+
+   /**
+    * Whether event trigger n (bit n of the triggers) is on.
+    */
+   public boolean getEventTrigger(int n)
+   {
+      return (getIntValue("EventTriggers") & (1 << n)) != 0;
+   }
 }

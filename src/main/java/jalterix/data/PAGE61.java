@@ -11,4 +11,44 @@ public class PAGE61 extends EIObject
    {
       super(source, 1061, "page61.def", device);
    }
+
+   public long getMode()
+   {
+      return getLongValue("Mode");
+   }
+
+   public int getCurrentHostQueCount()
+   {
+      return getIntValue("CurrentHostQueCount");
+   }
+
+   public int getCurrentLuns()
+   {
+      return getIntValue("CurrentLuns");
+   }
+
+   public int getMaximumConcurrentHostLUNConnections()
+   {
+      return getIntValue("MaximumConcurrentHostLUNConnections");
+   }
+
+   public int getNumberOfReservedIOResourcesperHostLUNConnection()
+   {
+      return getIntValue("ReservedIOResourcesPerHostLUNConnection");
+   }
+
+   public int getPeripheralDeviceType()
+   {
+      return getIntValue("PeripheralDeviceType");
+   }
+
+   public int getPeripheralDeviceModesFlags()
+   {
+      return getIntValue("PeripheralDeviceModesFlags");
+   }
+
+   public int getCylinderHeadSectorMappingIndex()
+   {
+      return getIntValue("CylinderHeadSectorMappingIndex");
+   }
 }

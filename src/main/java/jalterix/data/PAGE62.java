@@ -11,4 +11,44 @@ public class PAGE62 extends EIObject
    {
       super(source, 1062, "page62.def", device);
    }
+
+   public long getMode()
+   {
+      return getLongValue("Mode");
+   }
+
+   public int getCurrentAutoDetectFailedDrivePeriod()
+   {
+      return getIntValue("CurrentAutoDetectFailedDrivePeriod");
+   }
+
+   public int getCurrentTimeDelayToAccess()
+   {
+      return getIntValue("CurrentTimeDelayToAccess");
+   }
+
+   public int getCurrentSCSIIOTimeout()
+   {
+      return getIntValue("CurrentSCSIIOTimeout");
+   }
+
+   public int getCurrentSCSICheckPeriod()
+   {
+      return getIntValue("CurrentSCSICheckPeriod");
+   }
+
+   public int getCurrentSAFTEPollingPeriod()
+   {
+      return getIntValue("CurrentSAFTEPollingPeriod");
+   }
+
+   public int getCurrentGlobalSCSITags()
+   {
+      return getIntValue("CurrentGlobalSCSITags");
+   }
+
+   public int getCurrentDriveSpindownIdlePeriod()
+   {
+      return getIntValue("CurrentDriveSpindownIdlePeriod");
+   }
 }

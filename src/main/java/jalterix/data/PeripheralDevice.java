@@ -16,4 +16,14 @@ public class PeripheralDevice extends EIObject
    {
       return getIntValue("ControllerSlot");
    }
+
+   public int getRedundantConfiguration()
+   {
+      return getIntValue("RedundantConfiguration");
+   }
+
+   public int getRedundantStatus()
+   {
+      return getIntValue("RedundantStatus");
+   }
 }
