@@ -54,6 +54,11 @@ public class Controller implements EICode
    int nextId = 0x26F1A0;
    int nextTag = 1;
 
+   final ConfigCommands config = new ConfigCommands(this);
+   final SettingCommands settings = new SettingCommands(this);
+   final MaintenanceCommands maintenance = new MaintenanceCommands(this);
+   final DataServiceCommands dataServices = new DataServiceCommands(this);
+
    public Controller(StandInAgent agent)
    {
       this.agent = agent;
@@ -503,8 +508,36 @@ public class Controller implements EICode
       return execute(ins, locked);
    }
 
+   /**
+    * Refuses a change from a client that does not hold the controller's lock.
+    */
+   static void needLock(boolean locked) throws Refused
+   {
+      if (!locked)
+      {
+         throw new Refused(RSP_NOT_LOCKED);
+      }
+   }
+
    byte[] run(int set, int cmd, byte[] p, boolean locked) throws Refused
    {
+      byte[] r = config.run(set, cmd, p, locked);
+      if (r == null)
+      {
+         r = settings.run(set, cmd, p, locked);
+      }
+      if (r == null)
+      {
+         r = maintenance.run(set, cmd, p, locked);
+      }
+      if (r == null)
+      {
+         r = dataServices.run(set, cmd, p, locked);
+      }
+      if (r != null)
+      {
+         return r;
+      }
       switch (set)
       {
          case SET_OBJECT:

@@ -127,5 +127,6 @@ public interface EICode
          RSP_INVALID_PARAMETER = 2,
          RSP_NOT_FOUND = 3,
          RSP_BUSY = 4,
-         RSP_NO_RESOURCE = 5;
+         RSP_NO_RESOURCE = 5,
+         RSP_NOT_LOCKED = 6;
 }
