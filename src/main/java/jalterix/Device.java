@@ -1345,4 +1345,17 @@ public class Device
    {
       return new SafteFruId(execute(gtCmd.getDeviceConfigurationFruId(unit, element, 256, 0)), this);
    }
+
+   // ================================================================== create, delete, conf, map, unmap (step 3)
+
+
+   // ================================================================== set: settings and operations (step 4)
+
+
+   // ================================================================== maintenance: download, upload, reset, ... (step 5)
+
+
+   // ================================================================== data services (step 6)
+
+
 }

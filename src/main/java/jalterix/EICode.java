@@ -121,6 +121,14 @@ public interface EICode
          JOB_PARITY = 5,
          JOB_MIGRATE = 6,
 
+         // ---- create, delete, conf, map, unmap (step 3)
+
+         // ---- set: settings and operations (step 4)
+
+         // ---- maintenance (step 5)
+
+         // ---- data services (step 6)
+
          // response codes
          RSP_OK = 0,
          RSP_INVALID_COMMAND = 1,
