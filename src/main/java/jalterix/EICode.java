@@ -129,6 +129,8 @@ public interface EICode
 
          // ---- data services (step 6)
 
+         // ---- desktop program (step 7)
+
          // response codes
          RSP_OK = 0,
          RSP_INVALID_COMMAND = 1,
