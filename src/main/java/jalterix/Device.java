@@ -1351,11 +1351,268 @@ public class Device
 
    // ================================================================== set: settings and operations (step 4)
 
+   /**
+    * Writes the blocks of a page change (see SetPageData) into the controller's page.
+    */
+   public void setPageData(jalterix.message.SetPageData data)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_PAGE, EICode.PAGE_SET,
+              concat(pack(new long[] {data.getPageNumber(), 1, data.getSubPageNumber(), 1}), data.getDataBlock()));
+   }
+
+   /**
+    * A 12-byte block {code, 0, value}: code 4 sets the clock to value, the local time in seconds;
+    * code 5 sets the zone to value quarter hours.
+    */
+   public void setDateTime(byte[] block)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CONTROLLER, EICode.CTL_SET_TIME, block);
+   }
+
+   public void setPassword(int userLevel, String password)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CONTROLLER, EICode.CTL_PASSWORD, concat(pack(new long[] {userLevel, 1}), password.getBytes()));
+   }
+
+   /**
+    * Sets the baud rate index (3 = 2400 ... 7 = 38400) of a serial port (page 2/1).
+    */
+   public void setRs232Baudrate(byte port, int rate)
+      throws AgentException, EIException
+   {
+      jalterix.message.SetPageData d = new jalterix.message.SetPageData();
+      d.setPageNumber(2, 1);
+      d.addDataBlock(port * 2 + 1, 0, rate);
+      setPageData(d);
+   }
+
+   /**
+    * Turns terminal emulation (bit 0 of the port mode) of a serial port on (1) or off (0).
+    */
+   public void setRs232Termination(byte port, int on)
+      throws AgentException, EIException
+   {
+      jalterix.message.SetPageData d = new jalterix.message.SetPageData();
+      d.setPageNumber(2, 1);
+      d.addDataBlock(port * 2 + 2, 1, on);
+      setPageData(d);
+   }
+
+   static byte[] ipBytes(String ip)
+   {
+      byte[] b = new byte[4];
+      String[] parts = ip.split("\\.");
+      for (int i = 0; parts.length == 4 && i < 4; i++)
+      {
+         b[i] = (byte) Integer.parseInt(parts[i]);
+      }
+      return b;
+   }
+
+   /**
+    * Sets a LAN channel's address: mode 0 static (ip, mask, gateway), 1 DHCP.
+    */
+   public void setNetworkChannel(String ip, String mask, String gateway, int channel, int mode)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CHANNEL, EICode.CH_NETWORK, concat(pack(new long[] {channel, 1, mode, 1}),
+              concat(ipBytes(ip), concat(ipBytes(mask), ipBytes(gateway)))));
+   }
+
+   public void setChannelParameter(Channel ch, int parameter, int mask, int value)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CHANNEL, EICode.CH_PARAMETER,
+              pack(new long[] {ch.getPhysicalChannelNumber(), 1, parameter, 1, mask, 4, value, 4}));
+   }
+
+   static byte[] idBitmap(int[] ids)
+   {
+      byte[] b = new byte[16];
+      for (int i = 0; ids != null && i < ids.length; i++)
+      {
+         b[ids[i] / 8] |= 1 << (ids[i] % 8);
+      }
+      return b;
+   }
+
+   public void setChannelScsiId(Channel ch, int[] primary, int[] secondary)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CHANNEL, EICode.CH_SCSI_ID, concat(pack(new long[] {ch.getPhysicalChannelNumber(), 1}),
+              concat(idBitmap(primary), idBitmap(secondary))));
+   }
+
+   /**
+    * Clones the source drive to a spare (target 0/0/0: the controller picks it); replace makes the
+    * clone take the source's place when done, otherwise it stays a mirror (perpetual clone).
+    */
+   public void setDiskClone(boolean replace, int channel, int id, int lun, int toChannel, int toId, int toLun)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_CLONE,
+              pack(new long[] {channel, 1, id, 1, lun, 1, toChannel, 1, toId, 1, toLun, 1, replace ? 1 : 0, 1}));
+   }
+
+   /**
+    * A valid clone of the source drive takes its place; target 0/0/0 when the clone is not known.
+    */
+   public void setReplaceClone(int channel, int id, int lun, int toChannel, int toId, int toLun)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_REPLACE_CLONE,
+              pack(new long[] {channel, 1, id, 1, lun, 1, toChannel, 1, toId, 1, toLun, 1}));
+   }
+
+   public void setCopyAndReplace(int channel, int id, int lun, int toChannel, int toId, int toLun)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_COPY,
+              pack(new long[] {channel, 1, id, 1, lun, 1, toChannel, 1, toId, 1, toLun, 1}));
+   }
+
+   /**
+    * Stops the clone or copy whose target is the drive ch/id/lun; a clone goes back to the spares.
+    */
+   public void setCopyAndReplaceAbort(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_COPY_ABORT, pack(new long[] {channel, 1, id, 1, lun, 1}));
+   }
+
+   /**
+    * mediaType 17 scans continuously, 18 once.
+    */
+   public void setDiskMediaScan(Disk disk, int mediaType, int priority)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_MEDIA_SCAN, concat(diskKey(disk), pack(new long[] {mediaType, 1, priority, 1})));
+   }
+
+   public void setDiskMediaScanAbort(Disk disk)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_MEDIA_SCAN_ABORT, diskKey(disk));
+   }
+
+   /**
+    * code 0x11 starts a low-level format, 0x10 aborts a format or read/write test.
+    */
+   public void lowLevelFormatDrive(int channel, int id, int lun, int type, int code)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_FORMAT, pack(new long[] {channel, 1, id, 1, lun, 1, type, 1, code, 1}));
+   }
+
+   /**
+    * code 0x17 starts a read/write test, 0x14 a read-only test.
+    */
+   public void readWriteTestDrive(int channel, int id, int lun, int type, int code, int param)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_RW_TEST, pack(new long[] {channel, 1, id, 1, lun, 1, type, 1, code, 1, param, 1}));
+   }
+
+   public void setLogicalVolumeExpand(LogicalVolume lv, long size)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_LD, EICode.LV_EXPAND, pack(new long[] {lv.getId(), 4, size, 8}));
+   }
+
+   public void miscFlushCache(int mode)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CONTROLLER, EICode.CTL_FLUSH_CACHE, pack(new long[] {mode, 1}));
+   }
+
+   public void miscRestoreFactoryDefault(byte what)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CONTROLLER, EICode.CTL_FACTORY_DEFAULT, new byte[] {what});
+   }
+
+   /**
+    * op 17 saves the controller's settings (NVRAM) to the drives' reserved space, 18 restores
+    * them; withPassword restores the password too.
+    */
+   public void miscSaveRestoreCfgData(int op, boolean withPassword, int password)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_CONTROLLER, EICode.CTL_SAVE_RESTORE_CFG, pack(new long[] {op, 1, withPassword ? 1 : 0, 1, password, 4}));
+   }
+
+   /**
+    * 1 gives the requests the long timeout of slow controller operations, 0 the usual one.
+    */
+   public void setIOTimeout(int mode)
+   {
+      IOService.Timeout = mode == 1 ? IOService.RAIDWatchMiscTimeout : IOService.defaultManageTimeout;
+   }
+
 
    // ================================================================== maintenance: download, upload, reset, ... (step 5)
 
 
    // ================================================================== data services (step 6)
+
+   static long uid(SAS sas)
+   {
+      return sas.getLongValue("SectionAllocationSystemUniqueID");
+   }
+
+   public void setSASExtend(long sasUid, long ldlvId, int partIdx, long meOffset, long meSize)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_SET_SAS_EXTEND,
+              pack(new long[] {sasUid, 8, ldlvId, 4, partIdx, 4, meOffset, 8, meSize, 8}));
+   }
+
+   public jalterix.dataService.SpaceThresholdDes getSpaceThreadHold(SAS sas)
+      throws AgentException, EIException
+   {
+      return new jalterix.dataService.SpaceThresholdDes(execute(EICode.SET_DATA_SERVICE, EICode.DS_GET_SPACE_THRESHOLD, pack(new long[] {uid(sas), 8})));
+   }
+
+   public void setSpaceThreadHold(SAS sas)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_SET_SPACE_THRESHOLD,
+              concat(pack(new long[] {uid(sas), 8}), sas.spaceThres.toAttributeData()));
+   }
+
+   /**
+    * The BackupSchedules of a BAS.
+    */
+   public ArrayList getBackupSchedule(BAS bas)
+      throws AgentException, EIException
+   {
+      ArrayList l = records(execute(EICode.SET_DATA_SERVICE, EICode.DS_GET_BACKUP_SCHEDULE,
+                                    pack(new long[] {bas.getLongValue("BlockAssociationSystemUniqueID"), 8})));
+      ArrayList rc = new ArrayList();
+      for (int i = 0; i < l.size(); i++)
+      {
+         rc.add(new jalterix.dataService.BackupSchedule((byte[]) l.get(i)));
+      }
+      return rc;
+   }
+
+   /**
+    * Writes bas.backups: the BAS uid, then count(4) and length(4)-prefixed schedules.
+    */
+   public void setBackupSchedule(BAS bas)
+      throws AgentException, EIException
+   {
+      byte[] p = pack(new long[] {bas.getLongValue("BlockAssociationSystemUniqueID"), 8, bas.backups.size(), 4});
+      for (int i = 0; i < bas.backups.size(); i++)
+      {
+         byte[] b = ((jalterix.dataService.BackupSchedule) bas.backups.get(i)).toBytes();
+         p = concat(p, concat(pack(new long[] {b.length, 4}), b));
+      }
+      execute(EICode.SET_DATA_SERVICE, EICode.DS_SET_BACKUP_SCHEDULE, p);
+   }
 
 
    // ================================================================== desktop program (step 7)

@@ -124,10 +124,39 @@ public interface EICode
          // ---- create, delete, conf, map, unmap (step 3)
 
          // ---- set: settings and operations (step 4)
+         // SET_PAGE PAGE_SET: page(1), subpage(1), then the blocks of message.SetPageData
+         // controller: time block (code 4 seconds / 5 zone, 0, value), password, cache flush,
+         // factory defaults, NVRAM save (17) or restore (18) to the drives' reserved space
+         CTL_SET_TIME = 0x40,
+         CTL_PASSWORD = 0x41,
+         CTL_FLUSH_CACHE = 0x42,
+         CTL_FACTORY_DEFAULT = 0x43,
+         CTL_SAVE_RESTORE_CFG = 0x44,
+         // channels, by physical channel number
+         SET_CHANNEL = 0x35,
+         CH_PARAMETER = 0x40,
+         CH_SCSI_ID = 0x41,
+         CH_NETWORK = 0x42,
+         // drives: a drive is ch(1), id(1), lun(1)
+         DISK_CLONE = 0x40,
+         DISK_REPLACE_CLONE = 0x41,
+         DISK_COPY = 0x42,
+         DISK_COPY_ABORT = 0x43,
+         DISK_MEDIA_SCAN = 0x44,
+         DISK_MEDIA_SCAN_ABORT = 0x45,
+         DISK_FORMAT = 0x46,
+         DISK_RW_TEST = 0x47,
+         // logical volumes (in SET_LD)
+         LV_EXPAND = 0x40,
 
          // ---- maintenance (step 5)
 
          // ---- data services (step 6)
+         DS_SET_SAS_EXTEND = 8,
+         DS_GET_SPACE_THRESHOLD = 9,
+         DS_SET_SPACE_THRESHOLD = 10,
+         DS_GET_BACKUP_SCHEDULE = 11,
+         DS_SET_BACKUP_SCHEDULE = 12,
 
          // ---- desktop program (step 7)
 

@@ -1,6 +1,8 @@
 package jalterix.data;
 
+import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 
 import java.util.ArrayList;
 
@@ -131,5 +133,34 @@ public class Channel extends EIObject
    public String getIPGateString(byte[] entry)
    {
       return Tool.getIPString(entry, 8);
+   }
+
+   public int getFiberHostIDBase()
+   {
+      return getIntValue("FiberHostIDBase");
+   }
+
+   public int getFibreConnectionMode()
+   {
+      return getIntValue("FibreConnectionMode");
+   }
+
+   /**
+    * Changes a channel parameter; parameter 1 is the mode flags, of which the mask bits take the
+    * bits of value.
+    */
+   public void setChannelParameter(int parameter, int mask, int value)
+      throws AgentException, EIException
+   {
+      device.setChannelParameter(this, parameter, mask, value);
+   }
+
+   /**
+    * Sets the host ids of the primary and secondary controller; null leaves none.
+    */
+   public void setScsiId(int[] primary, int[] secondary)
+      throws AgentException, EIException
+   {
+      device.setChannelScsiId(this, primary, secondary);
    }
 }

@@ -15,7 +15,7 @@ import tool.Tool;
 
 /**
  * An object record of the controller. Its fields are laid out by a .def resource beside this
- * class: one field a line, "name offset length" ('#' starts a comment).
+ * class: one field a line, "name offset length [page field id]" ('#' starts a comment).
  */
 public class EIObject
 {
@@ -49,7 +49,8 @@ public class EIObject
    }
 
    /**
-    * {String[] names, int[][] {offset, length}} of a def resource, read once.
+    * {String[] names, int[][] {offset, length, page field id (0 = none)}} of a def resource, read
+    * once.
     */
    public static synchronized Object[] loadDef(String defFile)
    {
@@ -78,7 +79,8 @@ public class EIObject
                continue;
             }
             names.add(st.nextToken());
-            vals.add(new int[] {Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken())});
+            vals.add(new int[] {Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken()),
+                                st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 0});
          }
          r.close();
       }

@@ -1,6 +1,8 @@
 package jalterix.data;
 
+import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 
 /**
  * A logical volume made of logical drives (logicalVolume.def).
@@ -71,5 +73,29 @@ public class LogicalVolume extends EIObject
    public String toString()
    {
       return "LV:" + getIdString();
+   }
+
+   /**
+    * MB its member logical drives hold beyond the volume's size.
+    */
+   public long getExpandableSize()
+   {
+      long total = 0;
+      int[] ids = getLdsId();
+      for (int i = 0; i < ids.length; i++)
+      {
+         LogicalDrive ld = device.getLogicalDriveObject(ids[i]);
+         if (ld != null)
+         {
+            total += ld.getLogicalDriveSize();
+         }
+      }
+      return Math.max(0, total - getSize());
+   }
+
+   public void setLogicalVolumeExpand(long size)
+      throws AgentException, EIException
+   {
+      device.setLogicalVolumeExpand(this, size);
    }
 }

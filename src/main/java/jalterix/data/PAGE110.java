@@ -16,4 +16,14 @@ public class PAGE110 extends EIObject
    {
       return (getIntValue("FeatureFlags") & 0x01) != 0;
    }
+
+   public boolean isSupportRAID6()
+   {
+      return (getIntValue("FeatureFlags") & 0x02) != 0;
+   }
+
+   public boolean isInbandEIEnable()
+   {
+      return (getIntValue("FeatureFlags") & 0x04) != 0;
+   }
 }

@@ -19,4 +19,9 @@ public class PAGE51 extends EIObject
    {
       return (getIntValue("EventTriggers") & (1 << n)) != 0;
    }
+
+   public int getRControllerConfig()
+   {
+      return getIntValue("RControllerConfig");
+   }
 }

@@ -51,4 +51,34 @@ public class PAGE61 extends EIObject
    {
       return getIntValue("CylinderHeadSectorMappingIndex");
    }
+
+   public int getDefaultHostQueCount()
+   {
+      return getIntValue("DefaultHostQueCount");
+   }
+
+   public int getMinHostQueCount()
+   {
+      return getIntValue("MinHostQueCount");
+   }
+
+   public int getMaxHostQueCount()
+   {
+      return getIntValue("MaxHostQueCount");
+   }
+
+   public int getDefaultLuns()
+   {
+      return getIntValue("DefaultLuns");
+   }
+
+   public int getMinLuns()
+   {
+      return getIntValue("MinLuns");
+   }
+
+   public int getMaxLuns()
+   {
+      return getIntValue("MaxLuns");
+   }
 }
