@@ -677,7 +677,7 @@ public class Controller implements EICode
             ArrayList l = new ArrayList();
             for (int level = 0; level < 6; level++)
             {
-               valueList(0, 0, 0, new int[] {5, 6, 7, 8, 9, 10, 11}, 5, level == 1 ? 1 : 2, 0);
+               valueList(0, 0, 0, new int[] {5, 6, 7, 8, 9, 10, 11}, 0, level == 1 ? 1 : 2, 0);
                l.add(valueLists.remove("0/0/0"));
             }
             return list(l);

@@ -273,7 +273,7 @@ public class StandInAgent
          }
          boolean forDevice = opcode == Code.Lock || opcode == Code.ForceLock || opcode == Code.UnLock
             || opcode == Code.Register || opcode == Code.UnRegister || opcode == Code.GetEvent
-            || opcode == Code.PassThroug || opcode == Code.NdPassThrough;
+            || opcode == Code.PassThroug || opcode == Code.NdPassThrough || opcode == Code.ClearLog;
          if (forDevice && (p.length < 4 || Tool.getInt(p, 0, 4) != c.deviceID)
              && !(opcode == Code.GetEvent && Tool.getInt(p, 0, 4) == -1))
          {
@@ -314,6 +314,10 @@ public class StandInAgent
                break;
             case Code.PassThroug:
                answer(head, 0, c.execute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
+               break;
+            case Code.ClearLog:
+               c.config.clearEvents(Tool.getLong(p, 4, 8));
+               answer(head, 0, new byte[0]);
                break;
             case Code.Agent_Get_Config_Infor:
                answer(head, 0, new byte[] {1, 0, 0, 0});

@@ -1348,6 +1348,224 @@ public class Device
 
    // ================================================================== create, delete, conf, map, unmap (step 3)
 
+   /**
+    * Creates a logical drive of the given drives; size is the part of each drive it takes (MB).
+    * Gives back its record, which is also added to the cache.
+    */
+   byte[] createLogicalDrive(int cmd, int raidLevel, int variation, int nLevel, int stripeIndex, boolean opt1,
+                             boolean opt2, boolean opt3, boolean online, int param, int assign, int size,
+                             ArrayList disks, int param2, int param3, int param4)
+      throws AgentException, EIException
+   {
+      int flags = (opt1 ? 1 : 0) | (opt2 ? 2 : 0) | (opt3 ? 4 : 0) | (online ? 8 : 0);
+      byte[] r = execute(EICode.SET_LD, cmd, concat(pack(new long[] {raidLevel, 1, variation, 1, nLevel, 1,
+         stripeIndex, 1, flags, 1, param, 4, assign, 1, size, 8, param2, 4, param3, 4, param4, 4}), diskList(disks)));
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+      synchronized (l)
+      {
+         l.add(support347FW ? (LogicalDrive) new LogicalDrive347(r, this) : new LogicalDrive342(r, this));
+      }
+      return r;
+   }
+
+   public byte[] createAndGetLogicalDrive342(int raidLevel, int stripeIndex, boolean opt1, boolean opt2, boolean opt3,
+                                             boolean online, int param, int assign, int size, ArrayList disks,
+                                             int param2, int param3)
+      throws AgentException, EIException
+   {
+      return createLogicalDrive(EICode.LD_CREATE342, raidLevel, 0, 0, stripeIndex, opt1, opt2, opt3, online, param,
+                                assign, size, disks, param2, param3, 0);
+   }
+
+   public byte[] createAndGetLogicalDrive347(int raidLevel, int variation, int nLevel, int stripeIndex, boolean opt1,
+                                             boolean opt2, boolean opt3, boolean online, int param, int assign,
+                                             int size, ArrayList disks, int param2, int param3, int param4)
+      throws AgentException, EIException
+   {
+      return createLogicalDrive(EICode.LD_CREATE347, raidLevel, variation, nLevel, stripeIndex, opt1, opt2, opt3,
+                                online, param, assign, size, disks, param2, param3, param4);
+   }
+
+   public void deleteLogicalDrive(LogicalDrive ld)
+      throws AgentException, EIException
+   {
+      ldCommand(EICode.LD_DELETE, ld, new byte[0]);
+      dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).remove(ld);
+   }
+
+   /**
+    * Creates a logical volume of the logical drives (LogicalDrive objects) and gives back its
+    * record, which is also added to the cache.
+    */
+   public byte[] createAndGetLogicalVolume(ArrayList lds, int param, int assign, int param2, int param3)
+      throws AgentException, EIException
+   {
+      byte[] ids = new byte[1 + 4 * lds.size()];
+      ids[0] = (byte) lds.size();
+      for (int i = 0; i < lds.size(); i++)
+      {
+         Tool.setValue(ids, ((LogicalDrive) lds.get(i)).getLogicalDriveID(), 1 + 4 * i, 4);
+      }
+      byte[] r = execute(EICode.SET_LV, EICode.LV_CREATE, concat(pack(new long[] {param, 4, assign, 1, param2, 4, param3, 4}), ids));
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES);
+      synchronized (l)
+      {
+         l.add(new LogicalVolume(r, this));
+      }
+      return r;
+   }
+
+   public void deleteLogicalVolume(LogicalVolume lv)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_LV, EICode.LV_DELETE, pack(new long[] {lv.getId(), 4}));
+      dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES).remove(lv);
+   }
+
+   /**
+    * Maps partition part of the logical drive or volume ldlvId to a host LUN. entry -1 adds the
+    * mapping; an entry index of the LUN rewrites that entry as a mapping without filter.
+    * hostFilterId -1: no filter.
+    */
+   public void setHostLun(int channel, int id, int lun, int entry, int hostFilterId, int ldlvId, int part)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_SET_HOST_LUN, pack(new long[] {channel, 1, id, 1, lun, 1, entry, 2,
+         hostFilterId, 2, ldlvId, 4, part, 2}));
+   }
+
+   /**
+    * Removes every entry of a host LUN.
+    */
+   public void deleteHostLun(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_DELETE_HOST_LUN, pack(new long[] {channel, 1, id, 1, lun, 1}));
+   }
+
+   /**
+    * 16 hex digits as the 8 bytes getHexBytesString reads back.
+    */
+   static byte[] hexId(String s)
+   {
+      byte[] b = new byte[8];
+      for (int i = 0; i < 8 && 2 * i + 2 <= s.length(); i++)
+      {
+         b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+      }
+      return b;
+   }
+
+   static byte[] name(String s)
+   {
+      byte[] n = s == null ? new byte[0] : s.getBytes();
+      byte[] b = new byte[1 + n.length];
+      b[0] = (byte) n.length;
+      System.arraycopy(n, 0, b, 1, n.length);
+      return b;
+   }
+
+   /**
+    * Adds a host filter to a LUN: the host (WWPN hostId under mask) is included (filterType 0)
+    * or excluded (1), read-write (accessMode 0) or read-only (1).
+    */
+   public void addHostLunFilter(int channel, int id, int lun, int filterType, int accessMode, int ldlvId, int part,
+                                String mask, String hostId, String name)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_ADD_FILTER, concat(concat(pack(new long[] {channel, 1, id, 1, lun, 1,
+         filterType, 1, accessMode, 1, ldlvId, 4, part, 2}), concat(hexId(hostId), hexId(mask))), name(name)));
+   }
+
+   /**
+    * Maps a snapshot source (BAS) or image (BAT) by its unique id to a LUN, with a filter.
+    */
+   public void addSnapshotLunFilter(int channel, int id, int lun, int filterType, int accessMode, long uid,
+                                    String mask, String name)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_ADD_SNAPSHOT_FILTER, concat(concat(pack(new long[] {channel, 1, id, 1,
+         lun, 1, filterType, 1, accessMode, 1, uid, 8}), hexId(mask)), name(name)));
+   }
+
+   /**
+    * Names a host id (16 hex digits) in the WWN name table.
+    */
+   public void addWwn(String hostId, String name)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_ADD_WWN, concat(hexId(hostId), name(name)));
+   }
+
+   public void deleteWwn(int entryIndex)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_MAP, EICode.MAP_DELETE_WWN, pack(new long[] {entryIndex, 2}));
+   }
+
+   /**
+    * The valid values of a schedule field: field 0 the limits ([0] the maximum task count); 12 the
+    * priorities (count, default, disable, then the values); 20 the periods in seconds (count,
+    * default, disable, minimum, maximum, then the values).
+    */
+   public int[] getScheduleValueList(int field)
+      throws AgentException, EIException
+   {
+      byte[] d = execute(EICode.SET_SCHEDULE, EICode.SCHED_VALUE_LIST, pack(new long[] {field, 4}));
+      int[] rc = new int[Tool.getInt(d, 0, 4)];
+      for (int i = 0; i < rc.length; i++)
+      {
+         rc[i] = Tool.getInt(d, 4 + 4 * i, 4);
+      }
+      return rc;
+   }
+
+   /**
+    * Schedules a media scan from start (ms) every period (seconds, or a position 1.. of the period
+    * list; 0 once) at priority (a value or a position of the priority list). objType 0 scans the
+    * drive objs {channel, id, lun}, 0x11 the logical drive objs {id}. seq is the head of
+    * getScheduledTaskList.
+    */
+   public void setMediaScanSchedule(Integer seq, int scheduleId, boolean exeCtlrInit, long start, int period,
+                                    boolean exeCtlrConcurrent, int priority, int objType, int[] objs)
+      throws AgentException, EIException
+   {
+      byte[] o = new byte[1 + 4 * objs.length];
+      o[0] = (byte) objs.length;
+      for (int i = 0; i < objs.length; i++)
+      {
+         Tool.setValue(o, objs[i], 1 + 4 * i, 4);
+      }
+      execute(EICode.SET_SCHEDULE, EICode.SCHED_MEDIA_SCAN, concat(pack(new long[] {seq.intValue(), 4, scheduleId, 4,
+         exeCtlrInit ? 1 : 0, 1, start, 8, period, 4, exeCtlrConcurrent ? 1 : 0, 1, priority, 1, objType, 1}), o));
+   }
+
+   public void clearScheduledTask(int seq, int id)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_SCHEDULE, EICode.SCHED_CLEAR, pack(new long[] {seq, 4, id, 4}));
+   }
+
+   /**
+    * Clears the agent's event log: 0 all of it, n the events before index n.
+    */
+   public void clearAgentEventLog(long before)
+      throws AgentException
+   {
+      byte[] p = Agent.deviceParam(deviceID, 8);
+      Tool.setValue(p, before, 4, 8);
+      agent.send(Code.ClearLog, uid, p);
+   }
+
+   /**
+    * Makes (true) or removes (false) the reserved space of a drive that is no member.
+    */
+   public void setReservedSpace(Disk disk, boolean state)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_DISK, EICode.DISK_RESERVED_SPACE, concat(diskKey(disk), pack(new long[] {state ? 1 : 0, 1})));
+   }
+
 
    // ================================================================== set: settings and operations (step 4)
 

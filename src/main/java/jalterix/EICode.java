@@ -122,6 +122,23 @@ public interface EICode
          JOB_MIGRATE = 6,
 
          // ---- create, delete, conf, map, unmap (step 3)
+         // logical volumes
+         SET_LV = 0x31,
+         LV_CREATE = 1,
+         LV_DELETE = 2,
+         // host LUN maps, filters and WWN names (SET_MAP)
+         MAP_SET_HOST_LUN = 3,
+         MAP_DELETE_HOST_LUN = 4,
+         MAP_ADD_FILTER = 5,
+         MAP_ADD_SNAPSHOT_FILTER = 6,
+         MAP_ADD_WWN = 7,
+         MAP_DELETE_WWN = 8,
+         // scheduled tasks (SET_SCHEDULE)
+         SCHED_VALUE_LIST = 2,
+         SCHED_MEDIA_SCAN = 3,
+         SCHED_CLEAR = 4,
+         // reserved space of a drive (SET_DISK)
+         DISK_RESERVED_SPACE = 0x20,
 
          // ---- set: settings and operations (step 4)
          // SET_PAGE PAGE_SET: page(1), subpage(1), then the blocks of message.SetPageData

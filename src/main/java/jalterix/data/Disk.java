@@ -203,4 +203,13 @@ public class Disk extends EIObject
    {
       device.setDiskMediaScanAbort(this);
    }
+
+   /**
+    * Makes (true) or removes (false) the reserved space of this drive.
+    */
+   public void setReservedSpace(boolean state)
+      throws AgentException, EIException
+   {
+      device.setReservedSpace(this, state);
+   }
 }

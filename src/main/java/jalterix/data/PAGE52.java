@@ -11,4 +11,12 @@ public class PAGE52 extends EIObject
    {
       super(source, 1052, "page52.def", device);
    }
+
+   /**
+    * Whether logical drives and volumes are assigned to a controller by its role.
+    */
+   public boolean isAssignByCtlrRole()
+   {
+      return (getIntValue("Flags") & 0x02) != 0;
+   }
 }

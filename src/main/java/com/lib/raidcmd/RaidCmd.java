@@ -632,6 +632,7 @@ public class RaidCmd
 		else if (strCommand.compareToIgnoreCase("del") == 0)
 		{
 			strCommand = "delete";
+			strFullCommand = strCommand + strFullCommand.substring(3);
 		}
 		String strParams = strFullCommand.substring(strCommand.length()).trim();
 

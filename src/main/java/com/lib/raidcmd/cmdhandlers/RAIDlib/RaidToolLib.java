@@ -1743,15 +1743,13 @@ public class RaidToolLib
 			}
 
 			// Both -1 drops every partition. The table becomes a single entry at offset 0 spanning
-			// the whole drive. The shift brings the size to the MB unit of the other entries: with
-			// getBlockSize() 9 the shift is 11, so 4194304 gives 2048.
+			// the whole drive; getLogicalDriveSize() is already in MB, the unit of the other entries.
 			if (sizePart == -1 && indexPart == -1)
 			{
 				//delete all partitions of this LD.
 				Vector rowData = new Vector();
 				rowData.add(new Long(0L));
-				rowData.add(new Long((ld.getLogicalDriveSize())
-						   >> (int) (20L - ld.getBlockSize())));
+				rowData.add(new Long(ld.getLogicalDriveSize()));
 				newPart.add(rowData);
 				try
 				{
@@ -2035,15 +2033,13 @@ public class RaidToolLib
 				return str;
 			}
 
-			// Same whole-volume reset as setLDPartition, sized from the volume's size and block
-			// size.
+			// Same whole-volume reset as setLDPartition, sized from the volume's size in MB.
 			if (sizePart == -1 && indexPart == -1)
 			{
 				//delete all partitions of this LV.
 				Vector rowData = new Vector();
 				rowData.add(new Long(0L));
-				rowData.add(new Long((lv.getSize())
-						   >> (int) (20L - lv.getBlockSize())));
+				rowData.add(new Long(lv.getSize()));
 				newPart.add(rowData);
 				try
 				{

@@ -201,9 +201,8 @@ public class CONF implements ICommand {
 		if (partSize == -1) {//delete all
 			Vector vd = new Vector();
 	        vd.add(new Long(0));
-	        // The size is shifted right by 20 minus getBlockSize(). Example: getBlockSize() 9
-	        // gives a shift of 11, so 2,097,152 becomes 1024.
-	        vd.add(new Long(ld.getLogicalDriveSize()>>(int)(20-ld.getBlockSize())));	
+	        // getLogicalDriveSize() is already in MB.
+	        vd.add(new Long(ld.getLogicalDriveSize()));	
             newpart.add(vd);
 
             try {
@@ -424,8 +423,8 @@ public class CONF implements ICommand {
 		if (partSize == -1) {
 			Vector vd = new Vector();
 	        vd.add(new Long(0));
-            // Same shift as for drives: getBlockSize() 9 turns 2,097,152 into 1024.
-            vd.add(new Long(ld.getSize()>>(int)(20-ld.getBlockSize())));
+            // getSize() is already in MB.
+            vd.add(new Long(ld.getSize()));
 			newpart.add(vd);
 			try {
       			device.setPartition(LDid, newpart);

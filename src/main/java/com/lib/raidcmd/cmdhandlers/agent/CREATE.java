@@ -91,6 +91,7 @@ public class CREATE implements ICommand {
 							}
 							break;
 						}
+						if (j == ids.length - 1)
 						try {
 							device.addWwn(ID,Name);
 							str += "Create specified symbolic name for Host-WWPN success.\n";

@@ -178,7 +178,7 @@ public class REMOVE implements ICommand {
 				// Names longer than 16 characters are rejected here, and so is any name that fails
 				// the hex check after upper-casing.
 				if (wwn.length() != 16
-						|| (!RaidToolLib.CheckIsValidFilterHexID(wwn))) {
+						|| (!RaidToolLib.CheckIsValidFilterHexID(wwn, 16))) {
 					raidcmd.println("Invalid fibre port name: " + wwn
 							+ " !\n");
 					return;
