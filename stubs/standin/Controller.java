@@ -980,4 +980,13 @@ public class Controller implements EICode
       }
       throw new Refused(RSP_NOT_FOUND);
    }
+
+   /**
+    * Puts a partner controller beside this one (a redundant pair, this one primary) or takes it
+    * away.
+    */
+   public void setPartner(boolean present)
+   {
+      maintenance.setPartner(present);
+   }
 }

@@ -2,8 +2,12 @@
  * Stand-in for the storage agent and the RAID controller behind it (both are devices that can't
  * be had here). It listens on 127.0.0.1 only, speaks the agent's frame protocol (44-byte header,
  * payload after it) and runs controller instructions against the in-memory array of Controller.
+ * It answers the discovery probes of scan (UDP, 127.0.0.1:58640, answer to port 58641 of the
+ * sender). When the controller restarts, it drops every connection and is away for a while, as a
+ * controller is.
  *
- *   java -cp target/classes standin.StandInAgent [port]     (default port 58632)
+ *   java -cp target/classes standin.StandInAgent [port [pair]]     (default port 58632; pair: a
+ *                                                                  redundant controller beside it)
  */
 package standin;
 
@@ -13,7 +17,10 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -23,19 +30,31 @@ import tool.Tool;
 public class StandInAgent
 {
    public static final int DEFAULT_PORT = 58632;
+   /** the ports of the discovery probe and of its answer */
+   static final int DISCOVERY_PORT = 58640, DISCOVERY_ANSWER_PORT = 58641;
 
    final Controller controller;
-   final ServerSocket server;
+   final int port;
+   ServerSocket server;
+   final DatagramSocket discovery;
+   Thread acceptor, discoverer;
    final ArrayList sessions = new ArrayList();
    Session lockHolder;
    volatile boolean running = true;
 
    public StandInAgent(int port) throws IOException
    {
+      this.port = port;
+      bind();
+      discovery = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DISCOVERY_PORT));
+      controller = new Controller(this);
+   }
+
+   void bind() throws IOException
+   {
       server = new ServerSocket();
       server.setReuseAddress(true);
-      server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-      controller = new Controller(this);
+      server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
    }
 
    public int getPort()
@@ -50,18 +69,33 @@ public class StandInAgent
 
    public void start()
    {
-      Thread t = new Thread(new Runnable()
+      listen();
+      discoverer = new Thread(new Runnable()
       {
          public void run()
          {
-            accept();
+            discover();
          }
-      }, "stand-in agent");
-      t.setDaemon(true);
-      t.start();
+      }, "stand-in discovery");
+      discoverer.setDaemon(true);
+      discoverer.start();
    }
 
-   void accept()
+   void listen()
+   {
+      final ServerSocket ss = server;
+      acceptor = new Thread(new Runnable()
+      {
+         public void run()
+         {
+            accept(ss);
+         }
+      }, "stand-in agent");
+      acceptor.setDaemon(true);
+      acceptor.start();
+   }
+
+   void accept(ServerSocket server)
    {
       while (running)
       {
@@ -84,9 +118,32 @@ public class StandInAgent
       }
    }
 
-   public void stop()
+   /**
+    * Closes the ports and waits until they are free again.
+    */
+   public synchronized void stop()
    {
       running = false;
+      discovery.close();
+      closeAll();
+      try
+      {
+         if (discoverer != null)
+         {
+            discoverer.join(2000);
+         }
+         if (acceptor != null)
+         {
+            acceptor.join(2000);
+         }
+      }
+      catch (InterruptedException ex)
+      {
+      }
+   }
+
+   void closeAll()
+   {
       try
       {
          server.close();
@@ -102,6 +159,83 @@ public class StandInAgent
       for (int i = 0; i < all.length; i++)
       {
          all[i].close();
+      }
+   }
+
+   /**
+    * The controller restarts: the registered clients hear of it, every connection drops and the
+    * port closes; after down ms the controller has booted and takes connections again.
+    */
+   synchronized void restart(final long down)
+   {
+      notifyRegistered(Code.Agent_Reset_Shutdown_Notify, new byte[0]);
+      controller.up = false;
+      lockHolder = null;
+      closeAll();
+      MaintenanceCommands.later(down, new Runnable()
+      {
+         public void run()
+         {
+            synchronized (controller)
+            {
+               controller.maintenance.boot();
+               controller.up = true;
+            }
+            synchronized (StandInAgent.this)
+            {
+               if (!running)
+               {
+                  return;
+               }
+               try
+               {
+                  bind();
+                  listen();
+               }
+               catch (IOException ex)
+               {
+                  running = false;
+               }
+            }
+         }
+      });
+   }
+
+   /**
+    * Answers each probe (magic FA AE, then the prober's address at 4) with one record per
+    * controller: magic, the prober's address, this agent's address and port, then the device id,
+    * uid, name and model of the controller list.
+    */
+   void discover()
+   {
+      byte[] buf = new byte[64];
+      while (running)
+      {
+         try
+         {
+            DatagramPacket in = new DatagramPacket(buf, buf.length);
+            discovery.receive(in);
+            if (in.getLength() < 8 || buf[0] != (byte) 0xFA || buf[1] != (byte) 0xAE || !controller.isUp())
+            {
+               continue;
+            }
+            byte[] list = controller.deviceList();
+            byte[] r = new byte[8 + list.length];
+            r[0] = (byte) 0xFA;
+            r[1] = (byte) 0xAE;
+            System.arraycopy(buf, 4, r, 2, 4);
+            System.arraycopy(discovery.getLocalAddress().getAddress(), 0, r, 6, 4);
+            Tool.setValue(r, getPort(), 10, 2);
+            System.arraycopy(list, 4, r, 12, list.length - 4);
+            discovery.send(new DatagramPacket(r, r.length, in.getAddress(), DISCOVERY_ANSWER_PORT));
+         }
+         catch (IOException ex)
+         {
+            if (discovery.isClosed())
+            {
+               return;
+            }
+         }
       }
    }
 
@@ -159,12 +293,20 @@ public class StandInAgent
       return f;
    }
 
-   public static void main(String[] args) throws IOException
+   public static void main(String[] args) throws Exception
    {
       int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
       StandInAgent agent = new StandInAgent(port);
+      if (args.length > 1 && args[1].equals("pair"))
+      {
+         agent.controller.setPartner(true);
+      }
       System.out.println("stand-in agent listening on 127.0.0.1:" + agent.getPort());
-      agent.accept();
+      agent.start();
+      while (agent.running)
+      {
+         Thread.sleep(1000);
+      }
    }
 
    /**
@@ -319,11 +461,25 @@ public class StandInAgent
                answer(head, 0, new byte[] {1, 0, 0, 0});
                break;
             case Code.NdPassThrough:
-               answer(head, 0, c.rawExecute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
+               answer(head, 0, outputBlock(Tool.getByte(p, 4, p.length - 4), c.rawExecute(Tool.getByte(p, 4, p.length - 4), holdsLock())));
                break;
             default:
                answer(head, Code.invalid_command, new byte[0]);
          }
+      }
+
+      /**
+       * The 80-byte output block of a raw instruction: the instruction's head (qualifier, set,
+       * command), the response code (2 bytes) at 4, the data length (2) and the data.
+       */
+      static byte[] outputBlock(byte[] ins, byte[] answer)
+      {
+         byte[] b = new byte[80];
+         System.arraycopy(ins, 0, b, 0, Math.min(4, ins.length));
+         b[4] = answer[7];
+         Tool.setValue(b, answer.length - 8, 6, 2);
+         System.arraycopy(answer, 8, b, 8, Math.min(answer.length - 8, 72));
+         return b;
       }
 
       boolean holdsLock()

@@ -809,8 +809,8 @@ public class Device
       {
          case 0x00: return "Primary";
          case 0x01: return "Secondary";
-         case 0x11: return "Failed Primary";
-         case 0x12: return "Failed Secondary";
+         case 0x11: return "Redundant Primary";
+         case 0x12: return "Redundant Secondary";
          case 0x3F: return "Degraded";
          default: return "Unknown";
       }
@@ -1353,6 +1353,164 @@ public class Device
 
 
    // ================================================================== maintenance: download, upload, reset, ... (step 5)
+
+   /** firmware and boot-record download */
+   public SystemFunction systemFunction = new SystemFunction(this);
+
+   /**
+    * 1 gives the requests the long timeout of firmware work, 0 the default one.
+    */
+   public void setIOTimeout(int mode)
+   {
+      IOService.Timeout = mode == 1 ? IOService.RAIDWatchMiscTimeout : IOService.defaultManageTimeout;
+   }
+
+   byte[] maintenance(int cmd, byte[] params)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_MAINTENANCE, cmd, params);
+   }
+
+   /**
+    * Starts the download of a configuration (NVRAM) image of this length.
+    */
+   public void miscInitDownloadCfgData(int length)
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_CFG_DOWNLOAD_INIT, pack(new long[] {length, 4}));
+   }
+
+   /**
+    * Sends len bytes of data at offset of the image; gives back {status}.
+    */
+   public int[] miscDownloadCfgDataRecord(byte[] data, int offset, int len)
+      throws AgentException, EIException
+   {
+      byte[] d = maintenance(EICode.MNT_CFG_DOWNLOAD_RECORD, concat(pack(new long[] {offset, 4, len, 4}), Tool.getByte(data, 0, len)));
+      return new int[] {d[0]};
+   }
+
+   /**
+    * Takes a copy of the controller's configuration (NVRAM) image; gives back its length.
+    */
+   public int miscInitUploadCfgData()
+      throws AgentException, EIException
+   {
+      return Tool.getInt(maintenance(EICode.MNT_CFG_UPLOAD_INIT, new byte[0]), 0, 4);
+   }
+
+   /**
+    * Up to max bytes of that image from offset.
+    */
+   public byte[] miscGetUploadCfgDataRecord(int max, int offset)
+      throws AgentException, EIException
+   {
+      return maintenance(EICode.MNT_CFG_UPLOAD_RECORD, pack(new long[] {max, 4, offset, 4}));
+   }
+
+   /**
+    * op 17 saves the configuration image to the reserved space of the drives, 18 restores it from
+    * there; with option set, password 1 leaves the controller password out of the restore.
+    */
+   public void miscSaveRestoreCfgData(int op, boolean option, int password)
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_CFG_SAVE_RESTORE, pack(new long[] {op, 1, option ? 1 : 0, 1, password, 1}));
+   }
+
+   /**
+    * Announces a board identity item (type 1 serial number, 2 model code, 4 FRU data) of len
+    * bytes.
+    */
+   public void miscDownloadSnOrMcOrFruId(int len, int type)
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_ID_DOWNLOAD_INIT, pack(new long[] {type, 1, len, 4}));
+   }
+
+   /**
+    * Writes the item: the number value for the serial number, else len bytes of modelCode or fru.
+    */
+   public void miscDownloadSnOrMcOrFruId(int type, int offset, int len, int value, byte[] modelCode, byte[] fru)
+      throws AgentException, EIException
+   {
+      byte[] d = modelCode != null ? Tool.getByte(modelCode, 0, len) : fru != null ? Tool.getByte(fru, 0, len) : pack(new long[] {value, 4});
+      maintenance(EICode.MNT_ID_DOWNLOAD, concat(pack(new long[] {type, 1, offset, 4, d.length, 4}), d));
+   }
+
+   /**
+    * The length of a board identity item.
+    */
+   public int miscGetSnOrMcOrFruId(int type, int source)
+      throws AgentException, EIException
+   {
+      return Tool.getInt(maintenance(EICode.MNT_ID_LENGTH, pack(new long[] {type, 1, source, 1})), 0, 4);
+   }
+
+   /**
+    * Reads a board identity item: key 0 the serial number (Integer), 1 the model code, 2 the FRU
+    * data (byte[]).
+    */
+   public HashMap miscUploadSnOrMcOrFruId(int type, int source, int max, int offset, int len)
+      throws AgentException, EIException
+   {
+      byte[] d = maintenance(EICode.MNT_ID_UPLOAD, pack(new long[] {type, 1, source, 1, offset, 4, Math.min(max, len), 4}));
+      HashMap m = new HashMap();
+      if (type == EICode.ID_SERIAL_NUMBER)
+      {
+         m.put(new Integer(0), new Integer(Tool.getInt(d, 0, 4)));
+      }
+      else
+      {
+         m.put(new Integer(type == EICode.ID_MODEL_CODE ? 1 : 2), d);
+      }
+      return m;
+   }
+
+   public void miscMuteBeeper()
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_MUTE_BEEPER, new byte[0]);
+   }
+
+   /**
+    * Changes the controller password (level 0); locking then needs the new one.
+    */
+   public void setPassword(int level, String password)
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_PASSWORD, concat(pack(new long[] {level, 1}), password.getBytes()));
+   }
+
+   /**
+    * Starts or stops the gathering of I/O statistics.
+    */
+   public void setStatistics(boolean start)
+      throws AgentException, EIException
+   {
+      maintenance(EICode.MNT_STATISTICS, pack(new long[] {start ? 1 : 0, 1}));
+   }
+
+   /**
+    * Reads a statistics page (dataType) of a target (type 3 a drive; the target qualifier holds
+    * its channel, id and lun at 4-6) into out.
+    */
+   public void getStatistics(byte type, int qualifierLength, byte dataType, byte[] targetQualifier, byte[] dataQualifier, byte[] out)
+      throws AgentException, EIException
+   {
+      byte[] p = concat(pack(new long[] {type, 1, dataType, 1, qualifierLength, 1}), Tool.getByte(targetQualifier, 0, qualifierLength));
+      byte[] d = maintenance(EICode.MNT_GET_STATISTICS, concat(p, Tool.getByte(dataQualifier, 0, qualifierLength)));
+      System.arraycopy(d, 0, out, 0, Math.min(d.length, out.length));
+   }
+
+   /**
+    * Writes the fields of a page.
+    */
+   public void setPageData(jalterix.message.SetPageData data)
+      throws AgentException, EIException
+   {
+      execute(EICode.SET_PAGE, EICode.PAGE_SET, concat(pack(new long[] {data.getPage(), 1, data.getSubpage(), 1}), data.getDataBlock()));
+   }
 
 
    // ================================================================== data services (step 6)

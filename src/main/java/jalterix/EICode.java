@@ -126,6 +126,32 @@ public interface EICode
          // ---- set: settings and operations (step 4)
 
          // ---- maintenance (step 5)
+         // firmware images, configuration (NVRAM) images, board identity, beeper, password,
+         // statistics; the reset and shutdown modes go with CTL_RESET_SHUTDOWN
+         SET_MAINTENANCE = 0x41,
+         MNT_FW_INIT = 1,
+         MNT_FW_RECORD = 2,
+         MNT_CFG_DOWNLOAD_INIT = 3,
+         MNT_CFG_DOWNLOAD_RECORD = 4,
+         MNT_CFG_UPLOAD_INIT = 5,
+         MNT_CFG_UPLOAD_RECORD = 6,
+         MNT_CFG_SAVE_RESTORE = 7,
+         MNT_ID_DOWNLOAD_INIT = 8,
+         MNT_ID_DOWNLOAD = 9,
+         MNT_ID_LENGTH = 10,
+         MNT_ID_UPLOAD = 11,
+         MNT_MUTE_BEEPER = 12,
+         MNT_PASSWORD = 13,
+         MNT_STATISTICS = 14,
+         MNT_GET_STATISTICS = 15,
+         // CTL_RESET_SHUTDOWN modes
+         RESTART = 1,
+         SHUTDOWN = 3,
+         SHUTDOWN_STATUS = 4,
+         // board identity types
+         ID_SERIAL_NUMBER = 1,
+         ID_MODEL_CODE = 2,
+         ID_FRU = 4,
 
          // ---- data services (step 6)
 

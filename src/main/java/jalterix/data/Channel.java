@@ -132,4 +132,9 @@ public class Channel extends EIObject
    {
       return Tool.getIPString(entry, 8);
    }
+
+   public boolean getTerminatorEnable()
+   {
+      return getIntValue("TerminatorEnable") != 0;
+   }
 }

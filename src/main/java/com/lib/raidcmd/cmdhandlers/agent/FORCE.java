@@ -14,7 +14,7 @@ public class FORCE implements ICommand {
 		// after this command.
 		try	{
 			raidcmd.m_device.forceLock(raidcmd.m_strPasswd, 0);
-			raidcmd.println("Force Lock fail !");
+			raidcmd.println("Force Lock success !");
 		}
 		catch (Exception ae) {
 			raidcmd.println("Lock device failed !");

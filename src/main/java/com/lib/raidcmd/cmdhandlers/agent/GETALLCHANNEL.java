@@ -192,8 +192,8 @@ public class GETALLCHANNEL implements ICommand {
 							
 							retstr += "\t" + disk.getSlotNumber()
 								+ "\t" + disk.getScsiID() + "\t" + drvSize + "\t"
-								+ (disk.getDriveStatus() != 63 ? disk.getSpeedString() : "") + "\t"
-								+ disk.getVendor() + "\t" + disk.getSerialNumber();
+								+ (disk.getDriveStatus() != 63 ? disk.getSpeedString() : "") + "\t" + Ldid
+								+ disk.getVendor() + "\t" + disk.getSerialNumber() + "\n";
 						}
 					}
 				}  // Endif Physical channel - is Drive

@@ -2,6 +2,7 @@ package com.lib.raidcmd.cmdhandlers.misc;
 
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
+import com.lib.raidcmd.utils.Config;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -66,6 +67,7 @@ public class HELPKEYS extends Object implements ICommand
                         + System.getProperty("line.separator"));
             }
         }
+        cmdProcessor.print(strHelp.toString());
     }
 
     /**
@@ -82,7 +84,7 @@ public class HELPKEYS extends Object implements ICommand
 
         final String TYPEKEY = "KEY_";
 
-        String[] strArray = null;
+        String[] strArray = Config.getNames("");
 
         for (int i = 0; i < strArray.length; i++) {
             strCur = strArray[i];
