@@ -163,4 +163,9 @@ public class Channel extends EIObject
    {
       device.setChannelScsiId(this, primary, secondary);
    }
+
+   public boolean getTerminatorEnable()
+   {
+      return getIntValue("TerminatorEnable") != 0;
+   }
 }
