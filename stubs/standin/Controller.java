@@ -524,11 +524,11 @@ public class Controller implements EICode
       byte[] r = config.run(set, cmd, p, locked);
       if (r == null)
       {
-         r = settings.run(set, cmd, p, locked);
+         r = maintenance.run(set, cmd, p, locked);
       }
       if (r == null)
       {
-         r = maintenance.run(set, cmd, p, locked);
+         r = settings.run(set, cmd, p, locked);
       }
       if (r == null)
       {

@@ -500,11 +500,11 @@ public class MaintenanceCommands implements EICode
    byte[] redundantCommand(byte[] p, boolean locked) throws Controller.Refused
    {
       int value = -1;
-      for (int pos = 2; pos + 14 <= p.length; pos += 14 + Tool.getInt(p, pos + 12, 2))
+      for (int pos = 2; pos + 15 <= p.length; pos += 15 + Tool.getInt(p, pos + 13, 2))
       {
          if (Tool.getInt(p, pos, 4) == 2)
          {
-            value = Tool.getInt(p, pos + 14, 1) & 0xFF;
+            value = Tool.getInt(p, pos + 15, 1) & 0xFF;
          }
       }
       if (value != 0xC3 && value != 0xC4 && value != 0x81)

@@ -1589,12 +1589,6 @@ public class Device
       execute(EICode.SET_CONTROLLER, EICode.CTL_SET_TIME, block);
    }
 
-   public void setPassword(int userLevel, String password)
-      throws AgentException, EIException
-   {
-      execute(EICode.SET_CONTROLLER, EICode.CTL_PASSWORD, concat(pack(new long[] {userLevel, 1}), password.getBytes()));
-   }
-
    /**
     * Sets the baud rate index (3 = 2400 ... 7 = 38400) of a serial port (page 2/1).
     */
@@ -1752,24 +1746,6 @@ public class Device
       execute(EICode.SET_CONTROLLER, EICode.CTL_FACTORY_DEFAULT, new byte[] {what});
    }
 
-   /**
-    * op 17 saves the controller's settings (NVRAM) to the drives' reserved space, 18 restores
-    * them; withPassword restores the password too.
-    */
-   public void miscSaveRestoreCfgData(int op, boolean withPassword, int password)
-      throws AgentException, EIException
-   {
-      execute(EICode.SET_CONTROLLER, EICode.CTL_SAVE_RESTORE_CFG, pack(new long[] {op, 1, withPassword ? 1 : 0, 1, password, 4}));
-   }
-
-   /**
-    * 1 gives the requests the long timeout of slow controller operations, 0 the usual one.
-    */
-   public void setIOTimeout(int mode)
-   {
-      IOService.Timeout = mode == 1 ? IOService.RAIDWatchMiscTimeout : IOService.defaultManageTimeout;
-   }
-
 
    // ================================================================== maintenance: download, upload, reset, ... (step 5)
 
@@ -1920,15 +1896,6 @@ public class Device
       byte[] p = concat(pack(new long[] {type, 1, dataType, 1, qualifierLength, 1}), Tool.getByte(targetQualifier, 0, qualifierLength));
       byte[] d = maintenance(EICode.MNT_GET_STATISTICS, concat(p, Tool.getByte(dataQualifier, 0, qualifierLength)));
       System.arraycopy(d, 0, out, 0, Math.min(d.length, out.length));
-   }
-
-   /**
-    * Writes the fields of a page.
-    */
-   public void setPageData(jalterix.message.SetPageData data)
-      throws AgentException, EIException
-   {
-      execute(EICode.SET_PAGE, EICode.PAGE_SET, concat(pack(new long[] {data.getPage(), 1, data.getSubpage(), 1}), data.getDataBlock()));
    }
 
 
