@@ -128,7 +128,7 @@ public class Controller implements EICode
       valueList(3, 1, 0x10000001, new int[] {0, 1, 30, 60, 120, 300, 600}, 0, 0, 0);
       valueList(4, 1, 4, new int[] {0, 500, 1000, 2000, 4000, 6000, 8000}, 0, 0, 0);
       valueList(5, 1, 0xC, new int[] {120, 300, 600, 1200, 1800, 3600}, 0, 0, 0);
-      valueList(6, 2, 6, new int[] {0, 50, 100, 200, 500, 1000, 3000, 6000}, 0, 6, 0);
+      valueList(6, 2, 6, new int[] {5, 10, 20, 50, 100, 200, 500, 1000, 2000, 3000, 6000}, 1, 10, 0);
 
       // host channels 0 and 1 (fibre), drive channels 2 and 3 (SAS), LAN channel 4
       channels.add(channel(0, 0, 2, 1, new int[] {112}, 0));
@@ -212,7 +212,7 @@ public class Controller implements EICode
       Record r = new Record("validValueList.def");
       byte[] b = new byte[8 + 4 * values.length];
       r.set("NumberOfValue", values.length).set("BaseIndex", base).set("DefaultIndex", def).set("DisableIndex", disable)
-         .set("DefaultValue", values[def]);
+         .set("DefaultValue", def < base ? 0 : values[def - base]);
       System.arraycopy(r.data, 0, b, 0, 8);
       for (int i = 0; i < values.length; i++)
       {
@@ -677,7 +677,7 @@ public class Controller implements EICode
             ArrayList l = new ArrayList();
             for (int level = 0; level < 6; level++)
             {
-               valueList(0, 0, 0, new int[] {5, 6, 7, 8, 9, 10, 11}, 5, level == 1 ? 1 : 2, 0);
+               valueList(0, 0, 0, new int[] {5, 6, 7, 8, 9, 10, 11}, 5, level == 1 ? 6 : 7, 0);
                l.add(valueLists.remove("0/0/0"));
             }
             return list(l);

@@ -29,6 +29,7 @@ public class StandInAgent
    final ArrayList sessions = new ArrayList();
    Session lockHolder;
    volatile boolean running = true;
+   Thread acceptor;
 
    public StandInAgent(int port) throws IOException
    {
@@ -50,15 +51,15 @@ public class StandInAgent
 
    public void start()
    {
-      Thread t = new Thread(new Runnable()
+      acceptor = new Thread(new Runnable()
       {
          public void run()
          {
             accept();
          }
       }, "stand-in agent");
-      t.setDaemon(true);
-      t.start();
+      acceptor.setDaemon(true);
+      acceptor.start();
    }
 
    void accept()
@@ -90,8 +91,13 @@ public class StandInAgent
       try
       {
          server.close();
+         // the port is free once the accepting thread has left accept
+         if (acceptor != null)
+         {
+            acceptor.join(2000);
+         }
       }
-      catch (IOException ex)
+      catch (Exception ex)
       {
       }
       Session[] all;

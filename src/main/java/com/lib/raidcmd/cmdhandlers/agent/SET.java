@@ -1481,6 +1481,7 @@ public class SET implements ICommand
 		// value for bad input, so both cases share this check.
 		long timeZone=-268435456L;
 		long secs1=0;
+		String ymd=null;
 		long secs2=0;
 		for(int i=2;i<arrayParms.length;i++)
 		{
@@ -1502,6 +1503,7 @@ public class SET implements ICommand
 					if(CheckDateYYYYMMDD(arrayParms[i]))
 					{
 						secs1=SetControllerDateYYYYMMDD(raidcmd,arrayParms[i]);
+						ymd=arrayParms[i];
 						if(secs1<0)
 						{
 							raidcmd.println("Invalid yyyyMMdd value: "+arrayParms[i]+" !\n");	
@@ -1574,6 +1576,9 @@ public class SET implements ICommand
 				agEx.printStackTrace();
 			}
 		}
+		// the date given is midnight in the zone just set
+		if(ymd!=null)
+			secs1=SetControllerDateYYYYMMDD(raidcmd,ymd);
 		int tz=0;
 		try
 		{
