@@ -1110,7 +1110,8 @@ public class Device
    }
 
    /**
-    * type 1 makes the drive a local spare of ldId, 2 a global spare, 0 clears its spare role.
+    * type 1 makes the drive a local spare of ldId (a global one for ldId 0), 2 a global spare, 0
+    * clears its spare role.
     */
    public void addSpareDisk(int type, int ldId, Disk disk)
       throws AgentException, EIException

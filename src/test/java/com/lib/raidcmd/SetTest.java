@@ -56,18 +56,21 @@ public class SetTest
 	@Test
 	public void controllerSettings() throws Exception
 	{
-		String out = set("set controller name Array-1\nset ctlr uid 0xaa00b\nset controller trigger battery-fail=enable temp-exceed-delay=5\n"
+		Cli cli = new Cli();
+		String out = cli.piped("set log enable out.log\nset history 5\nset log disable\nset history x\nset log bogus\n"
+			+ "connect 127.0.0.1\nset controller name Array-1\nset ctlr uid 0xaa00b\nset controller trigger battery-fail=enable temp-exceed-delay=5\n"
 			+ "set controller parm init-verify=disable normal-verify=enable priority=high max-response=1000\n"
 			+ "set controller date 20250102 101112 gmt=+08:00\nset password -y s3cret\nshow controller\nshow controller trigger\n"
 			+ "show controller parm\nshow controller date\nset controller trigger fan-fail=maybe\nset controller date 20251301\n"
-			+ "set controller default -y\nshow controller trigger\nset history 5\nset history x\nset log bogus\n");
+			+ "set controller parm priority=urgent\nset controller uid zz\nset controller default -y\nshow controller trigger\n");
 		assertHas(out, new String[] {"Controller name: Array-1\n", "Unique ID: 696331\n", "BBU Low or Failed: Enabled\n",
 			"Temperature exceeds threshold: 5 Mins", "Rebuild Priority: High", "Initialization Writes: Disabled",
 			"Normal Writes: Enabled", "Maximum Drive Response Timeout: 1000 ms", "Time Zone: GMT+08:00",
 			"Current Date and Time: Thu Jan 02 10:11:1", "Invalid Parameter: maybe !", "Invalid yyyyMMdd value: 20251301 !",
 			"RAIDCmd:> show controller trigger\nController Failed: Enabled\nBBU Low or Failed: Disabled",
-			"Set the size of the command history buffer success.", "RAIDCmd:> set history x\nInvalid parameter !",
-			"RAIDCmd:> set log bogus\nInvalid parameter: bogus !"});
+			"Invalid Parameter: urgent !", "RAIDCmd:> set controller uid zz\nParameter must be numberic!",
+			"RAIDCmd:> set history x\nInvalid parameter !", "RAIDCmd:> set log bogus\nInvalid parameter: bogus !"});
+		assertTrue(cli.read("out.log").contains("RAIDCmd:> set history 5 \nSet the size of the command history buffer success."));
 		assertEquals("s3cret", Cli.agent.getController().password);
 	}
 
