@@ -13,8 +13,8 @@ import tool.Tool;
 
 public class ConfigCommands implements EICode
 {
-   /** stripe size index (log2 of bytes) of the first entry of the stripe lists, 16 KB */
-   static final int FIRST_STRIPE = 14;
+   /** a stripe list value v stands for 2^(v-1) KB, a stripe size index (log2 of bytes) of v + 9 */
+   static final int STRIPE_VALUE_TO_INDEX = 9;
    static final int MAX_TASKS = 16;
    static final int[] PRIORITIES = {0, 30, 60, 90};
    static final int[] PERIODS = {86400, 604800};
@@ -107,7 +107,7 @@ public class ConfigCommands implements EICode
    // ------------------------------------------------------------------ logical drives and volumes
 
    /**
-    * level(1) variation(1) nLevel(1) stripe position(1) flags(1) param(4) assign(1) size per
+    * level(1) variation(1) nLevel(1) stripe list value (0 non-RAID)(1) flags(1) param(4) assign(1) size per
     * drive MB(8) params(3 x 4), then count(1) and {channel, id, lun} of each drive.
     */
    byte[] createLd(byte[] p) throws Controller.Refused
@@ -142,7 +142,7 @@ public class ConfigCommands implements EICode
       int least = level == Controller.RAID6 ? 4 : level == Controller.RAID3 || level == Controller.RAID5 ? 3
          : level == Controller.RAID0 || level == Controller.RAID1 ? 2 : 1;
       if (level < 1 || level == 5 || level > Controller.RAID6 || n < least || (level == Controller.RAID1 && n % 2 != 0)
-          || stripe < 0 || stripe > 6 || c.lds.size() >= c.page(0, 0).getInt("MaxSupportedLogicalDriveCount"))
+          || (level == 1 ? stripe != 0 : stripe < 5 || stripe > 11) || c.lds.size() >= c.page(0, 0).getInt("MaxSupportedLogicalDriveCount"))
       {
          throw new Controller.Refused(RSP_INVALID_PARAMETER);
       }
@@ -152,7 +152,7 @@ public class ConfigCommands implements EICode
       {
          throw new Controller.Refused(RSP_NO_RESOURCE);
       }
-      int id = c.createLd(level, members, FIRST_STRIPE + stripe, "");
+      int id = c.createLd(level, members, level == 1 ? 16 : STRIPE_VALUE_TO_INDEX + stripe, "");
       Record ld = c.ld(id);
       ld.set("CurrentUsableLogicalDriveSize", mb * 2048).set("Size-to-beofLogicalDrive", mb * 2048)
          .set("LogicalDriveOperatingModes", assign == 1 || assign == 3 ? 3 << 2 : 0);

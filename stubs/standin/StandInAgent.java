@@ -147,8 +147,13 @@ public class StandInAgent
       try
       {
          server.close();
+         // the port is free once the accepting thread has left accept
+         if (acceptor != null)
+         {
+            acceptor.join(2000);
+         }
       }
-      catch (IOException ex)
+      catch (Exception ex)
       {
       }
       Session[] all;

@@ -142,13 +142,10 @@ public interface EICode
 
          // ---- set: settings and operations (step 4)
          // SET_PAGE PAGE_SET: page(1), subpage(1), then the blocks of message.SetPageData
-         // controller: time block (code 4 seconds / 5 zone, 0, value), password, cache flush,
-         // factory defaults, NVRAM save (17) or restore (18) to the drives' reserved space
+         // controller: time block (code 4 seconds / 5 zone, 0, value), cache flush, factory defaults
          CTL_SET_TIME = 0x40,
-         CTL_PASSWORD = 0x41,
          CTL_FLUSH_CACHE = 0x42,
          CTL_FACTORY_DEFAULT = 0x43,
-         CTL_SAVE_RESTORE_CFG = 0x44,
          // channels, by physical channel number
          SET_CHANNEL = 0x35,
          CH_PARAMETER = 0x40,
