@@ -58,6 +58,7 @@ public class Controller implements EICode
    final SettingCommands settings = new SettingCommands(this);
    final MaintenanceCommands maintenance = new MaintenanceCommands(this);
    final DataServiceCommands dataServices = new DataServiceCommands(this);
+   final DesktopCommands desktop = new DesktopCommands(this);
 
    public Controller(StandInAgent agent)
    {

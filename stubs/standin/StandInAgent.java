@@ -325,6 +325,11 @@ public class StandInAgent
             case Code.NdPassThrough:
                answer(head, 0, c.rawExecute(Tool.getByte(p, 4, p.length - 4), holdsLock()));
                break;
+            case Code.Agent_Get_Host_Device_List:
+            case Code.Agent_Get_Host_Device_Infor:
+               byte[] d = c.desktop.hostRequest(opcode, p);
+               answer(head, d == null ? Code.invalid_data : 0, d == null ? new byte[0] : d);
+               break;
             default:
                answer(head, Code.invalid_command, new byte[0]);
          }

@@ -222,6 +222,30 @@ public class Agent
       return send(Code.Agent_Get_Config_Infor, 0, new byte[0]).getData();
    }
 
+   /**
+    * The SCSI devices the agent's host sees: rows {channel, id, lun}.
+    */
+   public int[][] getHostSCSIDeviceList()
+      throws AgentException
+   {
+      byte[] d = send(Code.Agent_Get_Host_Device_List, 0, new byte[0]).getData();
+      int[][] rc = new int[Tool.getInt(d, 0, 4)][];
+      for (int i = 0; i < rc.length; i++)
+      {
+         rc[i] = new int[] {d[4 + 3 * i] & 0xFF, d[5 + 3 * i] & 0xFF, d[6 + 3 * i] & 0xFF};
+      }
+      return rc;
+   }
+
+   /**
+    * The standard inquiry data of one of the host's SCSI devices.
+    */
+   public byte[] getHostSCSIDeviceQueryData(int channel, int id, int lun)
+      throws AgentException
+   {
+      return send(Code.Agent_Get_Host_Device_Infor, 0, new byte[] {(byte) channel, (byte) id, (byte) lun}).getData();
+   }
+
    public void close()
    {
       io.close();

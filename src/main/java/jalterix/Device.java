@@ -1835,5 +1835,146 @@ public class Device
 
    // ================================================================== desktop program (step 7)
 
+   public String getFWVersion()
+   {
+      return getPage00().getStringValue("FirmwareVersion");
+   }
+
+   public String getBRVersion()
+   {
+      return getPage00().getBRVersion();
+   }
+
+   public String getCPUType()
+   {
+      return getPage00().getCPUType();
+   }
+
+   /**
+    * Cache size in MB.
+    */
+   public int getCachesize()
+   {
+      return (int) getPage00().getCacheSize();
+   }
+
+   public long getSerialNum()
+   {
+      return getPage00().getSerialNum();
+   }
+
+   public String getVendorName()
+   {
+      return getPage18().getVendorName();
+   }
+
+   public String getLogoName()
+   {
+      return getPage18().getLogoName();
+   }
+
+   /**
+    * The slot (A/B) of the controller the agent talks to.
+    */
+   public int getControllerSlot()
+   {
+      return getPeripheralDeviceStatus().getControllerSlot();
+   }
+
+   /**
+    * Reads a drive the controller reports as new and puts it into the drive list, in place of an
+    * older record of the same drive.
+    */
+   public Disk getAndSetNewDisk(int channel, int id, int lun)
+      throws AgentException, EIException
+   {
+      Disk d = new Disk(getRecord(EICode.OBJ_DISK, channel | id << 8 | lun << 16), this);
+      ArrayList l = dataManager.getEIObjects(DataManager.DISKS);
+      synchronized (l)
+      {
+         for (int i = l.size() - 1; i >= 0; i--)
+         {
+            Disk o = (Disk) l.get(i);
+            if (o.getLogicalChannelNumber() == channel && o.getScsiID() == id && o.getScsiLun() == lun)
+            {
+               l.remove(i);
+            }
+         }
+         l.add(d);
+      }
+      return d;
+   }
+
+   /**
+    * Per partition of a logical drive, 1 when a snapshot store lies in it, else 0 (from the data
+    * service objects read last).
+    */
+   public int[] getPartitionAttributeIdx(int ldId, int count)
+   {
+      int[] rc = new int[count];
+      ArrayList l = dataManager.getEIObjects(DataManager.SASs);
+      synchronized (l)
+      {
+         for (int i = 0; i < l.size(); i++)
+         {
+            for (int p = 0; p < count; p++)
+            {
+               if (((SAS) l.get(i)).containsPartition(ldId, p))
+               {
+                  rc[p] = 1;
+               }
+            }
+         }
+      }
+      return rc;
+   }
+
+   static java.util.Properties fwRules;
+
+   /**
+    * Whether firmware curFW has a feature, by the rules of firmware.support.def (beside
+    * com.lib.raidcmd): "name=version+" from that version on, "name=version-" up to it; a
+    * six-character version also matches on its first five characters; a feature without a rule
+    * is supported.
+    */
+   public boolean isFwSupport(String property, String curFW)
+   {
+      synchronized (Device.class)
+      {
+         if (fwRules == null)
+         {
+            tool.UnicodeProperties p = new tool.UnicodeProperties();
+            try
+            {
+               p.load(Device.class.getResourceAsStream("/com/lib/raidcmd/firmware.support.def"), "UTF-16");
+            }
+            catch (Exception ex)
+            {
+            }
+            fwRules = p;
+         }
+      }
+      String rule = fwRules.getProperty(property);
+      if (rule == null)
+      {
+         return true;
+      }
+      if (rule.length() == 6 && curFW.length() >= 5 && rule.substring(0, 5).equalsIgnoreCase(curFW.substring(0, 5)))
+      {
+         return true;
+      }
+      int c = curFW.compareToIgnoreCase(rule);
+      if (rule.endsWith("+"))
+      {
+         return c >= 0;
+      }
+      if (rule.endsWith("-"))
+      {
+         return c <= 0;
+      }
+      return true;
+   }
+
+
 
 }

@@ -75,7 +75,7 @@ import veltevan.logicalVolume.LvCreatePane;
 import veltevan.logicalVolume.LvInfoPane;
 import veltevan.logicalVolume.LvPane;
 import veltevan.message.EvtPane;
-import veltevan.message.InfoTreePanel;
+import com.lib.xmlobject.InfoTreePanel;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.CfgParameterPane;
 import veltevan.parameter.SystemInfoPane;

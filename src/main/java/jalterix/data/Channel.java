@@ -163,4 +163,31 @@ public class Channel extends EIObject
    {
       device.setChannelScsiId(this, primary, secondary);
    }
+
+   /**
+    * Host ids as one 32-bit map: bit n the primary id base+n, bit 16+n the secondary id base+n;
+    * base is the fibre host id base on fibre channels, else 0.
+    */
+   public long getIDBitmap()
+   {
+      int base = (getChannelType() & 0x3F) == FIBER ? getFiberHostIDBase() : 0;
+      long map = 0;
+      int[] p = getHostIdList(true);
+      int[] s = getHostIdList(false);
+      for (int i = 0; i < p.length; i++)
+      {
+         if (p[i] >= base && p[i] < base + 16)
+         {
+            map |= 1L << (p[i] - base);
+         }
+      }
+      for (int i = 0; i < s.length; i++)
+      {
+         if (s[i] >= base && s[i] < base + 16)
+         {
+            map |= 1L << (16 + s[i] - base);
+         }
+      }
+      return map;
+   }
 }

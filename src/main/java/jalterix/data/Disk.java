@@ -212,4 +212,12 @@ public class Disk extends EIObject
    {
       device.setReservedSpace(this, state);
    }
+
+   /**
+    * The channel of the drive's alternate path; used to place it when it has no slot number.
+    */
+   public int getAltPathLogicalDriveNo()
+   {
+      return getIntValue("AltPathLogicalDriveNo");
+   }
 }

@@ -49,4 +49,9 @@ public class PAGE00 extends EIObject
    {
       return getLongValue("SerialNumber");
    }
+
+   public int getDriveChannelCount()
+   {
+      return getIntValue("DriveChannelCount");
+   }
 }

@@ -26,4 +26,24 @@ public class PAGE110 extends EIObject
    {
       return (getIntValue("FeatureFlags") & 0x04) != 0;
    }
+
+   public boolean isSupportAdaptiveWritePolicy()
+   {
+      return (getIntValue("FeatureFlags") & 0x08) != 0;
+   }
+
+   public boolean isSupportExtendLun()
+   {
+      return (getIntValue("FeatureFlags") & 0x10) != 0;
+   }
+
+   public boolean isSupportRaid1LV()
+   {
+      return (getIntValue("FeatureFlags") & 0x20) != 0;
+   }
+
+   public boolean isSupportRollingFirmawreUpgrade()
+   {
+      return (getIntValue("FeatureFlags") & 0x40) != 0;
+   }
 }

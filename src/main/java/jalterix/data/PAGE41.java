@@ -31,4 +31,9 @@ public class PAGE41 extends EIObject
    {
       return getIntValue("AVOptimization");
    }
+
+   public int getDefaultRebuildPriIndex()
+   {
+      return getIntValue("DefaultRebuildPriority");
+   }
 }

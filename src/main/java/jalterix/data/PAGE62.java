@@ -51,4 +51,34 @@ public class PAGE62 extends EIObject
    {
       return getIntValue("CurrentDriveSpindownIdlePeriod");
    }
+
+   public int getDefaultGlobalSCSITags()
+   {
+      return getIntValue("DefaultGlobalSCSITags");
+   }
+
+   public int getMinGlobalSCSITags()
+   {
+      return getIntValue("MinGlobalSCSITags");
+   }
+
+   public int getMaxGlobalSCSITags()
+   {
+      return getIntValue("MaxGlobalSCSITags");
+   }
+
+   public int getDefaultDelayToAccess()
+   {
+      return getIntValue("DefaultDelayToAccess");
+   }
+
+   public int getMinTimeDelayToAccess()
+   {
+      return getIntValue("MinTimeDelayToAccess");
+   }
+
+   public int getMaxTimeDelayToAccess()
+   {
+      return getIntValue("MaxTimeDelayToAccess");
+   }
 }

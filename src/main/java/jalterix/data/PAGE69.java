@@ -11,4 +11,12 @@ public class PAGE69 extends EIObject
    {
       super(source, 1069, "page69.def", device);
    }
+
+   /**
+    * Bit 0: host logins authenticate with CHAP.
+    */
+   public int getMode()
+   {
+      return getIntValue("Mode");
+   }
 }

@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import veltevan.MainFrame;
+import veltevan.SetTextCall;
 import veltevan.message.JOptionPanel;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -2948,6 +2949,10 @@ public class InfoTreeNodeList implements SetTextCall{
       }
       
       boolean fwSupport = true;
+      // Built for a MainFrame there is no fwDef: the frame's own rules answer.
+      if(fwDef == null) {
+         return mainFrame.isFwSupport(propName);
+      }
       // A property name with no rule in fwDef is treated as supported.
       String supportFW = fwDef.getProperty(propName, "not-defined");
       

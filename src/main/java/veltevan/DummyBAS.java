@@ -1,0 +1,100 @@
+package veltevan;
+
+import jalterix.data.DataManager;
+import jalterix.dataService.BAS;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * A backup set (block association set) of a partition in the models, with its row in tabmodBAS.
+ */
+public class DummyBAS
+{
+	public DummyDevice device;
+	public BAS realBAS;
+
+	public DummyBAS(DummyDevice device, BAS bas) throws Exception
+	{
+		this.device = device;
+		realBAS = bas;
+		device.BASs.put(getBASIdString(), this);
+		initModels();
+	}
+
+	void initModels()
+	{
+		removeModels();
+		Vector row = new Vector();
+		row.add(this);
+		row.add(getBASIdString());
+		row.add(realBAS.getSASIdString());
+		row.add(realBAS.getLdLvIdString());
+		row.add(realBAS.getPartitionTagString());
+		row.add(new Integer(realBAS.getActualNumOfBATs()));
+		row.add(realBAS.isActive() ? "Y" : "N");
+		device.tabmodBAS.addRow(row);
+	}
+
+	void removeModels()
+	{
+		for(int i = device.tabmodBAS.getRowCount() - 1; i >= 0; i--)
+			if(device.tabmodBAS.getValueAt(i, 0) == this)
+				device.tabmodBAS.removeRow(i);
+	}
+
+	/**
+	 * Reads the data service objects again and takes this one's new record.
+	 */
+	public void update() throws Exception
+	{
+		device.realDevice.initAllSASAndBASAndBAT();
+		ArrayList l = device.realDevice.dataManager.getEIObjects(DataManager.BASs);
+		for(int i = 0; i < l.size(); i++)
+			if(((BAS)l.get(i)).getBASId() == getBASId())
+				realBAS = (BAS)l.get(i);
+		initModels();
+	}
+
+	public void delMe() throws Exception
+	{
+		realBAS.delMe();
+		device.BASs.remove(getBASIdString());
+		removeModels();
+	}
+
+	public long getBASId()
+	{
+		return realBAS.getBASId();
+	}
+
+	public String getBASIdString()
+	{
+		return realBAS.getBASIdString();
+	}
+
+	public int getLdLvId()
+	{
+		return realBAS.getLdLvId();
+	}
+
+	public int getPartitionTag()
+	{
+		return realBAS.getPartitionTag();
+	}
+
+	public boolean isSourcePartition(int ldlvId, int partIndex)
+	{
+		return realBAS.isSourcePartition(ldlvId, partIndex);
+	}
+
+	public boolean chkBASByLdLv(int ldlvId, int partIndex)
+	{
+		return realBAS.chkBASByLdLv(ldlvId, partIndex);
+	}
+
+	public String toString()
+	{
+		return getBASIdString();
+	}
+}

@@ -1,0 +1,81 @@
+package veltevan;
+
+import jalterix.data.DataManager;
+import jalterix.dataService.BAT;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * A snapshot image (block association table) in the models, with its row in tabmodBAT.
+ */
+public class DummyBAT
+{
+	public DummyDevice device;
+	public BAT realBAT;
+
+	public DummyBAT(DummyDevice device, BAT bat) throws Exception
+	{
+		this.device = device;
+		realBAT = bat;
+		device.BATs.put(getBATIdString(), this);
+		initModels();
+	}
+
+	void initModels()
+	{
+		removeModels();
+		Vector row = new Vector();
+		row.add(this);
+		row.add(getBATIdString());
+		row.add(realBAT.getBASIdString());
+		row.add(new Date(realBAT.getCreateTime() * 1000L).toString());
+		row.add(new Date(realBAT.getLastModifyTime() * 1000L).toString());
+		row.add(new Long(realBAT.getNumOfDataBlockFilled()));
+		row.add(realBAT.isActive() ? "Y" : "N");
+		device.tabmodBAT.addRow(row);
+	}
+
+	void removeModels()
+	{
+		for(int i = device.tabmodBAT.getRowCount() - 1; i >= 0; i--)
+			if(device.tabmodBAT.getValueAt(i, 0) == this)
+				device.tabmodBAT.removeRow(i);
+	}
+
+	/**
+	 * Reads the data service objects again and takes this one's new record.
+	 */
+	public void update() throws Exception
+	{
+		device.realDevice.initAllSASAndBASAndBAT();
+		ArrayList l = device.realDevice.dataManager.getEIObjects(DataManager.BATs);
+		for(int i = 0; i < l.size(); i++)
+			if(((BAT)l.get(i)).getBATId() == getBATId())
+				realBAT = (BAT)l.get(i);
+		initModels();
+	}
+
+	public void delMe() throws Exception
+	{
+		realBAT.delMe();
+		device.BATs.remove(getBATIdString());
+		removeModels();
+	}
+
+	public long getBATId()
+	{
+		return realBAT.getBATId();
+	}
+
+	public String getBATIdString()
+	{
+		return realBAT.getBATIdString();
+	}
+
+	public String toString()
+	{
+		return getBATIdString();
+	}
+}
