@@ -525,11 +525,11 @@ public class Controller implements EICode
       byte[] r = config.run(set, cmd, p, locked);
       if (r == null)
       {
-         r = settings.run(set, cmd, p, locked);
+         r = maintenance.run(set, cmd, p, locked);
       }
       if (r == null)
       {
-         r = maintenance.run(set, cmd, p, locked);
+         r = settings.run(set, cmd, p, locked);
       }
       if (r == null)
       {
@@ -980,5 +980,14 @@ public class Controller implements EICode
          }
       }
       throw new Refused(RSP_NOT_FOUND);
+   }
+
+   /**
+    * Puts a partner controller beside this one (a redundant pair, this one primary) or takes it
+    * away.
+    */
+   public void setPartner(boolean present)
+   {
+      maintenance.setPartner(present);
    }
 }

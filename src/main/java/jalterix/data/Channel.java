@@ -190,4 +190,9 @@ public class Channel extends EIObject
       }
       return map;
    }
+
+   public boolean getTerminatorEnable()
+   {
+      return getIntValue("TerminatorEnable") != 0;
+   }
 }
