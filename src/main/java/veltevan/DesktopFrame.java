@@ -1,6 +1,7 @@
 package veltevan;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -48,6 +49,7 @@ public class DesktopFrame extends JFrame
 
 	public DesktopFrame()
 	{
+		setColors();
 		try
 		{
 			sets.load(DesktopFrame.class.getResourceAsStream("/com/lib/raidcmd/default.sets"));
@@ -90,6 +92,25 @@ public class DesktopFrame extends JFrame
 		menuBar.add(mnuSystem);
 		menuBar.add(mnuWindow);
 		setJMenuBar(menuBar);
+	}
+
+	/**
+	 * The colours the frames and panes share.
+	 */
+	static void setColors()
+	{
+		MainFrame.mainForeground = Color.black;
+		MainFrame.secondBackground = new Color(238, 238, 238);
+		MainFrame.selectedBackground = new Color(51, 102, 153);
+		MainFrame.selectedForeground = Color.white;
+		MainFrame.listSelectedForeground = Color.blue;
+		MainFrame.titleBackground = new Color(51, 102, 153);
+		MainFrame.titleForeground = Color.white;
+		MainFrame.tableHeaderBackground = new Color(220, 220, 220);
+		MainFrame.tableHeaderForeground = Color.black;
+		MainFrame.tableRowForeground = Color.black;
+		MainFrame.buttonColor = new Color(238, 238, 238);
+		MainFrame.frontViewSelectedDrive = Color.orange;
 	}
 
 	public static void main(String[] args)
