@@ -200,6 +200,16 @@ public interface EICode
 
          // ---- desktop program (step 7)
 
+         // ---- desktop actions (step 8)
+
+         // ---- configuration file (step 9)
+
+         // ---- host LUN mapping and partitions (step 10)
+
+         // ---- data service panes (step 11)
+
+         // ---- VDS (step 12)
+
          // response codes
          RSP_OK = 0,
          RSP_INVALID_COMMAND = 1,
