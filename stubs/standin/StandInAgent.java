@@ -12,6 +12,7 @@
 package standin;
 
 import jalterix.Code;
+import jalterix.vds.VdsCode;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -34,6 +35,7 @@ public class StandInAgent
    static final int DISCOVERY_PORT = 58640, DISCOVERY_ANSWER_PORT = 58641;
 
    final Controller controller;
+   final VdsHost vdsHost = new VdsHost();
    final int port;
    ServerSocket server;
    final DatagramSocket discovery;
@@ -478,7 +480,19 @@ public class StandInAgent
                answer(head, d == null ? Code.invalid_data : 0, d == null ? new byte[0] : d);
                break;
             default:
-               answer(head, Code.invalid_command, new byte[0]);
+               if (opcode < VdsCode.FIRST || opcode > VdsCode.LAST)
+               {
+                  answer(head, Code.invalid_command, new byte[0]);
+                  break;
+               }
+               try
+               {
+                  answer(head, 0, agent.vdsHost.handle(opcode, p));
+               }
+               catch (Controller.Refused ex)
+               {
+                  answer(head, ex.code, new byte[0]);
+               }
          }
       }
 

@@ -45,6 +45,7 @@ public class DesktopFrame extends JFrame
 	JMenu mnuSystem = new JMenu();
 	JMenu mnuWindow = new JMenu();
 	JMenuItem mnuLogin = new JMenuItem();
+	JMenuItem mnuVds = new JMenuItem();
 	JMenuItem mnuExit = new JMenuItem();
 
 	public DesktopFrame()
@@ -86,7 +87,17 @@ public class DesktopFrame extends JFrame
 			}
 
 		});
+		mnuVds.setText(getProperty("menuVds"));
+		mnuVds.addActionListener(new ActionListener() {
+
+			public void actionPerformed(ActionEvent e)
+			{
+				VdsMainFrame.open(DesktopFrame.this);
+			}
+
+		});
 		mnuSystem.add(mnuLogin);
+		mnuSystem.add(mnuVds);
 		mnuSystem.add(mnuExit);
 		mnuWindow.setText(getProperty("menuWindow"));
 		menuBar.add(mnuSystem);

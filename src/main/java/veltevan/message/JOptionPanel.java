@@ -20,7 +20,7 @@ public class JOptionPanel
 
 	Component owner()
 	{
-		return parent.desk;
+		return parent == null ? null : parent.desk;
 	}
 
 	public int showConfirmDialog(Component parentComponent, String msg, String title, int optionType, int messageType)

@@ -24,7 +24,7 @@ class ShrinkVolumeWorker extends SwingWorker {
 			// 設定目前執行狀況
 			dlgProgress.setVisible(true);
 			//縮小磁區
-			pane.host.shrinkVolume(pane.selVol,0L);				
+			pane.host.shrinkVolume(pane.selVol,Long.parseLong(pane.shrinkSizeTxt.getText().trim()) << 20);				
 			// 更新UI
 			pane.parent.refreshVdsHostSystem(pane.host,false);
 			dlgProgress.setVisible(false);
