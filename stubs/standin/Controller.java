@@ -589,9 +589,10 @@ public class Controller implements EICode
          case OBJ_DISK: return disks;
          case OBJ_LOGICAL_DRIVE347: return lds;
          case OBJ_LOGICAL_VOLUME: return lvs;
-         case OBJ_SAS:
-         case OBJ_BAS:
-         case OBJ_BAT: return new ArrayList();
+         case OBJ_SAS: return dataServices.sass;
+         case OBJ_SAS_MEDIA_EXTENT: return dataServices.extents;
+         case OBJ_BAS: return dataServices.bass;
+         case OBJ_BAT: return dataServices.bats;
       }
       throw new Refused(RSP_INVALID_PARAMETER);
    }

@@ -375,6 +375,7 @@ public class Device
       {
          l.add(new SAS((byte[]) i.next(), this));
       }
+      addMediaExtents(l);
       replace(dataManager.getEIObjects(DataManager.SASs), l);
       l = new ArrayList();
       for (Iterator i = getRecords(EICode.OBJ_BAS).iterator(); i.hasNext(); )
@@ -1901,6 +1902,25 @@ public class Device
 
 
    // ================================================================== data services (step 6)
+
+   /**
+    * Puts each media extent the controller lists into the mediaExtents of its SAS.
+    */
+   void addMediaExtents(ArrayList sasList)
+      throws AgentException, EIException
+   {
+      for (Iterator i = getRecords(EICode.OBJ_SAS_MEDIA_EXTENT).iterator(); i.hasNext(); )
+      {
+         jalterix.dataService.SASMediaExtent e = new jalterix.dataService.SASMediaExtent((byte[]) i.next(), this);
+         for (int j = 0; j < sasList.size(); j++)
+         {
+            if (((SAS) sasList.get(j)).getSASId() == e.getSectionAllocationSystemUniqueID())
+            {
+               ((SAS) sasList.get(j)).mediaExtents.add(e);
+            }
+         }
+      }
+   }
 
    static long uid(SAS sas)
    {

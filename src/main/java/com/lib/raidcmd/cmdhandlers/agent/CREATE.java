@@ -1377,7 +1377,7 @@ public class CREATE implements ICommand {
 
 	/**
 	 * Parses: create sas {ld|lv} index [part=N] [sasid=0x...] [-y]. Without part= partition 0 is
-	 * measured. Without sasid, 0 is sent as the SAS uid. The media extent starts at offset 0.
+	 * used. Without sasid, 0 is sent as the SAS uid. The media extent starts at offset 0.
 	 */
 	private void CreateSectionAllocSystem(RaidCmd raidcmd, String[] arrayParms) {
 		// CREATE SECTION ALLOCATION SYSTEM
@@ -1493,7 +1493,7 @@ public class CREATE implements ICommand {
 						.println("Get specified logical drive partition with EI Exception !\n");
 				return;
 			}
-			raidcmd.println(createSAS(device, sasId, ldlvId, partIdx, MEOffset,
+			raidcmd.println(createSAS(device, sasId, ldlvId, (partIdx == -1) ? 0 : partIdx, MEOffset,
 					MESize));
 		} else {
 
@@ -1528,7 +1528,7 @@ public class CREATE implements ICommand {
 						.println("Get specified logical volume partition with EI Exception !\n");
 				return;
 			}
-			raidcmd.println(createSAS(device, sasId, idx, partIdx, MEOffset,
+			raidcmd.println(createSAS(device, sasId, idx, (partIdx == -1) ? 0 : partIdx, MEOffset,
 					MESize));
 		}
 	}

@@ -97,8 +97,8 @@ public class REMOVE implements ICommand {
 		for (int i = 1; i < arrayParms.length; i++) {
 			if (arrayParms[i].compareToIgnoreCase("-y") == 0) {
 				bPrompt = false;
-			} else if (arrayParms[i].toLowerCase().startsWith("0X")) {
-				BATUid = (long) Long.parseLong(arrayParms[i].substring(2));
+			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
+				BATUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
 				BAT bat;
 				for (int j = 0; j < aBATs.size(); j++) {
 					bat = (BAT) aBATs.get(j);
@@ -566,7 +566,7 @@ public class REMOVE implements ICommand {
 		for (int i = 1; i < arrayParms.length; i++) {
 			if (arrayParms[i].compareToIgnoreCase("-y") == 0) {
 				bPrompt = false;
-			} else if (arrayParms[i].toLowerCase().startsWith("0X")) {
+			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
 				SASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
 				for (int j = 0; j < aSASs.size(); j++) {
 					SAS sas = (SAS) aSASs.get(j);

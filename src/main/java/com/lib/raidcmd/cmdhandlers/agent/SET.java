@@ -862,10 +862,11 @@ public class SET implements ICommand
 	    	System.out.println("purgeThres i " + i +" " + purgeThres[i]);
 	    }
 	    int[] retPrune = new int[2];
-	    // Every prune token calls insertPrune and overwrites the previous result, so the last call
-	    // wins. With no prune tokens, both values stay -1.
+	    // Every prune keyword (ending in "time" or "count") calls insertPrune and overwrites the
+	    // previous result, so the last one wins. With no prune tokens, both values stay -1.
 	    for (int i = 0; i < tmpPrune.length; i++)
 	    {
+				if (tmpPrune[i].endsWith("time") || tmpPrune[i].endsWith("count"))
 				retPrune = insertPrune(raidcmd,i,tmpPrune);
 				pruneThres = retPrune[0];
 				pruneType = retPrune[1];
@@ -5956,7 +5957,7 @@ for (int j = 2; j < sParameters.length; j++) {
 			idx = Integer.parseInt(sParameters[j]);
 		} catch (NumberFormatException nfe) {
 			raidcmd
-					.println("Invalid input parameters, please refer to the \"help extend sas\".\n ");
+					.println("Invalid input parameters, please refer to the \"help set sas extend\".\n ");
 			return;
 		}
 	}
@@ -7764,7 +7765,7 @@ return retStr;
 	/**
 	 * Returns either the SAS extend help or a one-line unsupported notice, never both.
 	 */
-	public String getFullStringSASExtend(RaidCmd raidcmd)
+	public String getFullHelpStringSASEXTEND(RaidCmd raidcmd)
 	{
 		String str = "";
 		// The feature check is an exact, case-sensitive match against "true"; any other setting
@@ -7953,7 +7954,7 @@ return retStr;
 	 */
 	public String getFullStringSnapshot(RaidCmd raidcmd) {
 		String str = "";
-		str += getFullStringSASExtend(raidcmd);
+		str += getFullHelpStringSASEXTEND(raidcmd);
 		str += getFullStringSASUsage(raidcmd);
 		str += getFullStringBASReset(raidcmd);
 		str += getFullStringBASAuto(raidcmd);

@@ -2573,6 +2573,12 @@ public class SHOW implements ICommand
         {
             GetControllerTaskSchedule(raidcmd);
         }
+        // Snapshot: all SAS, BAS and BAT
+        else if (RaidCmd.getSets("supportSnapshot").equals("true") && arrayParms.length == 1 && (arrayParms[0].compareToIgnoreCase("snapshot") == 0))
+        {
+            raidcmd.println(GetControllerSectionAllocSystem(dev, arrayParms) + "\n" + GetControllerBlockAllocSet(dev, new String[] {"snapshot", "bas"})
+                            + "\n" + GetControllerBlockAllocTable(dev, new String[] {"snapshot", "bat"}));
+        }
         // Snapshot SAS
         else if (RaidCmd.getSets("supportSnapshot").equals("true") && (arrayParms[0].compareToIgnoreCase("snapshot") == 0) && (arrayParms[1].compareToIgnoreCase("sas") == 0))
         {
@@ -2581,7 +2587,7 @@ public class SHOW implements ICommand
             else if (arrayParms[3].compareToIgnoreCase("bas") == 0)
             {
                 if (arrayParms.length <= 5)
-                    raidcmd.println(GetControllerSectionAllocSystem(dev, arrayParms));
+                    raidcmd.println(GetControllerBlockAllocSet(dev, arrayParms));
                 else if (arrayParms[5].compareToIgnoreCase("bat") == 0)
                     raidcmd.println(GetControllerBlockAllocTable(dev, arrayParms));
             }
