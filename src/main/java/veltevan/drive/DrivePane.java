@@ -22,7 +22,7 @@ import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
 
 /**
  * Maintenance: the physical drives, by slot; a selected drive can be made a global spare or
- * cleared of its spare role.
+ * cleared of its spare role, cloned to a spare or scanned.
  */
 public class DrivePane extends NaviPane
 {
@@ -38,6 +38,8 @@ public class DrivePane extends NaviPane
 		add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, frontView, table(driveTable, driveRows)), BorderLayout.CENTER);
 		button("driveGlobalSpare");
 		button("driveClearSpare");
+		button("driveClone");
+		button("driveMediaScan");
 		add(buttons, BorderLayout.SOUTH);
 		setText();
 	}
@@ -105,7 +107,13 @@ public class DrivePane extends NaviPane
 		if(row < 0)
 			return;
 		DummyDrive d = (DummyDrive)driveRows.getValueAt(row, 0);
-		device().realDevice.addSpareDisk(name.equals("driveGlobalSpare") ? 2 : 0, 0, d.realDrive);
+		if(name.equals("driveClone"))
+			// a perpetual clone onto a spare the controller picks
+			device().realDevice.setDiskClone(false, d.logicalChlNum, d.scsiID, d.lun, 0, 0, 0);
+		else if(name.equals("driveMediaScan"))
+			device().realDevice.setDiskMediaScan(d.realDrive, 18, 0);
+		else
+			device().realDevice.addSpareDisk(name.equals("driveGlobalSpare") ? 2 : 0, 0, d.realDrive);
 		d.update();
 	}
 

@@ -8,7 +8,8 @@ import veltevan.MainFrame;
 import veltevan.view.NaviPane;
 
 /**
- * Configuration: the controller's parameters, a tab a group.
+ * Configuration: the controller's parameters, a tab a group; the selected row of the shown group
+ * can be changed.
  */
 public class CfgParameterPane extends NaviPane
 {
@@ -39,12 +40,25 @@ public class CfgParameterPane extends NaviPane
 		for(int i = 0; i < panels.length; i++)
 			tabs.addTab(parent.getProperty(TITLES[i]), panels[i]);
 		add(tabs, BorderLayout.CENTER);
+		button("paramChange");
+		add(buttons, BorderLayout.SOUTH);
 	}
 
 	public void refresh()
 	{
 		for(int i = 0; i < panels.length; i++)
 			panels[i].refresh();
+	}
+
+	protected void command(String name) throws Exception
+	{
+		ParamPanel p = panels[tabs.getSelectedIndex()];
+		int row = p.table.getSelectedRow();
+		if(row < 0 || p.fields.get(row) == null)
+			return;
+		String text = parent.msg.showInputDialog((String)p.rows.getValueAt(row, 0), p.rows.getValueAt(row, 1));
+		if(text != null)
+			p.change(row, text);
 	}
 
 	public void setText()

@@ -11,7 +11,8 @@ import javax.media.protocol.PullDataSource;
 import javax.media.protocol.PullSourceStream;
 
 /**
- * A sound inside a jar ("jar:" URL), read as one stream.
+ * A sound inside a jar ("jar:" URL), read as one stream; it is open once made, as AlertSound
+ * hands it to the player without connecting it.
  */
 public class JarEntryDataSource extends PullDataSource
 {
@@ -19,12 +20,13 @@ public class JarEntryDataSource extends PullDataSource
 	String contentType;
 	boolean ended;
 
-	public JarEntryDataSource(MediaLocator locator)
+	public JarEntryDataSource(MediaLocator locator) throws IOException
 	{
 		super();
 		setLocator(locator);
 		String name = locator.toExternalForm().toLowerCase();
 		contentType = name.endsWith(".wav") ? "audio.x_wav" : name.endsWith(".au") ? "audio.basic" : ContentDescriptor.RAW;
+		connect();
 	}
 
 	public String getContentType()
@@ -34,7 +36,8 @@ public class JarEntryDataSource extends PullDataSource
 
 	public void connect() throws IOException
 	{
-		in = new URL(getLocator().toExternalForm()).openStream();
+		if(in == null)
+			in = new URL(getLocator().toExternalForm()).openStream();
 	}
 
 	public void disconnect()

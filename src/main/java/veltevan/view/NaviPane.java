@@ -119,9 +119,17 @@ public abstract class NaviPane extends JPanel implements SetTextCall
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			parent.msg.showMessageDialog(parent.getProperty(name) + " " + parent.getProperty("Fail") + "!", parent.getProperty("MessageTitleError"), 0);
+			refused(name);
 		}
 		refresh();
+	}
+
+	/**
+	 * Tells that the action failed or was refused.
+	 */
+	protected void refused(String name)
+	{
+		parent.msg.showMessageDialog(parent.getProperty(name) + " " + parent.getProperty("Fail") + "!", parent.getProperty("MessageTitleError"), 0);
 	}
 
 	protected void command(String name) throws Exception
