@@ -132,7 +132,8 @@ public class Controller implements EICode
       valueList(6, 2, 6, new int[] {5, 10, 20, 50, 100, 200, 500, 1000, 2000, 3000, 6000}, 1, 10, 0);
 
       // host channels 0 and 1 (fibre), drive channels 2 and 3 (SAS), LAN channel 4
-      channels.add(channel(0, 0, 2, 1, new int[] {112}, 0));
+      // channel 0's host ids lie in the 16 ids from its fibre host id base; channel 1 keeps base 0
+      channels.add(channel(0, 0, 2, 1, new int[] {112}, 0).set("FiberHostIDBase", 112));
       channels.add(channel(1, 1, 2, 1, new int[] {113}, 0));
       channels.add(channel(2, 2, 5, 0, new int[0], 119));
       channels.add(channel(3, 3, 5, 0, new int[0], 119));

@@ -87,15 +87,15 @@ public class DummyParameter
 	}
 
 	/**
-	 * One String[] {address mode (0 static, 1 DHCP, 2 BOOTP, 3 RARP), IP, mask, gateway, MAC} a
-	 * LAN port.
+	 * One String[] {address mode (0 static, 1 DHCP, 2 BOOTP, 3 RARP), IP, mask, gateway, MAC,
+	 * physical channel number} a LAN port.
 	 */
 	public Vector getNetworkParameter()
 	{
 		Vector v = new Vector();
 		if(device == null)
 		{
-			v.add(new String[] {"0", "10.0.0.10", "255.255.255.0", "10.0.0.1", "000000000000"});
+			v.add(new String[] {"0", "10.0.0.10", "255.255.255.0", "10.0.0.1", "000000000000", "4"});
 			return v;
 		}
 		Channel[] lan = device.getNetworkChannel();
@@ -105,7 +105,7 @@ public class DummyParameter
 			byte[] entry = lan[i].getIPEntry(mech);
 			int mode = mech.size() == 1 ? ((Integer)mech.get(0)).intValue() : 0;
 			v.add(new String[] {Integer.toString(mode), lan[i].getIPString(entry), lan[i].getIPMaskString(entry),
-					lan[i].getIPGateString(entry), lan[i].getMacHexString()});
+					lan[i].getIPGateString(entry), lan[i].getMacHexString(), Integer.toString(lan[i].getPhysicalChannelNumber())});
 		}
 		return v;
 	}

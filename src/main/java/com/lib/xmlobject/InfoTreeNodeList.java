@@ -3627,12 +3627,11 @@ public class InfoTreeNodeList implements SetTextCall{
 		{
 			device = mainFrame.getCurrentDevice().realDevice;
 			v = mainFrame.getCurrentDevice().ctlrParameter.getNetworkParameter();
+			lanCnt = v.size();
 		}
 		else
 		{
 			device = this.device;
-			// The channel array is read only in headless mode, so lanCnt stays 0 when a main frame
-			// is present.
 			lanChs = device.getNetworkChannel();
 			lanCnt = lanChs.length;
 		}
