@@ -59,6 +59,7 @@ public class Controller implements EICode
    final MaintenanceCommands maintenance = new MaintenanceCommands(this);
    final DataServiceCommands dataServices = new DataServiceCommands(this);
    final DesktopCommands desktop = new DesktopCommands(this);
+   final IscsiCommands iscsi = new IscsiCommands(this);
 
    public Controller(StandInAgent agent)
    {
@@ -124,7 +125,7 @@ public class Controller implements EICode
          .set("DefaultGlobalSCSITags", 5).set("MinGlobalSCSITags", 1).set("MaxGlobalSCSITags", 9)
          .set("CurrentTimeDelayToAccess", 3).set("DefaultDelayToAccess", 3).set("MinTimeDelayToAccess", 0)
          .set("MaxTimeDelayToAccess", 15);
-      page(11, 0).set("FeatureFlags", 0x87);
+      page(11, 0).set("FeatureFlags", 0x97);
 
       valueList(3, 1, 0x10000001, new int[] {0, 1, 30, 60, 120, 300, 600}, 0, 0, 0);
       valueList(4, 1, 4, new int[] {0, 500, 1000, 2000, 4000, 6000, 8000}, 0, 0, 0);
@@ -566,11 +567,7 @@ public class Controller implements EICode
             }
             break;
          case SET_ISCSI:
-            if (cmd == ISCSI_LIST)
-            {
-               return list(new ArrayList());
-            }
-            break;
+            return iscsi.run(cmd, p, locked);
          case SET_DATA_SERVICE:
             if (cmd == DS_OBJ_INTERFACE_ID)
             {

@@ -59,7 +59,8 @@ public abstract class DummyLogical
 		{
 			ex.printStackTrace();
 		}
-		partition = sizes;
+		partition.clear();
+		partition.addAll(sizes);
 	}
 
 	/**
@@ -106,7 +107,7 @@ public abstract class DummyLogical
 	/**
 	 * Cuts sizeMB off the front of a partition; the rest becomes the next partition.
 	 */
-	public void splitPartition(int part, int sizeMB) throws Exception
+	public void splitPartition(int part, int sizeMB)
 	{
 		long old = ((Long)partition.get(part)).longValue();
 		partition.set(part, new Long(sizeMB));
@@ -117,7 +118,7 @@ public abstract class DummyLogical
 	/**
 	 * Joins a partition to the one before it (the first one to the one after it).
 	 */
-	public void mergePartition(int part) throws Exception
+	public void mergePartition(int part)
 	{
 		if(partition.size() < 2)
 			return;
@@ -128,7 +129,11 @@ public abstract class DummyLogical
 		writePartitions();
 	}
 
-	void writePartitions() throws Exception
+	/**
+	 * Sends the partitions to the controller and reads them back; a refusal is shown and leaves
+	 * the controller's partitions.
+	 */
+	void writePartitions()
 	{
 		if(device.realDevice == null)
 			return;
@@ -142,7 +147,16 @@ public abstract class DummyLogical
 			parts.add(v);
 			offset += ((Long)partition.get(i)).longValue();
 		}
-		device.realDevice.setPartition(id & 0xFFFFFFFFL, parts);
+		try
+		{
+			device.realDevice.setPartition(id & 0xFFFFFFFFL, parts);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			device.mainFrame.msg.showMessageDialog(device.mainFrame.getProperty("partitionPanelLabel") + " " + device.mainFrame.getProperty("Fail") + "!",
+					device.mainFrame.getProperty("MessageTitleError"), 0);
+		}
 		readPartitions();
 	}
 }

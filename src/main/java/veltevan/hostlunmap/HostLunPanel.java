@@ -1,5 +1,7 @@
 package veltevan.hostlunmap;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -10,6 +12,9 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 import veltevan.DummyChannel;
@@ -17,23 +22,33 @@ import veltevan.DummyFilter;
 import veltevan.DummyLun;
 import veltevan.DummySCSIID;
 import veltevan.DummyWWName;
+import veltevan.InternalDialog;
 import veltevan.MainFrame;
 import veltevan.channel.ChannelComparator;
+import veltevan.partition.PartitionPanel;
+import veltevan.view.LdListViewPane;
 import veltevan.view.NaviPane;
 
 /**
  * Configuration: the host LUN map (channel, id, LUN and what it maps), the filters of the
- * selected LUN and the host names (WWN aliases, or the iSCSI initiators). A selected LUN can be
- * unmapped.
+ * selected LUN, the iSCSI initiators (when the controller keeps them) and the WWN aliases. A
+ * selected LUN can be unmapped; LunMapFrame maps LUNs and adds filters, WWN names and
+ * initiators; the partition dialog splits and merges the partitions of a drive or volume.
  */
 public class HostLunPanel extends NaviPane
 {
 	public JTable HostLunTable = new JTable();
+	/** the iSCSI initiators when the controller keeps them, else the WWN names */
 	public JTable WWNTable = new JTable();
+	JTable wwnTable = WWNTable;
 	JTable filterTable = new JTable();
 	DefaultTableModel luns = new DefaultTableModel();
 	DefaultTableModel wwns = new DefaultTableModel();
 	DefaultTableModel filters = new DefaultTableModel();
+	public LunMapFrame lunframe;
+	InternalDialog partitionDialog;
+	LdListViewPane partitionList;
+	PartitionPanel partitionPanel;
 
 	public HostLunPanel(MainFrame parent)
 	{
@@ -47,14 +62,58 @@ public class HostLunPanel extends NaviPane
 			}
 
 		});
-		JPanel tables = new JPanel(new GridLayout(3, 1));
+		JPanel tables = new JPanel(new GridLayout(0, 1));
 		tables.add(table(HostLunTable, luns));
 		tables.add(table(filterTable, filters));
-		tables.add(table(WWNTable, device().hasIscsiChl() ? (DefaultTableModel)device().tabmodIscsiInit : wwns));
+		if(device().supportISCSIQN)
+		{
+			wwnTable = new JTable();
+			tables.add(table(WWNTable, device().tabmodIscsiInit));
+		}
+		tables.add(table(wwnTable, wwns));
 		add(tables, "Center");
+		button("hostLunMapFrameGroupBox_MapLun");
+		button("hostLunMapMenu_MapFilter");
 		button("hostLunUnmap");
+		button("partitionPanelLabel");
+		button("hostLunMapMenu_MapWWN");
+		button("hostLunMapMenu_UnmapWWN");
+		if(device().supportISCSIQN)
+		{
+			button("hostLunMapMenu_AddIQN");
+			button("hostLunMapMenu_EditIQN");
+		}
 		add(buttons, "South");
+		lunframe = new LunMapFrame(this, parent);
 		setText();
+	}
+
+	/**
+	 * The dialog of the partitions: the drives and volumes, and the partition strip of the chosen
+	 * one with its Edit menu.
+	 */
+	void jbInitPartitionDialog()
+	{
+		partitionDialog = new InternalDialog(parent, parent.getProperty("partitionPanelLabel"), true, true);
+		partitionDialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		partitionList = new LdListViewPane(parent, device().lstmodLdLvAll);
+		partitionList.setPreferredSize(new Dimension(250, 200));
+		partitionPanel = new PartitionPanel(partitionDialog, parent);
+		partitionList.listLd.addListSelectionListener(new ListSelectionListener() {
+
+			public void valueChanged(ListSelectionEvent e)
+			{
+				// a drive updated by the controller leaves the list for a moment: the strip stays
+				if(e.getValueIsAdjusting() || partitionList.listLd.getSelectedValue() == null)
+					return;
+				partitionPanel.setModifiable(2);
+				partitionPanel.setPartition(partitionList.listLd.getSelectedValue());
+			}
+
+		});
+		partitionDialog.getContentPane().add(partitionList, BorderLayout.WEST);
+		partitionDialog.getContentPane().add(partitionPanel, BorderLayout.CENTER);
+		partitionDialog.pack();
 	}
 
 	public void refresh()
@@ -141,8 +200,56 @@ public class HostLunPanel extends NaviPane
 	protected void command(String name) throws Exception
 	{
 		DummyLun lun = selectedLun();
-		if(lun != null)
-			lun.scsi.removelun(lun.lunno, lun.scsi.chl.getChannelLogicalNum(), lun.partitionno, parent);
+		if(name.equals("hostLunUnmap"))
+		{
+			if(lun != null)
+				lun.scsi.removelun(lun.lunno, lun.scsi.chl.getChannelLogicalNum(), lun.partitionno, parent);
+		}
+		else if(name.equals("hostLunMapFrameGroupBox_MapLun"))
+			showLunFrame(name, 0);
+		else if(name.equals("hostLunMapMenu_MapFilter"))
+		{
+			if(lun != null && lun.extended)
+				showLunFrame("hostLunMapFrameTitle_MapFilter", 3);
+		}
+		else if(name.equals("hostLunMapMenu_MapWWN"))
+		{
+			lunframe.setWwNameList();
+			showLunFrame(name, 1);
+		}
+		else if(name.equals("hostLunMapMenu_UnmapWWN"))
+		{
+			if(wwnTable.getSelectedRow() >= 0)
+				device().deleteWwn(parent, wwnTable.getSelectedRow());
+		}
+		else if(name.equals("hostLunMapMenu_AddIQN"))
+			showLunFrame(name, 7);
+		else if(name.equals("hostLunMapMenu_EditIQN"))
+		{
+			if(WWNTable.getSelectedRow() >= 0)
+				showLunFrame(name, 8);
+		}
+		else if(name.equals("partitionPanelLabel"))
+		{
+			if(partitionDialog == null)
+				jbInitPartitionDialog();
+			// the strip hides the menu bar when the dialog was hidden
+			partitionDialog.getJMenuBar().setVisible(true);
+			partitionDialog.setVisible(true);
+		}
+	}
+
+	/**
+	 * Shows LunMapFrame in a mode of LunMapFrame.show(int); its title tells the mode's texts
+	 * apart.
+	 */
+	void showLunFrame(String title, int type)
+	{
+		lunframe.setTitle(parent.getProperty(title));
+		if(type == 0 || type == 3)
+			lunframe.setHostChannelList(device().HCs, true, type == 3);
+		lunframe.show(type);
+		lunframe.setVisible(true);
 	}
 
 	public void setText()

@@ -773,16 +773,15 @@ public class PartitionPanel extends JPanel {
     mnuEdit.removeAll();
 		boolean canDo = false;
 		if (ldlv instanceof DummyLD) {
-			canDo = (((DummyLD)ldlv).isPartitionMapped(selected));
+			canDo = !(((DummyLD)ldlv).isPartitionMapped(selected));
 		}
 		else if (ldlv instanceof DummyLV) {
-			canDo = (((DummyLV)ldlv).isPartitionMapped(selected));
+			canDo = !(((DummyLV)ldlv).isPartitionMapped(selected));
 		}
 
 		this.pMenu.add(pMenuItem1);
-		// Add is enabled only when partCnt is below the device maximum and isPartitionMapped
-		// returns true for the selection. Delete needs more than one partition and the same
-		// result.
+		// Add is enabled only when partCnt is below the device maximum and the selection is not
+		// mapped. Delete needs more than one partition and an unmapped selection.
 		if (partCnt < maxPartCount && canDo) {
 			pMenuItem1.setEnabled(true);
 			this.mnuAddPartition.setEnabled(true);
