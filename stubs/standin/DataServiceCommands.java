@@ -19,7 +19,7 @@ import tool.Tool;
  * backs up one partition into a store; each image (BAT) it takes holds a table of one 8-byte
  * entry per data block of that partition, and the newest image is the active one. A BAS's
  * backup schedules take images at their times, then their purge rules and the prune rule remove
- * images.
+ * images. A set or an image is mapped to a host LUN as a filter of the set's partition.
  */
 public class DataServiceCommands implements EICode
 {
@@ -54,6 +54,11 @@ public class DataServiceCommands implements EICode
     */
    byte[] run(int set, int cmd, byte[] p, boolean locked) throws Controller.Refused
    {
+      if (set == SET_MAP && cmd == MAP_ADD_SNAPSHOT_FILTER)
+      {
+         Controller.needLock(locked);
+         return snapshotFilter(p);
+      }
       if (set != SET_DATA_SERVICE || cmd < DS_CREATE_SAS || cmd > DS_SET_BACKUP_SCHEDULE || cmd == DS_OBJ_INTERFACE_ID)
       {
          return null;
@@ -138,6 +143,37 @@ public class DataServiceCommands implements EICode
             return new byte[0];
       }
       return null;
+   }
+
+   /**
+    * Maps a backup set, or an image through its set, to a host LUN: a filter entry (with no host
+    * id) of the set's partition, kept as ConfigCommands keeps filters. The instruction is
+    * channel, id, lun, filter type, access mode (1 byte each), the uid (8), the id mask (8) and
+    * the name (length byte first).
+    */
+   byte[] snapshotFilter(byte[] p) throws Controller.Refused
+   {
+      long uid = Tool.getLong(p, 5, 8);
+      Record b = of(bats, BAT, uid).isEmpty() ? find(bass, BAS, uid) : find(bass, BAS, find(bats, BAT, uid).getLong(BAS));
+      byte[] m = Tool.getByte(b.data, b.field(SOURCE)[0], 8);
+      ArrayList parts = c.parts(Tool.getLong(m, 0, 4));
+      int part = -1;
+      for (int i = 0; parts != null && i < parts.size(); i++)
+      {
+         part = ((long[]) parts.get(i))[2] == Tool.getLong(m, 4, 4) ? i : part;
+      }
+      if (part < 0)
+      {
+         throw new Controller.Refused(RSP_NOT_FOUND);
+      }
+      // the host filter instruction of that partition: ..., ldlv (4), partition (2), host id (8),
+      // mask, name
+      byte[] q = new byte[p.length + 6];
+      System.arraycopy(p, 0, q, 0, 5);
+      System.arraycopy(m, 0, q, 5, 4);
+      Tool.setValue(q, part, 9, 2);
+      System.arraycopy(p, 13, q, 19, p.length - 13);
+      return c.config.mapCommand(MAP_ADD_FILTER, q);
    }
 
    static Record find(ArrayList l, String field, long uid) throws Controller.Refused
@@ -410,7 +446,8 @@ public class DataServiceCommands implements EICode
    }
 
    /**
-    * Works out a set's counts from its images; the newest image is the active one.
+    * Works out a set's counts from its images (the newest image is the active one) and tells the
+    * clients.
     */
    void totalBas(Record b)
    {
@@ -425,6 +462,12 @@ public class DataServiceCommands implements EICode
       }
       b.set("ActualNumberOfBATs", l.size()).set("TotalNumberOfBATEntriesAllocated", entries)
          .set("TotalNumberOfDataBlocksAllocated", blocks).set("CurrentlyActiveBlockAssociationTableUniqueID", active);
+      // the set's record changed (no event is logged for it)
+      byte[] f = new byte[10];
+      f[0] = UPDATED;
+      f[1] = T_BAS;
+      Tool.setValue(f, b.getLong(BAS), 2, 8);
+      c.notifyUpdate(Code.DATA_SERVICE, f);
    }
 
    /**

@@ -44,7 +44,8 @@ public class DummyBAS
 	}
 
 	/**
-	 * Reads the data service objects again and takes this one's new record.
+	 * Reads the data service objects again and takes this one's new record; a set gone from the
+	 * controller keeps its row until its deletion is told.
 	 */
 	public void update() throws Exception
 	{
@@ -52,13 +53,17 @@ public class DummyBAS
 		ArrayList l = device.realDevice.dataManager.getEIObjects(DataManager.BASs);
 		for(int i = 0; i < l.size(); i++)
 			if(((BAS)l.get(i)).getBASId() == getBASId())
+			{
 				realBAS = (BAS)l.get(i);
-		initModels();
+				initModels();
+			}
 	}
 
+	/**
+	 * Takes the object, gone from the controller, out of the models.
+	 */
 	public void delMe() throws Exception
 	{
-		realBAS.delMe();
 		device.BASs.remove(getBASIdString());
 		removeModels();
 	}

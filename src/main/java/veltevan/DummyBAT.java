@@ -57,9 +57,11 @@ public class DummyBAT
 		initModels();
 	}
 
+	/**
+	 * Takes the object, gone from the controller, out of the models.
+	 */
 	public void delMe() throws Exception
 	{
-		realBAT.delMe();
 		device.BATs.remove(getBATIdString());
 		removeModels();
 	}

@@ -54,9 +54,11 @@ public class DummySAS
 		initModels();
 	}
 
+	/**
+	 * Takes the object, gone from the controller, out of the models.
+	 */
 	public void delMe() throws Exception
 	{
-		realSAS.delMe();
 		device.SASs.remove(getSASIdString());
 		removeModels();
 	}

@@ -57,7 +57,11 @@ public class SnapshotPane extends NaviPane
 		{
 			int row = batTable.getSelectedRow();
 			if(row >= 0)
-				((DummyBAT)batTable.getModel().getValueAt(row, 0)).delMe();
+			{
+				DummyBAT bat = (DummyBAT)batTable.getModel().getValueAt(row, 0);
+				bat.realBAT.delMe();
+				bat.delMe();
+			}
 		}
 	}
 }

@@ -427,12 +427,28 @@ public class CREATE implements ICommand {
 			// strings. The LD/LV id of the owning BAS is taken as well.
 			basbatUid = getBasBatIdByIdString(raidcmd, arrayParms[2]
 					.substring(2));
-			ldlvIdx = getLdLvIdFromBasBat(raidcmd,
-					arrayParms[2].substring(2));
 			if (basbatUid == -1) {
 				raidcmd.println("Invalid BAS or BAT Uid: "
 						+ arrayParms[2] + " !\n");
 				return;
+			}
+			ldlvIdx = getLdLvIdFromBasBat(raidcmd,
+					arrayParms[2].substring(2));
+			// setMap takes the index of that LD or LV in its list
+			ArrayList aLDs = raidcmd.m_device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+			ArrayList aLVs = raidcmd.m_device.dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES);
+			for (int i = 0; i < aLDs.size(); ++i) {
+				if (((LogicalDrive) aLDs.get(i)).getLogicalDriveID() == ldlvIdx) {
+					bIsLd = true;
+					ldlvIdx = i;
+					break;
+				}
+			}
+			for (int i = 0; !bIsLd && i < aLVs.size(); ++i) {
+				if (((LogicalVolume) aLVs.get(i)).getId() == ldlvIdx) {
+					ldlvIdx = i;
+					break;
+				}
 			}
 		} else {
 			// check the pattern.
@@ -1902,8 +1918,8 @@ public class CREATE implements ICommand {
 	}
 
 	/**
-	 * Returns the id of the BAS whose id string equals the argument, ignoring case. The BAT list
-	 * is consulted only when the BAS list is empty, and -1 results only when both lists are empty.
+	 * Returns the id of the BAS, else of the BAT, whose id string equals the argument, ignoring
+	 * case; -1 when none has it.
 	 */
 	long getBasBatIdByIdString(RaidCmd raidcmd, String BasBatIdString) {
 		long rc = -1;
@@ -1919,6 +1935,7 @@ public class CREATE implements ICommand {
 			if (BasBatIdString.equalsIgnoreCase(bas.getBASIdString())) {
 				break;
 			}
+			bas = null;
 		}
 
 		if (bas == null) // BasBatIdString is referenced to BAT
@@ -1928,6 +1945,7 @@ public class CREATE implements ICommand {
 				if (BasBatIdString.equalsIgnoreCase(bat.getBATIdString())) {
 					break;
 				}
+				bat = null;
 			}
 			if (bat != null) {
 				rc = bat.getBATId();
@@ -2257,6 +2275,7 @@ public class CREATE implements ICommand {
 			if (BasBatIdString.equalsIgnoreCase(bas.getBASIdString())) {
 				break;
 			}
+			bas = null;
 		}
 
 		if (bas == null) // BasBatIdString is referenced to BAT
