@@ -24,7 +24,6 @@ public class DummyBAS
 
 	void initModels()
 	{
-		removeModels();
 		Vector row = new Vector();
 		row.add(this);
 		row.add(getBASIdString());
@@ -33,7 +32,7 @@ public class DummyBAS
 		row.add(realBAS.getPartitionTagString());
 		row.add(new Integer(realBAS.getActualNumOfBATs()));
 		row.add(realBAS.isActive() ? "Y" : "N");
-		device.tabmodBAS.addRow(row);
+		DummyLD.putRow(device.tabmodBAS, row);
 	}
 
 	void removeModels()

@@ -25,7 +25,6 @@ public class DummyBAT
 
 	void initModels()
 	{
-		removeModels();
 		Vector row = new Vector();
 		row.add(this);
 		row.add(getBATIdString());
@@ -34,7 +33,7 @@ public class DummyBAT
 		row.add(new Date(realBAT.getLastModifyTime() * 1000L).toString());
 		row.add(new Long(realBAT.getNumOfDataBlockFilled()));
 		row.add(realBAT.isActive() ? "Y" : "N");
-		device.tabmodBAT.addRow(row);
+		DummyLD.putRow(device.tabmodBAT, row);
 	}
 
 	void removeModels()

@@ -41,9 +41,6 @@ public class DummyIscsiIQN
 
 	void initModels()
 	{
-		for(int i = device.tabmodIscsiInit.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodIscsiInit.getValueAt(i, 0) == this)
-				device.tabmodIscsiInit.removeRow(i);
 		Vector row = new Vector();
 		row.add(this);
 		row.add(getHostIQN());
@@ -53,7 +50,7 @@ public class DummyIscsiIQN
 		row.add(realIQN.getTargetPassword());
 		row.add(realIQN.getIp());
 		row.add(realIQN.getNetMask());
-		device.tabmodIscsiInit.addRow(row);
+		DummyLD.putRow(device.tabmodIscsiInit, row);
 	}
 
 	public String getHostIQN()

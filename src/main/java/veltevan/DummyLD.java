@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.DefaultListModel;
+import javax.swing.table.DefaultTableModel;
+
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
 
 /**
@@ -83,11 +86,9 @@ public class DummyLD extends DummyLogical
 	 */
 	public void initModels()
 	{
-		removeModels();
-		device.lstmodLdAll.addElement(this);
-		device.lstmodLdLvAll.addElement(this);
-		if(logicalVolumeId == 0)
-			device.lstmodLdFreeForLv.addElement(this);
+		keep(device.lstmodLdAll, this, true);
+		keep(device.lstmodLdLvAll, this, true);
+		keep(device.lstmodLdFreeForLv, this, logicalVolumeId == 0);
 		Vector row = new Vector();
 		row.add(this);
 		row.add(new Integer(realLD != null ? realLD.getIndex() : device.tabmodLds.getRowCount()));
@@ -97,7 +98,34 @@ public class DummyLD extends DummyLogical
 		row.add(stripe >= 10 ? (1 << (stripe - 10)) + "KB" : "");
 		row.add(getStatusString());
 		row.add(name);
-		device.tabmodLds.addRow(row);
+		putRow(device.tabmodLds, row);
+	}
+
+	/**
+	 * Puts o into the list or takes it out; a row that stays keeps its place and selection.
+	 */
+	static void keep(DefaultListModel m, Object o, boolean in)
+	{
+		if(!in)
+			m.removeElement(o);
+		else if(!m.contains(o))
+			m.addElement(o);
+	}
+
+	/**
+	 * Writes the row over the one of the same object (column 0), or adds it, so a selected row
+	 * stays selected.
+	 */
+	static void putRow(DefaultTableModel t, Vector row)
+	{
+		for(int i = 0; i < t.getRowCount(); i++)
+			if(t.getValueAt(i, 0) == row.get(0))
+			{
+				for(int c = 1; c < row.size() && c < t.getColumnCount(); c++)
+					t.setValueAt(row.get(c), i, c);
+				return;
+			}
+		t.addRow(row);
 	}
 
 	void removeModels()

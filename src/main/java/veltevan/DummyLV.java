@@ -43,8 +43,7 @@ public class DummyLV extends DummyLogical
 
 	public void initModels()
 	{
-		removeModels();
-		device.lstmodLdLvAll.addElement(this);
+		DummyLD.keep(device.lstmodLdLvAll, this, true);
 		Vector row = new Vector();
 		row.add(this);
 		row.add(getIdString());
@@ -53,7 +52,7 @@ public class DummyLV extends DummyLogical
 		for(int i = 0; i < LDs.size(); i++)
 			levels += (i > 0 ? ", " : "") + ((DummyLD)LDs.get(i)).getRaidLvString();
 		row.add(levels);
-		device.tabmodLvs.addRow(row);
+		DummyLD.putRow(device.tabmodLvs, row);
 	}
 
 	void removeModels()

@@ -24,14 +24,13 @@ public class DummySAS
 
 	void initModels()
 	{
-		removeModels();
 		Vector row = new Vector();
 		row.add(this);
 		row.add(getSASIdString());
 		row.add(new Integer(realSAS.getActualMECount()));
 		row.add(new Long(realSAS.getDASsize()));
 		row.add(new Long(realSAS.getInodeTableSize()));
-		device.tabmodSAS.addRow(row);
+		DummyLD.putRow(device.tabmodSAS, row);
 	}
 
 	void removeModels()

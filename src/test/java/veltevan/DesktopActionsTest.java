@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import standin.Controller;
 import standin.Record;
+import veltevan.logicalDrive.LdPane;
 import veltevan.view.NaviPane;
 
 import com.lib.raidcmd.Cli;
@@ -248,6 +249,8 @@ public class DesktopActionsTest
 		record("disks", 5).set("DiskSize", 100000);
 		nraid();
 		select("|NRAID|");
+		// an update of the row, as a notification makes it, keeps the selection
+		((LdPane)frame.actionViewPane.getViewport().getView()).ldView.getSelectedLd().update();
 		act("ldDelete", null);
 		until("configExistLdString", "|NRAID|", false);
 		select("|26F1A021|");
