@@ -407,6 +407,34 @@ public class Controller implements EICode
    }
 
    /**
+    * Starts a daemon thread that runs step every half second while the agent runs.
+    */
+   Thread everyHalfSecond(final Runnable step, String name)
+   {
+      Thread t = new Thread(new Runnable()
+      {
+         public void run()
+         {
+            while (agent.running)
+            {
+               try
+               {
+                  Thread.sleep(500);
+               }
+               catch (InterruptedException ex)
+               {
+                  return;
+               }
+               step.run();
+            }
+         }
+      }, name);
+      t.setDaemon(true);
+      t.start();
+      return t;
+   }
+
+   /**
     * Earliest index held and the index of the next event.
     */
    synchronized byte[] eventRange()

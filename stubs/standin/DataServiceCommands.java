@@ -559,26 +559,13 @@ public class DataServiceCommands implements EICode
       changed(UPDATED, T_BAS, b, BAS, "Backup Schedule Set");
       if (ticker == null)
       {
-         ticker = new Thread(new Runnable()
+         ticker = c.everyHalfSecond(new Runnable()
          {
             public void run()
             {
-               while (c.agent.running)
-               {
-                  try
-                  {
-                     Thread.sleep(500);
-                  }
-                  catch (InterruptedException ex)
-                  {
-                     return;
-                  }
-                  tick();
-               }
+               tick();
             }
          }, "stand-in backup schedules");
-         ticker.setDaemon(true);
-         ticker.start();
       }
    }
 

@@ -75,36 +75,25 @@ public class SettingCommands implements EICode
    {
       public void run()
       {
-         while (c.agent.running)
+         synchronized (c)
          {
-            try
+            for (int i = jobs.size() - 1; i >= 0; i--)
             {
-               Thread.sleep(500);
-            }
-            catch (InterruptedException ex)
-            {
-               return;
-            }
-            synchronized (c)
-            {
-               for (int i = jobs.size() - 1; i >= 0; i--)
+               Job j = (Job) jobs.get(i);
+               j.t[0] += STEP;
+               if (j.t[0] < 100)
                {
-                  Job j = (Job) jobs.get(i);
-                  j.t[0] += STEP;
-                  if (j.t[0] < 100)
-                  {
-                     continue;
-                  }
-                  if (j.kind == K_SCAN && j.flag == 17)
-                  {
-                     j.t[0] = 0;
-                     j.t[1]++;
-                     continue;
-                  }
-                  jobs.remove(i);
-                  c.tasks.remove(j.key);
-                  finish(j);
+                  continue;
                }
+               if (j.kind == K_SCAN && j.flag == 17)
+               {
+                  j.t[0] = 0;
+                  j.t[1]++;
+                  continue;
+               }
+               jobs.remove(i);
+               c.tasks.remove(j.key);
+               finish(j);
             }
          }
       }
@@ -421,9 +410,7 @@ public class SettingCommands implements EICode
       c.tasks.put(j.key, j.t);
       if (ticker == null)
       {
-         ticker = new Thread(new Ticker(), "stand-in jobs");
-         ticker.setDaemon(true);
-         ticker.start();
+         ticker = c.everyHalfSecond(new Ticker(), "stand-in jobs");
       }
    }
 

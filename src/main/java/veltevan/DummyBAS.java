@@ -37,9 +37,7 @@ public class DummyBAS
 
 	void removeModels()
 	{
-		for(int i = device.tabmodBAS.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodBAS.getValueAt(i, 0) == this)
-				device.tabmodBAS.removeRow(i);
+		DummyLD.dropRow(device.tabmodBAS, this);
 	}
 
 	/**

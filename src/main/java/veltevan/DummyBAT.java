@@ -38,9 +38,7 @@ public class DummyBAT
 
 	void removeModels()
 	{
-		for(int i = device.tabmodBAT.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodBAT.getValueAt(i, 0) == this)
-				device.tabmodBAT.removeRow(i);
+		DummyLD.dropRow(device.tabmodBAT, this);
 	}
 
 	/**

@@ -113,6 +113,16 @@ public class DummyLD extends DummyLogical
 	}
 
 	/**
+	 * Takes the rows of o (column 0) out of the table.
+	 */
+	static void dropRow(DefaultTableModel t, Object o)
+	{
+		for(int i = t.getRowCount() - 1; i >= 0; i--)
+			if(t.getValueAt(i, 0) == o)
+				t.removeRow(i);
+	}
+
+	/**
 	 * Writes the row over the one of the same object (column 0), or adds it, so a selected row
 	 * stays selected.
 	 */
@@ -133,9 +143,7 @@ public class DummyLD extends DummyLogical
 		device.lstmodLdAll.removeElement(this);
 		device.lstmodLdLvAll.removeElement(this);
 		device.lstmodLdFreeForLv.removeElement(this);
-		for(int i = device.tabmodLds.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodLds.getValueAt(i, 0) == this)
-				device.tabmodLds.removeRow(i);
+		dropRow(device.tabmodLds, this);
 	}
 
 	/**

@@ -58,9 +58,7 @@ public class DummyLV extends DummyLogical
 	void removeModels()
 	{
 		device.lstmodLdLvAll.removeElement(this);
-		for(int i = device.tabmodLvs.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodLvs.getValueAt(i, 0) == this)
-				device.tabmodLvs.removeRow(i);
+		DummyLD.dropRow(device.tabmodLvs, this);
 	}
 
 	public void forceDelMe()

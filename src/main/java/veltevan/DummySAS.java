@@ -35,9 +35,7 @@ public class DummySAS
 
 	void removeModels()
 	{
-		for(int i = device.tabmodSAS.getRowCount() - 1; i >= 0; i--)
-			if(device.tabmodSAS.getValueAt(i, 0) == this)
-				device.tabmodSAS.removeRow(i);
+		DummyLD.dropRow(device.tabmodSAS, this);
 	}
 
 	/**

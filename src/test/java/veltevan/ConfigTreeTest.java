@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -13,7 +12,6 @@ import jalterix.message.SetPageData;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,10 +32,7 @@ public class ConfigTreeTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
+		desk = DesktopTest.desk();
 	}
 
 	@AfterClass

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
@@ -20,7 +19,6 @@ import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,10 +42,7 @@ public class DesktopActionsTest
 	@BeforeClass
 	public static void start()
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
+		desk = DesktopTest.desk();
 	}
 
 	@AfterClass

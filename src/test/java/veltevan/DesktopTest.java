@@ -38,11 +38,20 @@ public class DesktopTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		desk = desk();
 		Cli.startAgent();
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
+	}
+
+	/**
+	 * The desktop program's main window, shown; the test class is skipped without a display.
+	 */
+	static DesktopFrame desk()
+	{
+		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		DesktopFrame d = new DesktopFrame();
+		d.setSize(1024, 768);
+		d.setVisible(true);
+		return d;
 	}
 
 	@AfterClass

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -25,7 +23,6 @@ import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,10 +53,7 @@ public class LunMapTest
 	@BeforeClass
 	public static void display()
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
+		desk = DesktopTest.desk();
 	}
 
 	@AfterClass
@@ -72,18 +66,7 @@ public class LunMapTest
 	@Before
 	public void start() throws Exception
 	{
-		// the last test's listening socket may take a moment to go
-		for(int i = 0; Cli.agent == null; i++)
-			try
-			{
-				Cli.startAgent();
-			}
-			catch(BindException e)
-			{
-				if(i == 50)
-					throw e;
-				Thread.sleep(100);
-			}
+		Cli.startAgent();
 	}
 
 	@After

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import jalterix.Device;
 import jalterix.dataService.BackupSchedule;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.net.BindException;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
@@ -23,7 +21,6 @@ import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,10 +50,7 @@ public class SnapshotPaneTest
 	@BeforeClass
 	public static void display()
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
+		desk = DesktopTest.desk();
 	}
 
 	@AfterClass
@@ -69,18 +63,7 @@ public class SnapshotPaneTest
 	@Before
 	public void start() throws Exception
 	{
-		// the last test's listening socket may take a moment to go
-		for(int i = 0; Cli.agent == null; i++)
-			try
-			{
-				Cli.startAgent();
-			}
-			catch(BindException e)
-			{
-				if(i == 50)
-					throw e;
-				Thread.sleep(100);
-			}
+		Cli.startAgent();
 		frame = new MainFrame(desk, new LoginDialog(desk), false, "");
 		desk.addMainFrame(frame);
 		device = frame.getCurrentDevice().realDevice;

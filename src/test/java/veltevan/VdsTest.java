@@ -12,7 +12,6 @@ import jalterix.data.VdsVolume;
 import jalterix.vds.VdsHostSystem;
 import jalterix.vds.VdsSubSystem;
 
-import java.awt.GraphicsEnvironment;
 import java.util.List;
 import java.util.Vector;
 
@@ -22,7 +21,6 @@ import javax.swing.JInternalFrame;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +43,8 @@ public class VdsTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		desk = DesktopTest.desk();
 		Cli.startAgent();
-		desk = new DesktopFrame();
-		desk.setSize(1024, 768);
-		desk.setVisible(true);
 	}
 
 	@AfterClass

@@ -140,6 +140,14 @@ public class LunConfigPane extends JPanel {
 	}
 
 	void tab(String key, Component center, Component[] row) {
+		tab(tabs, parent.getProperty(key), center, row);
+	}
+
+	/**
+	 * Adds a tab of the title to tabs: the center component (may be null) over a row of the
+	 * others.
+	 */
+	static void tab(JTabbedPane tabs, String title, Component center, Component[] row) {
 		JPanel p = new JPanel(new BorderLayout());
 		JPanel r = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		for (int i = 0; i < row.length; i++)
@@ -149,7 +157,7 @@ public class LunConfigPane extends JPanel {
 			center.setPreferredSize(new Dimension(400, 90));
 		}
 		p.add(r, BorderLayout.SOUTH);
-		tabs.add(parent.getProperty(key), p);
+		tabs.add(title, p);
 	}
 
 	/**

@@ -127,20 +127,8 @@ public class VolumeConfigPane extends JPanel {
 		return b;
 	}
 
-	/**
-	 * A tab: the center component (may be null) over a row of the others.
-	 */
 	void tab(String key, Component center, Component[] row) {
-		JPanel p = new JPanel(new BorderLayout());
-		JPanel r = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		for (int i = 0; i < row.length; i++)
-			r.add(row[i]);
-		if (center != null) {
-			p.add(center, BorderLayout.CENTER);
-			center.setPreferredSize(new java.awt.Dimension(400, 90));
-		}
-		p.add(r, BorderLayout.SOUTH);
-		tabs.add(parent.getProperty(key), p);
+		LunConfigPane.tab(tabs, parent.getProperty(key), center, row);
 	}
 
 	/**

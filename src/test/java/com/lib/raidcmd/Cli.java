@@ -3,6 +3,7 @@ package com.lib.raidcmd;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.BindException;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,7 +27,20 @@ public class Cli
 
 	public static StandInAgent startAgent() throws Exception
 	{
-		agent = new StandInAgent(StandInAgent.DEFAULT_PORT);
+		// the last test's listening socket may take a moment to go
+		for (int i = 0; agent == null; i++)
+		{
+			try
+			{
+				agent = new StandInAgent(StandInAgent.DEFAULT_PORT);
+			}
+			catch (BindException e)
+			{
+				if (i == 50)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
 		agent.start();
 		return agent;
 	}

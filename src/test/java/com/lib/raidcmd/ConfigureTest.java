@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.BindException;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,20 +18,7 @@ public class ConfigureTest
 	@Before
 	public void start() throws Exception
 	{
-		// the last test's listening socket may take a moment to go
-		for (int i = 0; Cli.agent == null; i++)
-		{
-			try
-			{
-				Cli.startAgent();
-			}
-			catch (BindException e)
-			{
-				if (i == 50)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
+		Cli.startAgent();
 	}
 
 	@After
