@@ -212,7 +212,8 @@ public class DesktopActionsTest
 		show("configQuickInstallString");
 		assertTrue(act("ldCreate", null).length() == 0);
 		until("configExistLdString", "|RAID5|140014|", true);
-		assertTrue(show("configCreateLdString").indexOf("Slot 1") < 0);
+		// the drives' own notices may come after the logical drive's
+		until("configCreateLdString", "Slot 1", false);
 	}
 
 	@Test

@@ -39,23 +39,22 @@ public class JobStatusPane extends NaviPane
 	}
 
 	/**
-	 * Builds the rows again from the job pool, asking the controller for each job's progress.
+	 * Writes the rows again from the job pool, asking the controller for each job's progress.
+	 * The rows are written over in place, so a selected job stays selected.
 	 */
 	public void reInitJobPanel()
 	{
-		jobs.setRowCount(0);
 		ArrayList l = device().JobPool.getJobs();
+		jobs.setRowCount(l.size());
 		shown = l;
 		for(int i = 0; i < l.size(); i++)
 		{
 			JobKeyObject job = (JobKeyObject)l.get(i);
-			Vector row = new Vector();
-			row.add(job.target.toString());
+			jobs.setValueAt(job.target.toString(), i, 0);
 			if(job.target instanceof DummyLD)
-				row.add(RaidToolLib.getLdTaskStatusAndProgress(device().realDevice, ((DummyLD)job.target).realLD, job.taskCode));
+				jobs.setValueAt(RaidToolLib.getLdTaskStatusAndProgress(device().realDevice, ((DummyLD)job.target).realLD, job.taskCode), i, 1);
 			else
-				row.add(RaidToolLib.getDiskTaskStatusAndProgress(device().realDevice, ((DummyDrive)job.target).realDrive, job.taskCode));
-			jobs.addRow(row);
+				jobs.setValueAt(RaidToolLib.getDiskTaskStatusAndProgress(device().realDevice, ((DummyDrive)job.target).realDrive, job.taskCode), i, 1);
 		}
 	}
 

@@ -81,8 +81,9 @@ public class LdPane extends NaviPane
 		}
 		else if(name.equals("ldDelete"))
 		{
+			// the controller's update notice takes it out of the models, on the thread that
+			// handles the notices
 			device().realDevice.deleteLogicalDrive(ld.realLD);
-			ld.forceDelMe();
 			return;
 		}
 		else if(name.equals("ldMediaScan"))

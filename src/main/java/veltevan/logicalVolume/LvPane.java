@@ -31,7 +31,7 @@ public class LvPane extends NaviPane
 		if(row < 0)
 			return;
 		DummyLV lv = (DummyLV)lvTable.getModel().getValueAt(row, 0);
+		// the controller's update notice takes it out of the models
 		device().realDevice.deleteLogicalVolume(lv.realLV);
-		lv.forceDelMe();
 	}
 }
