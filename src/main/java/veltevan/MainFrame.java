@@ -1370,6 +1370,10 @@ public class MainFrame extends JInternalFrame
 	 */
 	public void createPreviousJob()
 	{
+		// one rebuild at a time (the notice thread, a refresh and the job pane call this), so
+		// no reader sees the pool half filled
+		synchronized(device.JobPool)
+		{
 		device.JobPool.removeAllJob();
 		if(device.driveCount > 0)
 			drivePane.createPreviousJob();
@@ -1378,6 +1382,7 @@ public class MainFrame extends JInternalFrame
 		if(ldCfgPane1 != null)
 			ldCfgPane1.ldView.createPreviousJob();
 		jobStatusNode.reInitJobPanel();
+		}
 	}
 
 	/**

@@ -118,11 +118,15 @@ public class DesktopTest
 				{
 					Window[] w = Window.getWindows();
 					for(int i = 0; i < w.length; i++)
-						if(w[i] instanceof Dialog && w[i].isShowing() && click((Container)w[i], button))
+					{
+						// read before the press: a closed option pane drops its contents
+						String shown = w[i] instanceof Dialog && w[i].isShowing() ? text(w[i]) : null;
+						if(shown != null && click((Container)w[i], button))
 						{
-							seen.append(text(w[i]));
+							seen.append(shown);
 							return;
 						}
+					}
 					try
 					{
 						sleep(50);
