@@ -726,12 +726,6 @@ public class Controller implements EICode
             Tool.setValue(b, bootTime, 9, 8);
             return b;
          }
-         case CTL_RESET_SHUTDOWN:
-            if (p[0] == 4)
-            {
-               return new byte[] {0};
-            }
-            break;
       }
       throw new Refused(RSP_INVALID_COMMAND);
    }

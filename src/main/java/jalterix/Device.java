@@ -29,7 +29,6 @@ import jalterix.data.PAGE61;
 import jalterix.data.PAGE62;
 import jalterix.data.PAGE69;
 import jalterix.data.PeripheralDevice;
-import jalterix.data.SafteFruId;
 import jalterix.data.ScheduleDescriptor;
 import jalterix.data.ValidValueList;
 import jalterix.dataService.BAS;
@@ -1342,13 +1341,7 @@ public class Device
       execute(gtCmd.setDeviceConfigurationFruId(fruId >> 8, fruId & 0xFF, data));
    }
 
-   SafteFruId readFruId(int unit, int element)
-      throws AgentException, EIException
-   {
-      return new SafteFruId(execute(gtCmd.getDeviceConfigurationFruId(unit, element, 256, 0)), this);
-   }
-
-   // ================================================================== create, delete, conf, map, unmap (step 3)
+   // ================================================================== create, delete, conf, map, unmap
 
    /**
     * Creates a logical drive of the given drives; size is the part of each drive it takes (MB).
@@ -1569,7 +1562,7 @@ public class Device
    }
 
 
-   // ================================================================== set: settings and operations (step 4)
+   // ================================================================== set: settings and operations
 
    /**
     * Writes the blocks of a page change (see SetPageData) into the controller's page.
@@ -1749,7 +1742,7 @@ public class Device
    }
 
 
-   // ================================================================== maintenance: download, upload, reset, ... (step 5)
+   // ================================================================== maintenance: download, upload, reset, ...
 
    /** firmware and boot-record download */
    public SystemFunction systemFunction = new SystemFunction(this);
@@ -1901,7 +1894,7 @@ public class Device
    }
 
 
-   // ================================================================== data services (step 6)
+   // ================================================================== data services
 
    /**
     * Puts each media extent the controller lists into the mediaExtents of its SAS.
@@ -1979,7 +1972,7 @@ public class Device
    }
 
 
-   // ================================================================== desktop program (step 7)
+   // ================================================================== desktop program
 
    public String getFWVersion()
    {
@@ -2120,22 +2113,5 @@ public class Device
       }
       return true;
    }
-
-
-
-   // ------------------------------------------------------------------ desktop actions (step 8)
-
-
-   // ------------------------------------------------------------------ configuration file (step 9)
-
-
-   // ------------------------------------------------------------------ host LUN mapping and partitions (step 10)
-
-
-   // ------------------------------------------------------------------ data service panes (step 11)
-
-
-   // ------------------------------------------------------------------ VDS (step 12)
-
 
 }

@@ -121,7 +121,7 @@ public interface EICode
          JOB_PARITY = 5,
          JOB_MIGRATE = 6,
 
-         // ---- create, delete, conf, map, unmap (step 3)
+         // ---- create, delete, conf, map, unmap
          // logical volumes
          SET_LV = 0x31,
          LV_CREATE = 1,
@@ -140,7 +140,7 @@ public interface EICode
          // reserved space of a drive (SET_DISK)
          DISK_RESERVED_SPACE = 0x20,
 
-         // ---- set: settings and operations (step 4)
+         // ---- set: settings and operations
          // SET_PAGE PAGE_SET: page(1), subpage(1), then the blocks of message.SetPageData
          // controller: time block (code 4 seconds / 5 zone, 0, value), cache flush, factory defaults
          CTL_SET_TIME = 0x40,
@@ -163,7 +163,7 @@ public interface EICode
          // logical volumes (in SET_LD)
          LV_EXPAND = 0x40,
 
-         // ---- maintenance (step 5)
+         // ---- maintenance
          // firmware images, configuration (NVRAM) images, board identity, beeper, password,
          // statistics; the reset and shutdown modes go with CTL_RESET_SHUTDOWN
          SET_MAINTENANCE = 0x41,
@@ -191,24 +191,12 @@ public interface EICode
          ID_MODEL_CODE = 2,
          ID_FRU = 4,
 
-         // ---- data services (step 6)
+         // ---- data services
          DS_SET_SAS_EXTEND = 8,
          DS_GET_SPACE_THRESHOLD = 9,
          DS_SET_SPACE_THRESHOLD = 10,
          DS_GET_BACKUP_SCHEDULE = 11,
          DS_SET_BACKUP_SCHEDULE = 12,
-
-         // ---- desktop program (step 7)
-
-         // ---- desktop actions (step 8)
-
-         // ---- configuration file (step 9)
-
-         // ---- host LUN mapping and partitions (step 10)
-
-         // ---- data service panes (step 11)
-
-         // ---- VDS (step 12)
 
          // response codes
          RSP_OK = 0,

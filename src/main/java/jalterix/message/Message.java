@@ -15,11 +15,6 @@ public class Message
       this.frame = frame;
    }
 
-   public int getOpcode()
-   {
-      return Tool.getInt(frame, 4, 2);
-   }
-
    public int getStatus()
    {
       return Tool.getInt(frame, 8, 4);

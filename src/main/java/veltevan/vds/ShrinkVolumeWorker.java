@@ -7,8 +7,7 @@ import veltevan.view.ProgressDialog;
 import tool.SwingWorker;
 
 /**
- * Shrinks the selected volume and resets the shrink pane. The size argument is fixed in the code
- * rather than read from the pane.
+ * Shrinks the selected volume by the size (MB) typed in the shrink pane and resets the pane.
  */
 class ShrinkVolumeWorker extends SwingWorker {
     private final VolumeConfigPane pane;

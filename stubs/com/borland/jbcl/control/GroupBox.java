@@ -21,9 +21,4 @@ public class GroupBox extends JPanel
       border.setTitle(label);
       repaint();
    }
-
-   public String getLabel()
-   {
-      return border.getTitle();
-   }
 }

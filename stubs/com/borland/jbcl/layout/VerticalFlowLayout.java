@@ -25,19 +25,9 @@ public class VerticalFlowLayout implements LayoutManager, java.io.Serializable
       this.vgap = vgap;
    }
 
-   public int getVgap()
-   {
-      return vgap;
-   }
-
    public void setVerticalFill(boolean fill)
    {
       verticalFill = fill;
-   }
-
-   public boolean getVerticalFill()
-   {
-      return verticalFill;
    }
 
    public void addLayoutComponent(String name, Component comp)

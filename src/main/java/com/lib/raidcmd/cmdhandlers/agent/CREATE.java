@@ -92,14 +92,14 @@ public class CREATE implements ICommand {
 							break;
 						}
 						if (j == ids.length - 1)
-						try {
-							device.addWwn(ID,Name);
-							str += "Create specified symbolic name for Host-WWPN success.\n";
-						} catch (jalterix.AgentException ae) {
-							str += "Create specified symbolic name failed with Agent exception !\n";
-						} catch (jalterix.EIException ee) {
-							str += "Create specified symbolic name failed with EI exception !\n";
-						}
+							try {
+								device.addWwn(ID,Name);
+								str += "Create specified symbolic name for Host-WWPN success.\n";
+							} catch (jalterix.AgentException ae) {
+								str += "Create specified symbolic name failed with Agent exception !\n";
+							} catch (jalterix.EIException ee) {
+								str += "Create specified symbolic name failed with EI exception !\n";
+							}
 						found = true;
 					}
 

@@ -867,7 +867,7 @@ public class SET implements ICommand
 	    for (int i = 0; i < tmpPrune.length; i++)
 	    {
 				if (tmpPrune[i].endsWith("time") || tmpPrune[i].endsWith("count"))
-				retPrune = insertPrune(raidcmd,i,tmpPrune);
+					retPrune = insertPrune(raidcmd,i,tmpPrune);
 				pruneThres = retPrune[0];
 				pruneType = retPrune[1];
 	    }
