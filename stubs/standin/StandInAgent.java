@@ -4,10 +4,10 @@
  * payload after it) and runs controller instructions against the in-memory array of Controller.
  * It answers the discovery probes of scan (UDP, 127.0.0.1:58640, answer to port 58641 of the
  * sender). When the controller restarts, it drops every connection and is away for a while, as a
- * controller is.
+ * controller is. It also takes SSL connections on 127.0.0.1:58630, with the key of jalterix/ift.ks.
  *
- *   java -cp target/classes standin.StandInAgent [port [pair]]     (default port 58632; pair: a
- *                                                                  redundant controller beside it)
+ *   java -cp target/classes standin.StandInAgent [port [pair] [ssl]]     (default port 58632; pair:
+ *                                                   a redundant controller beside it; ssl: SSL only)
  */
 package standin;
 
@@ -24,7 +24,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import tool.Tool;
 
@@ -33,20 +37,30 @@ public class StandInAgent
    public static final int DEFAULT_PORT = 58632;
    /** the ports of the discovery probe and of its answer */
    static final int DISCOVERY_PORT = 58640, DISCOVERY_ANSWER_PORT = 58641;
+   /** the port of the SSL connections, which CONNECT tries when the plain port does not answer */
+   public static final int SSL_PORT = 58630;
 
    final Controller controller;
    final VdsHost vdsHost = new VdsHost();
    final int port;
-   ServerSocket server;
+   /** false: SSL only, the plain port stays closed */
+   final boolean plain;
+   ServerSocket server, sslServer;
    final DatagramSocket discovery;
-   Thread acceptor, discoverer;
+   Thread acceptor, sslAcceptor, discoverer;
    final ArrayList sessions = new ArrayList();
    Session lockHolder;
    volatile boolean running = true;
 
    public StandInAgent(int port) throws IOException
    {
+      this(port, true);
+   }
+
+   public StandInAgent(int port, boolean plain) throws IOException
+   {
       this.port = port;
+      this.plain = plain;
       bind();
       discovery = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DISCOVERY_PORT));
       controller = new Controller(this);
@@ -54,14 +68,46 @@ public class StandInAgent
 
    void bind() throws IOException
    {
-      server = new ServerSocket();
-      server.setReuseAddress(true);
-      server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+      if (plain)
+      {
+         server = new ServerSocket();
+         server.setReuseAddress(true);
+         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+      }
+      sslServer = sslContext().getServerSocketFactory().createServerSocket();
+      sslServer.setReuseAddress(true);
+      sslServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), SSL_PORT), 50);
+   }
+
+   /**
+    * The server side of IOService's SSL connections: the key of the keystore it loads, with its
+    * password.
+    */
+   static SSLContext sslContext() throws IOException
+   {
+      // TLS 1.0 would send a frame's first byte in a record of its own, and IOService reads a
+      // frame's magic from one read
+      System.setProperty("jsse.enableCBCProtection", "false");
+      try
+      {
+         char[] pass = "KEYSTORE_PASSWORD".toCharArray();
+         KeyStore ks = KeyStore.getInstance("JKS");
+         ks.load(StandInAgent.class.getResourceAsStream("/jalterix/ift.ks"), pass);
+         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+         kmf.init(ks, pass);
+         SSLContext c = SSLContext.getInstance("TLS");
+         c.init(kmf.getKeyManagers(), null, null);
+         return c;
+      }
+      catch (Exception ex)
+      {
+         throw new IOException("SSL init error", ex);
+      }
    }
 
    public int getPort()
    {
-      return server.getLocalPort();
+      return plain ? server.getLocalPort() : SSL_PORT;
    }
 
    public Controller getController()
@@ -85,16 +131,25 @@ public class StandInAgent
 
    void listen()
    {
-      final ServerSocket ss = server;
-      acceptor = new Thread(new Runnable()
+      if (plain)
+      {
+         acceptor = accepting(server);
+      }
+      sslAcceptor = accepting(sslServer);
+   }
+
+   Thread accepting(final ServerSocket ss)
+   {
+      Thread t = new Thread(new Runnable()
       {
          public void run()
          {
             accept(ss);
          }
       }, "stand-in agent");
-      acceptor.setDaemon(true);
-      acceptor.start();
+      t.setDaemon(true);
+      t.start();
+      return t;
    }
 
    void accept(ServerSocket server)
@@ -148,11 +203,19 @@ public class StandInAgent
    {
       try
       {
-         server.close();
+         sslServer.close();
+         if (plain)
+         {
+            server.close();
+         }
          // the port is free once the accepting thread has left accept
          if (acceptor != null)
          {
             acceptor.join(2000);
+         }
+         if (sslAcceptor != null)
+         {
+            sslAcceptor.join(2000);
          }
       }
       catch (Exception ex)
@@ -303,12 +366,13 @@ public class StandInAgent
    public static void main(String[] args) throws Exception
    {
       int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-      StandInAgent agent = new StandInAgent(port);
+      boolean ssl = args.length > 1 && args[args.length - 1].equals("ssl");
+      StandInAgent agent = new StandInAgent(port, !ssl);
       if (args.length > 1 && args[1].equals("pair"))
       {
          agent.controller.setPartner(true);
       }
-      System.out.println("stand-in agent listening on 127.0.0.1:" + agent.getPort());
+      System.out.println("stand-in agent listening on 127.0.0.1:" + (ssl ? SSL_PORT + " (SSL only)" : agent.getPort() + ", SSL on " + SSL_PORT));
       agent.start();
       while (agent.running)
       {

@@ -27,12 +27,20 @@ public class Cli
 
 	public static StandInAgent startAgent() throws Exception
 	{
+		return startAgent(true);
+	}
+
+	/**
+	 * plain false: the stand-in takes SSL connections only.
+	 */
+	public static StandInAgent startAgent(boolean plain) throws Exception
+	{
 		// the last test's listening socket may take a moment to go
 		for (int i = 0; agent == null; i++)
 		{
 			try
 			{
-				agent = new StandInAgent(StandInAgent.DEFAULT_PORT);
+				agent = new StandInAgent(StandInAgent.DEFAULT_PORT, plain);
 			}
 			catch (BindException e)
 			{
@@ -57,6 +65,9 @@ public class Cli
 		String cp = new File(RaidCmd.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
 		ArrayList cmd = new ArrayList();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
+		// the java.security override of the tests' JVM (pom.xml), as the README's SSL start commands give it
+		if (System.getProperty("java.security.properties") != null)
+			cmd.add("-Djava.security.properties=" + System.getProperty("java.security.properties"));
 		cmd.add("-cp");
 		cmd.add(cp);
 		cmd.add("com.lib.raidcmd.RaidCmd");

@@ -29,6 +29,23 @@ public class ConnectTest
 	}
 
 	@Test
+	public void connectFallsBackToSsl() throws Exception
+	{
+		Cli.startAgent(false);
+		try
+		{
+			String out = new Cli().piped("connect 127.0.0.1\nshow ld\n");
+			assertTrue(out, out.contains("127.0.0.1: use ssl connection"));
+			assertTrue(out, out.contains("device 127.0.0.1 ID:1A2B3C4D Model:SA-3016F selected."));
+			assertTrue(out, out.contains("P[0] 26F1A021\tRAID5"));
+		}
+		finally
+		{
+			Cli.stopAgent();
+		}
+	}
+
+	@Test
 	public void connectWhereNothingListensFails() throws Exception
 	{
 		String out = new Cli().piped("connect 127.0.0.1\n");
