@@ -278,8 +278,9 @@ public class ConfigCommands implements EICode
 
    /**
     * id(4) count(4), then {offset, size} in MB (8 + 8 each). The partitions follow one another
-    * from offset 0; space the list leaves at the end becomes one more partition. A mapped
-    * partition must stay as it is; its mappings follow it to its new index.
+    * from offset 0; space the list leaves at the end becomes one more partition. A partition that
+    * keeps its offset keeps its tag. A mapped partition must stay as it is; its mappings follow it
+    * to its new index.
     */
    void setPartitions(byte[] p) throws Controller.Refused
    {
@@ -322,10 +323,13 @@ public class ConfigCommands implements EICode
          for (int j = 0; j < parts.size(); j++)
          {
             long[] e = (long[]) parts.get(j);
-            if (e[0] == o[0] && e[1] == o[1])
+            if (e[0] == o[0])
             {
                e[2] = o[2];
-               moved[i] = j;
+               if (e[1] == o[1])
+               {
+                  moved[i] = j;
+               }
             }
          }
       }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import jalterix.dataService.SpaceThresholdDes;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import standin.Controller;
+import standin.Record;
 
 /**
  * The snapshot data services against a fresh stand-in array (see ShowTest): stores (SAS) in
@@ -121,6 +123,22 @@ public class SnapshotTest
 		SpaceThresholdDes t = new SpaceThresholdDes((byte[]) ((HashMap) f.get(ds)).get(new Long(1)));
 		assertArrayEquals(new int[] {70, 80, 90}, t.levValue);
 		assertArrayEquals(new int[] {0, 1, 5}, t.policyCode);
+	}
+
+	@Test
+	public void extendOverAGrownPartition() throws Exception
+	{
+		// partition 0 of the new drive grows to [0,70007] when partition 1 goes; the store on it grows with it
+		String out = run("create ld nr 11\nshow ld\ncreate part ld 3 20000MB -y\ncreate sas ld 3 -y\ndelete part ld 3 part=1 -y\n"
+			+ "set sas extend ld 3 -y\n");
+		assertEquals("Section allocation system has been extended !\n\n", answer(out, "set sas extend ld 3 -y"));
+		Field f = Controller.class.getDeclaredField("dataServices");
+		f.setAccessible(true);
+		Object ds = f.get(Cli.agent.getController());
+		f = ds.getClass().getDeclaredField("extents");
+		f.setAccessible(true);
+		ArrayList l = (ArrayList) f.get(ds);
+		assertEquals(70007, ((Record) l.get(l.size() - 1)).getLong("MediaExtentSize"));
 	}
 
 	@Test
