@@ -138,7 +138,7 @@ public class Controller implements EICode
       channels.add(channel(1, 1, 2, 1, new int[] {113}, 0));
       channels.add(channel(2, 2, 5, 0, new int[0], 119));
       channels.add(channel(3, 3, 5, 0, new int[0], 119));
-      Record lan = channel(4, 4, 32, 0, new int[0], 255);
+      Record lan = channel(4, 4, 17, 0, new int[0], 255);
       lan.set("MACAddress", 0x0A6F5E4D3C00L).set("IPAddress", 0x0A00000AL).set("IPSubnetMask", 0x00FFFFFFL)
          .set("IPGateway", 0x0100000AL);
       channels.add(lan);

@@ -330,7 +330,7 @@ public class SettingCommands implements EICode
             ch.set("PrimaryIDBitmap", Tool.getByte(p, 1, 16)).set("SecondaryIDBitmap", Tool.getByte(p, 17, 16));
             break;
          case CH_NETWORK:
-            refuse(ch.getInt("ChannelType") != 32);
+            refuse(ch.getInt("ChannelType") != 17);
             ch.set("IPMechanism", p[1]);
             if (p[1] == 0)
             {

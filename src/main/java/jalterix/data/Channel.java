@@ -19,7 +19,7 @@ public class Channel extends EIObject
    public static final int SATA = 4;
    public static final int SAS = 5;
    public static final int PATA = 6;
-   public static final int Network = 32;
+   public static final int Network = 17;
    // modes
    public static final int DRIVE = 0;
    public static final int HOST = 1;

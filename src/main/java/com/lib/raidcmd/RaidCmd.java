@@ -923,6 +923,8 @@ public class RaidCmd
 				try
 				{
 					m_process.waitFor();
+					outputReader.join();
+					errorReader.join();
 				}
 				catch (Exception e)
 				{

@@ -98,5 +98,12 @@ public class LocalCommandsTest
 		assertTrue(out, out.contains("hello from outside"));
 		assertTrue(out, out.contains("Error running command or command not found."));
 		assertFalse(out, out.contains("Exception"));
+		// each program's output is copied whole, once, before the next command runs
+		String in = "";
+		for (int i = 0; i < 30; i++)
+			in += "echo e" + i + "\n";
+		out = new Cli().piped(in);
+		for (int i = 0; i < 30; i++)
+			assertTrue(out, out.contains("RAIDCmd:> echo e" + i + "\ne" + i + "\n"));
 	}
 }

@@ -88,6 +88,7 @@ public class ShowTest
 		String out = show("show channel\nshow host\nshow host chs\nshow net\nshow ip\nshow channel 9\n");
 		assertTrue(out, out.contains("[ID=0]\tHost\t FIBRE\t 2.0 GHz\tSerial\tPID: 112\tSID: N/A"));
 		assertTrue(out, out.contains("[ID=2]\tDrive\t SAS\t 1.5 GHz\tSAS\tPID: 119"));
+		assertTrue(out, out.contains("[ID=4]\tDrive\t NETWORK\t"));
 		assertTrue(out, out.contains("Maximum Queued I/O Count: 64\nLUNs per Host SCSI ID: 8"));
 		assertTrue(out, out.contains("3\t< 1024\t 255\t  63"));
 		assertTrue(out, out.contains("[ID=4] Static IP=10.0.0.10 Mask=255.255.255.0 Gateway=10.0.0.1 MAC Address=003C4D5E6F0A"));
