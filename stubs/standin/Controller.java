@@ -577,6 +577,13 @@ public class Controller implements EICode
             return pageCommand(cmd, p);
          case SET_GENERAL_TARGET:
             return generalTarget(cmd, p);
+         case SET_DISK:
+            if (cmd == DISK_SCSI_COMMAND)
+            {
+               needLock(locked);
+               return scsiCommand(p);
+            }
+            break;
          case SET_CONTROLLER:
             return controllerCommand(cmd, p);
          case SET_MAP:
@@ -868,6 +875,8 @@ public class Controller implements EICode
    class Unit
    {
       int index = 0;
+      // where it answers SCSI commands on the drive side; fault LED bits of its 16 devices
+      int channel = 2, id = 15, faultLeds = 0;
       ArrayList elements = new ArrayList();
       byte[] battery = new byte[64];
 
@@ -898,8 +907,8 @@ public class Controller implements EICode
          byte[] r = new byte[24];
          r[0] = (byte) index;
          r[1] = 4;
-         r[2] = 2;
-         r[3] = 15;
+         r[2] = (byte) channel;
+         r[3] = (byte) id;
          r[6] = 1;
          r[7] = 3;
          System.arraycopy("StandIn ".getBytes(), 0, r, 8, 8);
@@ -982,6 +991,36 @@ public class Controller implements EICode
          }
       }
       throw new Refused(RSP_INVALID_COMMAND);
+   }
+
+   /**
+    * A SCSI command to the drive-side device at ch, id: an enclosure unit takes SEND DIAGNOSTIC
+    * with its control page (2), where each selected device (0x80) of 16 takes the fault bit (0x20).
+    */
+   byte[] scsiCommand(byte[] p) throws Refused
+   {
+      int n = p[2] & 0xFF;
+      for (int i = 0; i < units.size(); i++)
+      {
+         Unit u = (Unit) units.get(i);
+         if (u.channel == (p[0] & 0xFF) && u.id == (p[1] & 0xFF))
+         {
+            if (p[3] != 0x1D || p[3 + n] != 2)
+            {
+               throw new Refused(RSP_INVALID_PARAMETER);
+            }
+            for (int d = 0; d < 16; d++)
+            {
+               int at = 3 + n + 12 + 4 * d;
+               if ((p[at] & 0x80) != 0)
+               {
+                  u.faultLeds = u.faultLeds & ~(1 << d) | ((p[at + 3] & 0x20) != 0 ? 1 << d : 0);
+               }
+            }
+            return new byte[0];
+         }
+      }
+      throw new Refused(RSP_NOT_FOUND);
    }
 
    Unit unit(int index) throws Refused

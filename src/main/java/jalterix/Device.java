@@ -1342,6 +1342,16 @@ public class Device
       execute(gtCmd.setDeviceConfigurationFruId(fruId >> 8, fruId & 0xFF, data));
    }
 
+   /**
+    * Sends a SCSI command (cdb and its data out) to the drive-side device at a logical channel
+    * and SCSI id; gives back the data in.
+    */
+   public byte[] issueScsiCommand(int channel, int scsiId, byte[] cdb, byte[] data)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_DISK, EICode.DISK_SCSI_COMMAND, concat(concat(new byte[] {(byte) channel, (byte) scsiId, (byte) cdb.length}, cdb), data));
+   }
+
    SafteFruId readFruId(int unit, int element)
       throws AgentException, EIException
    {

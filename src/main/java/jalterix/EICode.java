@@ -160,6 +160,8 @@ public interface EICode
          DISK_MEDIA_SCAN_ABORT = 0x45,
          DISK_FORMAT = 0x46,
          DISK_RW_TEST = 0x47,
+         // a SCSI command to the drive-side device at ch(1), id(1): cdb length(1), cdb, data out
+         DISK_SCSI_COMMAND = 0x48,
          // logical volumes (in SET_LD)
          LV_EXPAND = 0x40,
 

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import standin.Controller;
 
 /**
  * Firmware and configuration images, reset and shutdown, redundant-controller fail states, lock,
@@ -124,6 +128,31 @@ public class MaintenanceTest
 		assertTrue(out, out.contains("RAIDCmd:> mute\nSelect Device first !"));
 		assertTrue(out, out.contains("RAIDCmd:> force\nForce Lock success !"));
 		assertTrue(out, out.contains("RAIDCmd:> mute\nMute beep completed."));
+	}
+
+	@Test
+	public void issuetestSetsTheEnclosureDevicesFaultLeds() throws Exception
+	{
+		String out = new Cli().piped("connect 127.0.0.1\nissuetest 2 15 light 0 8 15\nissuetest 3 15 light 1\nissuetest 2 15\n"
+			+ "issuetest 2 15 light 16\n");
+		assertTrue(out, out.contains("RAIDCmd:> issuetest 2 15 light 0 8 15\nIssue SCSI command to channel 2 id 15 success."));
+		assertTrue(out, out.contains("Issue SCSI command to channel 3 id 15 failed !"));
+		assertTrue(out, out.contains("RAIDCmd:> issuetest 2 15\nToo few parameters !"));
+		assertTrue(out, out.contains("Invalid device id: 16, must be 0~15 !"));
+		assertEquals(0x8101, faultLeds());
+		out = new Cli().piped("connect 127.0.0.1\nissuetest 2 15 seq 1\n");
+		assertTrue(out, out.contains("Issue SCSI command to channel 2 id 15 success."));
+		assertEquals(0xFFFF, faultLeds());
+	}
+
+	static int faultLeds() throws Exception
+	{
+		Field f = Controller.class.getDeclaredField("units");
+		f.setAccessible(true);
+		Object unit = ((ArrayList) f.get(Cli.agent.getController())).get(0);
+		f = unit.getClass().getDeclaredField("faultLeds");
+		f.setAccessible(true);
+		return f.getInt(unit);
 	}
 
 	@Test

@@ -76,7 +76,80 @@ public class ISSUETEST implements ICommand {
 		for (int i = 0; st.hasMoreTokens(); i++) {
 			arrayParms[i] = st.nextToken();
 		}
+
+		if (device == null) {
+			raidcmd.println("Select Device first !\n");
+			return;
+		}
+		if (arrayParms.length < 3 || (arrayParms[2].equals("light") && arrayParms.length < 4)) {
+			raidcmd.println("Too few parameters !\n");
+			return;
+		}
+
+		int chl, id, count = -1;
+		int[] deviceId = new int[arrayParms.length - 3];
+		try {
+			chl = Integer.parseInt(arrayParms[0]);
+			id = Integer.parseInt(arrayParms[1]);
+			for (int i = 3; i < arrayParms.length; i++) {
+				deviceId[i - 3] = Integer.parseInt(arrayParms[i]);
+			}
+		} catch (NumberFormatException e) {
+			raidcmd.println("Parameter must be numberic !\n");
+			return;
+		}
+		if (arrayParms[2].equals("seq")) {
+			count = (deviceId.length > 0) ? deviceId[0] : -1;
+		} else if (!arrayParms[2].equals("light")) {
+			raidcmd.println("Invalid parameter: " + arrayParms[2] + " !\n");
+			return;
+		} else {
+			for (int i = 0; i < deviceId.length; i++) {
+				if ((deviceId[i] < 0 || deviceId[i] > 15) && !(deviceId[i] == -1 && deviceId.length == 1)) {
+					raidcmd.println("Invalid device id: " + deviceId[i] + ", must be 0~15 !\n");
+					return;
+				}
+			}
+		}
+
+		try {
+			device.forceLock(password, 0);
+		} catch (Exception e) {
+			raidcmd.println("Lock device failed !\n");
+			return;
+		}
+
+		try {
+			if (arrayParms[2].equals("light")) {
+				send(device, chl, id, deviceId);
+			} else {
+				// an empty loop count lights them on and on
+				for (int n = 0; count == -1 || n < count; n++) {
+					for (int d = 0; d < 16; d++) {
+						send(device, chl, id, new int[] {d});
+					}
+				}
+			}
+			raidcmd.println("Issue SCSI command to channel " + chl + " id " + id + " success.\n");
+		} catch (Exception e) {
+			raidcmd.println("Issue SCSI command to channel " + chl + " id " + id + " failed !\n");
+		}
+
+		try {
+			device.unLock();
+		} catch (Exception e) {
+		}
 	} // end execute
+
+
+	/**
+	 * SEND DIAGNOSTIC (PF) with the enclosure control page of 16 devices (72 bytes after its head).
+	 */
+	void send(Device device, int chl, int id, int[] deviceId) throws Exception {
+		byte[] data = setSendData(72, deviceId);
+		device.issueScsiCommand(chl, id, new byte[] {0x1D, 0x10, 0, 0, byteValue(data.length), 0}, data);
+		cmdTag++;
+	}
 
 
 	public String getFullHelpString(RaidCmd raidcmd) {
