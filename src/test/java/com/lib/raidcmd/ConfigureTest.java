@@ -143,6 +143,19 @@ public class ConfigureTest
 	}
 
 	@Test
+	public void createSetAndDeleteIscsiInitiators() throws Exception
+	{
+		String out = run("create iqn iqn.2006-05.example.storage:hba1 name=Host1 chap=xyz\ncreate iqn iqn.2006-05.example.storage:hba2\n"
+			+ "show iqn\nset iqn Host1 name=Host2 chap=\nshow iqn\ndelete iqn Host2\ndelete iqn iqn.2006-05.example.storage:hba2\n"
+			+ "show iqn\ndelete iqn Host2\n");
+		assertTrue(out, out.contains("iqn.2006-05.example.storage:hba1\t\tHost1\t\t***\t\t"));
+		assertTrue(out, out.contains("iqn.2006-05.example.storage:hba1\t\tHost2\t\t\t\t"));
+		assertEquals(out, 2, out.split("Delete iSCSI initiator: .* success.").length - 1);
+		assertTrue(out, out.contains("RAIDCmd:> show iqn\nISCSI initiator IQNs do not exist !"));
+		assertTrue(out, out.contains("Can't find specified iSCSI initiator: Host2 !"));
+	}
+
+	@Test
 	public void deleteEvent() throws Exception
 	{
 		String out = run("delete event 2\nshow event\ndelete event x\ndelete event\nshow event\nshow disk 0\n");

@@ -6,6 +6,7 @@ import jalterix.EIException;
 import jalterix.data.Channel;
 import jalterix.data.DataManager;
 import jalterix.data.Disk;
+import jalterix.data.IscsiIQN;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
@@ -13,6 +14,7 @@ import jalterix.data.PAGE19;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
@@ -302,6 +304,42 @@ public class RaidToolLib
 		return bRet;
 	}
 	
+	/**
+	 * The iSCSI initiator whose IQN or alias name (the CHAP user name) is iqnOrName, read afresh
+	 * from the controller; null when none is.
+	 */
+	public static IscsiIQN getIscsiIQN(Device realDevice, String iqnOrName) throws AgentException, EIException
+	{
+		realDevice.getAllISCSIHostAttribute();
+		ArrayList iqns = realDevice.dataManager.getEIObjects(DataManager.ISCSI_IQN);
+		for (int i = 0; i < iqns.size(); i++)
+		{
+			IscsiIQN iqn = (IscsiIQN) iqns.get(i);
+			if (iqn.getHostIQN().equalsIgnoreCase(iqnOrName) || iqn.getUserName().equals(iqnOrName))
+				return iqn;
+		}
+		return null;
+	}
+
+	/**
+	 * The name= (CHAP user name) and chap= (CHAP secret) attributes of an iSCSI initiator from
+	 * the parameters after the first two; null at any other parameter.
+	 */
+	public static LinkedHashMap getIscsiAttributes(String[] arrayParms)
+	{
+		LinkedHashMap attri = new LinkedHashMap();
+		for (int i = 2; i < arrayParms.length; i++)
+		{
+			if (arrayParms[i].startsWith("name="))
+				attri.put(new Integer(0x13), arrayParms[i].substring(5));
+			else if (arrayParms[i].startsWith("chap="))
+				attri.put(new Integer(0x14), arrayParms[i].substring(5));
+			else
+				return null;
+		}
+		return attri;
+	}
+
 	/**
 	 * Finds the host-mode channel whose physical number is phy_ch_id and checks that scsi_id is
 	 * one of its primary or secondary host IDs. Reports whether that ID/LUN maps anything. Lookup

@@ -16,6 +16,8 @@ import jalterix.dataService.SAS;
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+import jalterix.data.IscsiIQN;
+import java.util.LinkedHashMap;
 import com.lib.raidcmd.cmdhandlers.misc.PromptMessage;
 
 import java.util.ArrayList;
@@ -1894,6 +1896,8 @@ public class CREATE implements ICommand {
 			} else if (RaidCmd.getSets("supportSnapshot").equals("true")
 					&& (arrayParms[0].compareToIgnoreCase("bat") == 0)) {
 				CreateBlockAssocTable(raidcmd, arrayParms);
+			} else if (raidcmd.supportIscsiIQN && arrayParms[0].compareToIgnoreCase("iqn") == 0) {
+				CreateIscsiIQN(raidcmd, arrayParms);
 			} else {
 				raidcmd.println("Invalid parameter "
 						+ arrayParms[0].toString() + " \n!");
@@ -2038,6 +2042,24 @@ public class CREATE implements ICommand {
 			str += "The parameter \"create iqn\" is not support!\n";
 		}
 		return str;
+	}
+
+	// create iqn [IQN] [name={IQN-alias-name}] [chap=secret]
+	void CreateIscsiIQN(RaidCmd raidcmd, String[] arrayParms) {
+		LinkedHashMap attri = RaidToolLib.getIscsiAttributes(arrayParms);
+		if (arrayParms.length < 2) {
+			raidcmd.println("Too few parameters !\n");
+		} else if (attri == null) {
+			raidcmd.println("Invalid input parameters, please refer to the \"help create\".\n");
+		} else {
+			attri.put(new Integer(2), arrayParms[1]);
+			try {
+				new IscsiIQN(0, attri, raidcmd.m_device);
+				raidcmd.println("Create iSCSI initiator: " + arrayParms[1] + " success.\n");
+			} catch (Exception e) {
+				raidcmd.println("Create iSCSI initiator: " + arrayParms[1] + " failed !\n");
+			}
+		}
 	}
 
 	public String getFullHelpStringLD(RaidCmd raidcmd) {

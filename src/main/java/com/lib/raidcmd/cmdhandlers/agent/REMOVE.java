@@ -16,6 +16,7 @@ import jalterix.dataService.SAS;
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+import jalterix.data.IscsiIQN;
 import com.lib.raidcmd.cmdhandlers.history.GLOBALCOMMANDHISTORY;
 import com.lib.raidcmd.cmdhandlers.misc.PromptMessage;
 
@@ -1233,6 +1234,11 @@ public class REMOVE implements ICommand {
 			}
 		}// END DELETE WWN
 
+		// delete iqn [IQN | name]
+		else if (raidcmd.supportIscsiIQN && arrayParms[0].compareToIgnoreCase("iqn") == 0) {
+			DeleteIscsiIQN(raidcmd, arrayParms);
+		}
+
 		// delete schedule [job-ID]
 		else if (arrayParms[0].compareToIgnoreCase("schedule") == 0) {
 			DeleteTaskSchedule(raidcmd, arrayParms);
@@ -1336,6 +1342,24 @@ public class REMOVE implements ICommand {
 		} else
 			str += "The parameter \"delete iqn\" is not support!\n";
 		return str;
+	}
+
+	void DeleteIscsiIQN(RaidCmd raidcmd, String[] arrayParms) {
+		if (arrayParms.length != 2) {
+			raidcmd.println((arrayParms.length < 2) ? "Too few Parameter !\n" : "Too many Parameters !\n");
+			return;
+		}
+		try {
+			IscsiIQN iqn = RaidToolLib.getIscsiIQN(raidcmd.m_device, arrayParms[1]);
+			if (iqn == null) {
+				raidcmd.println("Can't find specified iSCSI initiator: " + arrayParms[1] + " !\n");
+				return;
+			}
+			iqn.delMe();
+			raidcmd.println("Delete iSCSI initiator: " + arrayParms[1] + " success.\n");
+		} catch (Exception e) {
+			raidcmd.println("Delete iSCSI initiator: " + arrayParms[1] + " failed !\n");
+		}
 	}
 
 	public String getFullHelpStringLD(RaidCmd raidcmd) {

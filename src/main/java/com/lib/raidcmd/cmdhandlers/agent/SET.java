@@ -22,6 +22,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import tool.Tool;
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+import jalterix.data.IscsiIQN;
+import java.util.LinkedHashMap;
 import jalterix.data.ValidValueList;
 import tool.Debug;
 import jalterix.data.HostSideValidValueList;
@@ -6659,6 +6661,11 @@ return retStr;
 				device.unLock();
 				return;
 			}
+			if (raidcmd.supportIscsiIQN && arrayParms[0].compareToIgnoreCase("iqn") == 0) {
+				SetIscsiIQN(raidcmd, arrayParms);
+				device.unLock();
+				return;
+			}
 			raidcmd.println("No such command!");
 			device.unLock();
 			return;
@@ -7512,6 +7519,30 @@ return retStr;
       helpString += "The parameter \"set iqn\" is not support!\n";
     }
     return helpString;
+  }
+
+  // set iqn [IQN | name] [name={IQN-alias-name}] [chap=secret]
+  void SetIscsiIQN(RaidCmd raidcmd, String[] arrayParms) {
+    LinkedHashMap attri = RaidToolLib.getIscsiAttributes(arrayParms);
+    if (arrayParms.length < 3) {
+      raidcmd.println("Too few parameters !\n");
+      return;
+    }
+    if (attri == null) {
+      raidcmd.println("Invalid input parameters, please refer to the \"help set\".\n");
+      return;
+    }
+    try {
+      IscsiIQN iqn = RaidToolLib.getIscsiIQN(raidcmd.m_device, arrayParms[1]);
+      if (iqn == null) {
+        raidcmd.println("Can't find specified iSCSI initiator: " + arrayParms[1] + " !\n");
+        return;
+      }
+      iqn.setAttriData(attri, raidcmd.m_device);
+      raidcmd.println("Set iSCSI initiator: " + arrayParms[1] + " success.\n");
+    } catch (Exception e) {
+      raidcmd.println("Set iSCSI initiator: " + arrayParms[1] + " failed !\n");
+    }
   }
 
   /**
