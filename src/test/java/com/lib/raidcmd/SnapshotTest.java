@@ -145,4 +145,14 @@ public class SnapshotTest
 		assertTrue(out, out.contains("RAIDCmd:> set bas auto 0x0000000000000999 schedule=daily 120000\n"
 			+ "Specified block association set : 0x0000000000000999 does not exist !"));
 	}
+
+	@Test
+	public void clearedScheduleTakesNoMoreImages() throws Exception
+	{
+		String out = run("create sas ld 1 -y\nshow snapshot sas\ncreate bas ld 0 part=0 level=8 -y\nshow snapshot bas\n"
+			+ "set bas auto 0x0000000000000101 schedule=period 1 20050110 080000 purge=count 5 1 prune=count 8\n"
+			+ "set bas auto 0x0000000000000101 clear\nshow snapshot bat\nsleep 3\nshow snapshot sas 0 bas 0 bat\n");
+		assertTrue(out, out.contains("RAIDCmd:> set bas auto 0x0000000000000101 clear\nClear the BAS schedule success."));
+		assertEquals(answer(out, "show snapshot bat"), answer(out, "show snapshot sas 0 bas 0 bat"));
+	}
 }

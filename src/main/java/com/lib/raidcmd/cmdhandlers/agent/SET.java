@@ -550,7 +550,8 @@ public class SET implements ICommand
     {
         Device device = raidcmd.m_device;
         long BASUid = -1;
-        if (arrayParms.length < 5)
+        boolean bClear = arrayParms.length == 4 && arrayParms[3].compareToIgnoreCase("clear") == 0;
+        if (arrayParms.length < 5 && !bClear)
         {
         	raidcmd.println("Too few parameters !\n");
             return;
@@ -637,6 +638,21 @@ public class SET implements ICommand
 		    		}
 		    	}
 	    	}
+	    }
+	    // set bas auto [BAS-ID] clear: no schedules, as the data service pane writes them
+	    if (bClear)
+	    {
+	    	bas.backups = new ArrayList();
+	    	try
+	    	{
+	    		raidcmd.m_device.setBackupSchedule(bas);
+	    		raidcmd.print("Clear the BAS schedule success.\n");
+	    	}
+	    	catch(Exception ex)
+	    	{
+	    		raidcmd.print("Clear the BAS schedule failed.\n");
+	    	}
+	    	return;
 	    }
 	    // The arrays are sized from the first pass, and the second pass fills them using the same
 	    // boundary rules. Both passes must stop at the same tokens, or the fill runs past the
