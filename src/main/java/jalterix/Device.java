@@ -984,12 +984,12 @@ public class Device
    }
 
    /**
-    * A rule of the EI specification; "support_Enclosure_Spare" is the only one this controller
-    * model names.
+    * Whether EI specification version curEI (the controller's when empty) has a feature, by the
+    * rules isFwSupport reads, e.g. "support_Enclosure_Spare".
     */
    public boolean isEISupport(String property, String curEI)
    {
-      return false;
+      return isFwSupport(property, curEI.length() == 0 ? getEISpecVersion() : curEI);
    }
 
    // ------------------------------------------------------------------ logical drive actions

@@ -119,6 +119,15 @@ public class SetTest
 	}
 
 	@Test
+	public void anEnclosureSpareTakesAClone() throws Exception
+	{
+		// drive 8 becomes an enclosure spare (logical drive id 1), which EI specification 3.51 has
+		record("disks", 8).set("LogicalDriveID", 1);
+		String out = set("set disk clone 0\n");
+		assertTrue(out, out.contains("Clone disk drive 0 success."));
+	}
+
+	@Test
 	public void scanScrubAndFormat() throws Exception
 	{
 		// a SCSI drive: the only kind a format takes
