@@ -983,12 +983,12 @@ public class Device
    }
 
    /**
-    * A rule of the EI specification; "support_Enclosure_Spare" is the only one this controller
-    * model names.
+    * Whether EI specification version curEI (the controller's when empty) has a feature, by the
+    * rules isFwSupport reads, e.g. "support_Enclosure_Spare".
     */
    public boolean isEISupport(String property, String curEI)
    {
-      return false;
+      return isFwSupport(property, curEI.length() == 0 ? getEISpecVersion() : curEI);
    }
 
    // ------------------------------------------------------------------ logical drive actions
@@ -1339,6 +1339,16 @@ public class Device
       throws AgentException, EIException
    {
       execute(gtCmd.setDeviceConfigurationFruId(fruId >> 8, fruId & 0xFF, data));
+   }
+
+   /**
+    * Sends a SCSI command (cdb and its data out) to the drive-side device at a logical channel
+    * and SCSI id; gives back the data in.
+    */
+   public byte[] issueScsiCommand(int channel, int scsiId, byte[] cdb, byte[] data)
+      throws AgentException, EIException
+   {
+      return execute(EICode.SET_DISK, EICode.DISK_SCSI_COMMAND, concat(concat(new byte[] {(byte) channel, (byte) scsiId, (byte) cdb.length}, cdb), data));
    }
 
    // ================================================================== create, delete, conf, map, unmap

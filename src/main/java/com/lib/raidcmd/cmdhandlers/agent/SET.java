@@ -22,6 +22,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import tool.Tool;
 import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
+import jalterix.data.IscsiIQN;
+import java.util.LinkedHashMap;
 import jalterix.data.ValidValueList;
 import tool.Debug;
 import jalterix.data.HostSideValidValueList;
@@ -548,7 +550,8 @@ public class SET implements ICommand
     {
         Device device = raidcmd.m_device;
         long BASUid = -1;
-        if (arrayParms.length < 5)
+        boolean bClear = arrayParms.length == 4 && arrayParms[3].compareToIgnoreCase("clear") == 0;
+        if (arrayParms.length < 5 && !bClear)
         {
         	raidcmd.println("Too few parameters !\n");
             return;
@@ -635,6 +638,21 @@ public class SET implements ICommand
 		    		}
 		    	}
 	    	}
+	    }
+	    // set bas auto [BAS-ID] clear: no schedules, as the data service pane writes them
+	    if (bClear)
+	    {
+	    	bas.backups = new ArrayList();
+	    	try
+	    	{
+	    		raidcmd.m_device.setBackupSchedule(bas);
+	    		raidcmd.print("Clear the BAS schedule success.\n");
+	    	}
+	    	catch(Exception ex)
+	    	{
+	    		raidcmd.print("Clear the BAS schedule failed.\n");
+	    	}
+	    	return;
 	    }
 	    // The arrays are sized from the first pass, and the second pass fills them using the same
 	    // boundary rules. Both passes must stop at the same tokens, or the fill runs past the
@@ -6659,6 +6677,11 @@ return retStr;
 				device.unLock();
 				return;
 			}
+			if (raidcmd.supportIscsiIQN && arrayParms[0].compareToIgnoreCase("iqn") == 0) {
+				SetIscsiIQN(raidcmd, arrayParms);
+				device.unLock();
+				return;
+			}
 			raidcmd.println("No such command!");
 			device.unLock();
 			return;
@@ -7512,6 +7535,30 @@ return retStr;
       helpString += "The parameter \"set iqn\" is not support!\n";
     }
     return helpString;
+  }
+
+  // set iqn [IQN | name] [name={IQN-alias-name}] [chap=secret]
+  void SetIscsiIQN(RaidCmd raidcmd, String[] arrayParms) {
+    LinkedHashMap attri = RaidToolLib.getIscsiAttributes(arrayParms);
+    if (arrayParms.length < 3) {
+      raidcmd.println("Too few parameters !\n");
+      return;
+    }
+    if (attri == null) {
+      raidcmd.println("Invalid input parameters, please refer to the \"help set\".\n");
+      return;
+    }
+    try {
+      IscsiIQN iqn = RaidToolLib.getIscsiIQN(raidcmd.m_device, arrayParms[1]);
+      if (iqn == null) {
+        raidcmd.println("Can't find specified iSCSI initiator: " + arrayParms[1] + " !\n");
+        return;
+      }
+      iqn.setAttriData(attri, raidcmd.m_device);
+      raidcmd.println("Set iSCSI initiator: " + arrayParms[1] + " success.\n");
+    } catch (Exception e) {
+      raidcmd.println("Set iSCSI initiator: " + arrayParms[1] + " failed !\n");
+    }
   }
 
   /**
