@@ -22,6 +22,9 @@ public class Agent
    public int clientType;
    public boolean IO_DOWN = false;
    public boolean HASLOCK = false;
+   /** the password and level of the lock taken, to take it again once another session took it */
+   String lockPassword;
+   int lockLevel;
    public NotifyHandler handler;
    public EventObservable evtObservable = new EventObservable();
    public Device device;
@@ -130,6 +133,8 @@ public class Agent
    {
       send(Code.Lock, 0, lockParam(password, level, deviceID));
       HASLOCK = true;
+      lockPassword = password;
+      lockLevel = level;
    }
 
    public void forceLock(String password, int level, int deviceID)
@@ -137,6 +142,8 @@ public class Agent
    {
       send(Code.ForceLock, 0, lockParam(password, level, deviceID));
       HASLOCK = true;
+      lockPassword = password;
+      lockLevel = level;
    }
 
    static byte[] lockParam(String password, int level, int deviceID)
@@ -153,6 +160,7 @@ public class Agent
    {
       send(Code.UnLock, 0, deviceParam(deviceID, 0));
       HASLOCK = false;
+      lockPassword = null;
    }
 
    public void register(int deviceID)

@@ -235,6 +235,13 @@ public class Device
       byte[] p = Agent.deviceParam(deviceID, ins.length);
       System.arraycopy(ins, 0, p, 4, ins.length);
       byte[] rsp = agent.send(Code.PassThroug, uid, p).getData();
+      if (rsp[7] == EICode.RSP_NOT_LOCKED && agent.lockPassword != null)
+      {
+         // the lock went to another session (opcode 59, whose notice may come later): take it
+         // again and send once more
+         agent.lock(agent.lockPassword, agent.lockLevel, deviceID);
+         rsp = agent.send(Code.PassThroug, uid, p).getData();
+      }
       if (rsp[7] != 0)
       {
          throw new EIException(rsp[7] & 0xFF);

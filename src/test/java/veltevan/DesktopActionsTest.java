@@ -352,6 +352,18 @@ public class DesktopActionsTest
 	}
 
 	@Test
+	public void changeAfterCommandLineTookLock() throws Exception
+	{
+		new Cli().piped("connect 127.0.0.1\nshow controller\nexit\n");
+		show("configParameterString");
+		JTabbedPane tabs = (JTabbedPane)((Container)frame.actionViewPane.getViewport().getView()).getComponent(0);
+		tabs.setSelectedIndex(1);
+		select("Controller name");
+		String seen = act("paramChange", "Array-10");
+		assertTrue(seen + DesktopTest.text(tabs), DesktopTest.text(tabs).contains("Controller name|Array-10"));
+	}
+
+	@Test
 	public void mediaScanSchedules() throws Exception
 	{
 		show("configTaskListString");
