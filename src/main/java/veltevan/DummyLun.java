@@ -91,6 +91,10 @@ public class DummyLun
 			remove();
 		mapped = true;
 		extended = true;
+		logicalDriveID = f.logicalDriveId;
+		logicalVolumeID = f.logicalVolumeId;
+		partitionno = f.partitionNo;
+		size = f.size;
 		Filters.add(f);
 	}
 

@@ -37,8 +37,8 @@ import veltevan.partition.PartitionPanel;
  * The Host LUN mapping node of the desktop program against a fresh stand-in array for each test
  * (logical drive 26F1A021 has two partitions mapped at 0/112/0-1, the volume at 0/112/2; one WWN
  * name, no iSCSI initiator). Dialogs are driven through their fields and buttons; message
- * boxes are answered by a helper thread. The command-line program checks the array last, as it
- * takes the controller's lock from the desktop. Needs a display (xvfb-run).
+ * boxes are answered by a helper thread. The command-line program checks the array. Needs a
+ * display (xvfb-run).
  */
 public class LunMapTest
 {
@@ -274,6 +274,7 @@ public class LunMapTest
 	@Test
 	public void mapThroughHostFilter() throws Exception
 	{
+		cli("create map ld 1 0 112 6 part=0 wwpn=210000E08B000001 name=hostA\n");
 		open();
 		PartitionPanel parts = chooseInMapDialog("LD:26F1A021");
 		parts.setSelectedIndex(0);
@@ -291,6 +292,10 @@ public class LunMapTest
 		assertEquals("iqn.2006-05.com.example:host-b", ((JComboBox)get(dialog, "jComboBox1")).getSelectedItem());
 		type(dialog, "jTextField1", "hosts-b");
 		press(dialog, "jButton3");
+		// the LUN read at login and the LUN just mapped show what they map
+		String luns = DesktopTest.text(panel.HostLunTable);
+		assertTrue(luns, luns.contains("\n0/112/6|0|112|6|LD|26F1A121|0|70007|Y"));
+		assertTrue(luns, luns.contains("\n0/112/3|0|112|3|LD|26F1A021|0|"));
 		String out = cli("show map\n");
 		assertTrue(out, out.contains("[Ch:0][ID:112][Lun:3] type:LD ID:26F1A021 P0"));
 		assertTrue(out, out.contains("Filter ID:0000000001000000 Mask:FFFFFFFFFFFFFFFF Name:hosts-b Mode:Include, Read-Write"));
