@@ -87,7 +87,7 @@ public class DummySCSIID
 	}
 
 	/**
-	 * Unmaps a LUN; a refusal of the controller is printed and leaves the mapping.
+	 * Unmaps a LUN; a refusal of the controller is shown and leaves the mapping.
 	 */
 	public void removelun(int lun, int logChl, int part, MainFrame parent)
 	{
@@ -100,6 +100,7 @@ public class DummySCSIID
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			parent.msg.showMessageDialog(parent.getProperty("hostLunUnmap") + " " + parent.getProperty("Fail") + "!", parent.getProperty("MessageTitleError"), 0);
 		}
 	}
 

@@ -229,6 +229,14 @@ public class LunMapTest
 		String out = cli("show map\n");
 		assertFalse(out, out.contains("[Ch:1][ID:113][Lun:0]"));
 		assertTrue(out, out.contains("[Ch:0][ID:112][Lun:0]"));
+		// the controller no longer has the LUN the table shows: it refuses
+		((java.util.List)get(Cli.agent.getController(), "luns")).clear();
+		panel.HostLunTable.setRowSelectionInterval(0, 0);
+		StringBuffer seen = new StringBuffer();
+		Thread t = answer(null, new String[] {OK}, seen);
+		panel.runCommand("hostLunUnmap");
+		t.join();
+		assertTrue(seen.toString(), seen.toString().contains("[Unmap failed!]"));
 	}
 
 	@Test
