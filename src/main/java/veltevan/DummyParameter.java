@@ -111,8 +111,8 @@ public class DummyParameter
 	}
 
 	/**
-	 * {maximum queued I/O count, LUNs per host id, peripheral device type, CHAP login (0/1)} as
-	 * texts.
+	 * {maximum queued I/O count (0 for auto), LUNs per host id, peripheral device type, CHAP login
+	 * (0/1)} as texts.
 	 */
 	public Vector getHostSideParameter()
 	{
@@ -125,7 +125,9 @@ public class DummyParameter
 			v.add("0");
 			return v;
 		}
-		v.add(Integer.toString(device.getPage61().getCurrentHostQueCount()));
+		// the controller keeps the count as j for 1 << (j - 1)
+		int queue = device.getPage61().getCurrentHostQueCount();
+		v.add(Integer.toString(queue == 0 ? 0 : 1 << (queue - 1)));
 		v.add(Integer.toString(device.getPage61().getCurrentLuns()));
 		v.add(Integer.toString(device.getPage61().getPeripheralDeviceType()));
 		v.add(Integer.toString(device.getPage69().getMode() & 1));

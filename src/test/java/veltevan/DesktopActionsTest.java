@@ -335,9 +335,11 @@ public class DesktopActionsTest
 	{
 		String[][] changes = {{"Controller name", "Array-9"}, {"Terminal emulation", "Disabled"},
 				{"Verify writes on normal access", "Enabled"}, {"Battery backup unit", "Enabled"},
-				{"Maximum queued I/O count", "64"}, {"Maximum tag count", "8"}};
+				{"Maximum queued I/O count", "128"}, {"Maximum tag count", "8"}};
 		show("configParameterString");
 		JTabbedPane tabs = (JTabbedPane)((Container)frame.actionViewPane.getViewport().getView()).getComponent(0);
+		// the count, not the controller's code for it
+		assertTrue(DesktopTest.text(tabs), DesktopTest.text(tabs).contains("Maximum queued I/O count|64"));
 		for(int i = 0; i < changes.length; i++)
 		{
 			tabs.setSelectedIndex(i + 1);
@@ -349,6 +351,8 @@ public class DesktopActionsTest
 		select("Maximum tag count");
 		String seen = act("paramChange", "many");
 		assertTrue(seen, seen.contains("[Change failed!]"));
+		String out = new Cli().piped("connect 127.0.0.1\nshow host\n");
+		assertTrue(out, out.contains("Maximum Queued I/O Count: 128"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package veltevan.parameter;
 
 import jalterix.Device;
 import jalterix.SAFTE.SAFTEDevice;
+import jalterix.data.PAGE61;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -26,13 +27,13 @@ public class ParamPanel extends JPanel
 	public static final int THRESHOLD = 0, CONTROLLER = 1, COMMUNICATION = 2, DISK_ARRAY = 3, TRIGGER = 4, HOST_SIDE = 5,
 			DRIVE_SIDE = 6;
 	/** how a row's page field takes a value */
-	static final int NUMBER = 0, SWITCH = 1, TEXT = 2;
+	static final int NUMBER = 0, SWITCH = 1, TEXT = 2, QUEUE = 3;
 
 	MainFrame parent;
 	int kind;
 	DefaultTableModel rows = new DefaultTableModel();
 	JTable table = new JTable(rows);
-	/** {page, subpage, field id, mask, NUMBER/SWITCH/TEXT} of each row; null when it can't change */
+	/** {page, subpage, field id, mask, NUMBER/SWITCH/TEXT/QUEUE} of each row; null when it can't change */
 	ArrayList fields = new ArrayList();
 
 	public ParamPanel(MainFrame parent, int kind)
@@ -75,10 +76,25 @@ public class ParamPanel extends JPanel
 			p.setPageData.addDataBlock(f[2], 0, text);
 		else if(f[4] == SWITCH && (text.equals(onOff(true)) || text.equals(onOff(false))))
 			p.setPageData.addDataBlock(f[2], f[3], text.equals(onOff(true)) ? f[3] : 0);
+		else if(f[4] == QUEUE)
+			p.setPageData.addDataBlock(f[2], f[3], queueCode(text.trim()));
 		else
 			p.setPageData.addDataBlock(f[2], f[3], Long.parseLong(text.trim()));
 		parent.getCurrentDevice().realDevice.setPageData(p.setPageData);
 		p.setPageData.updatePageData(parent.getCurrentDevice().realDevice);
+	}
+
+	/**
+	 * The controller's code of a maximum queued I/O count: 0 for auto, j for 1 << (j - 1), as the
+	 * configuration restore writes it.
+	 */
+	long queueCode(String text)
+	{
+		PAGE61 page = parent.getCurrentDevice().realDevice.getPage61();
+		for(int j = page.getMinHostQueCount(); j <= page.getMaxHostQueCount(); j++)
+			if(text.equalsIgnoreCase(j == 0 ? parent.getProperty("HostSideMaxQueueIoAuto") : Integer.toString(1 << (j - 1))))
+				return j;
+		throw new NumberFormatException(text);
 	}
 
 	String onOff(boolean on)
@@ -118,7 +134,7 @@ public class ParamPanel extends JPanel
 		else if(kind == HOST_SIDE)
 		{
 			Vector v = p.getHostSideParameter();
-			row("HostSideMaxQueueIo", (String)v.get(0), 6, 1, 2, 0, NUMBER);
+			row("HostSideMaxQueueIo", v.get(0).equals("0") ? parent.getProperty("HostSideMaxQueueIoAuto") : (String)v.get(0), 6, 1, 2, 0, QUEUE);
 			row("HostSideLunOfScsi", (String)v.get(1));
 			row("HostSideLoginAuthWithChap", onOff(v.get(3).equals("1")), 6, 9, 1, 1, SWITCH);
 		}
