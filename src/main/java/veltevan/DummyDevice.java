@@ -2582,6 +2582,7 @@ public void jobFinish(JobKeyObject jobKey) {
 
     this.mainFrame.drivePane.frontView.reInit();
     this.mainFrame.drivePane.frontView.repaint();
+    this.mainFrame.drivePane.refresh();
 
     this.mainFrame.quickInstallPane.frontView.reInit();
     this.mainFrame.quickInstallPane.frontView.repaint();

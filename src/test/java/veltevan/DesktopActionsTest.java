@@ -95,6 +95,20 @@ public class DesktopActionsTest
 	}
 
 	/**
+	 * Waits for part in the pane shown, as it stands (not chosen again).
+	 */
+	void shown(String part) throws Exception
+	{
+		String s = DesktopTest.text(frame.actionViewPane.getViewport().getView());
+		for(int n = 0; n < 150 && !s.contains(part); n++)
+		{
+			Thread.sleep(100);
+			s = DesktopTest.text(frame.actionViewPane.getViewport().getView());
+		}
+		assertTrue(part + "\n---\n" + s, s.contains(part));
+	}
+
+	/**
 	 * Selects the first row with part in a table or list showing in the pane.
 	 */
 	void select(String part)
@@ -300,6 +314,17 @@ public class DesktopActionsTest
 		select("Slot 12 ");
 		String seen = act("driveClone", null);
 		assertTrue(seen, seen.contains("[Clone failed!]"));
+	}
+
+	@Test
+	public void drivePaneFollowsNotices() throws Exception
+	{
+		show("maintainPhyDriveString");
+		new Cli().piped("connect 127.0.0.1\nset disk gspare 10\n");
+		shown("Slot 11 CH3 ID4 70007MB SEAGATE ST373455SS|3|4|70007|Global Spare|");
+		select("Slot 11 ");
+		act("driveClearSpare", null);
+		shown("Slot 11 CH3 ID4 70007MB SEAGATE ST373455SS|3|4|70007|New|");
 	}
 
 	@Test

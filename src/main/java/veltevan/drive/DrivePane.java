@@ -62,22 +62,24 @@ public class DrivePane extends NaviPane
 		return l;
 	}
 
+	/**
+	 * Writes the rows over in place, so a selected drive stays selected when a drive's notice
+	 * refreshes the pane.
+	 */
 	public void refresh()
 	{
 		frontView.refresh();
-		driveRows.setRowCount(0);
 		ArrayList l = presentDrives();
+		driveRows.setRowCount(l.size());
 		for(int i = 0; i < l.size(); i++)
 		{
 			DummyDrive d = (DummyDrive)l.get(i);
-			Vector row = new Vector();
-			row.add(d);
-			row.add(new Integer(d.logicalChlNum));
-			row.add(new Integer(d.scsiID));
-			row.add(new Long(d.size));
-			row.add(d.getStatusString());
-			row.add(d.logicalDriveID == 0 ? "" : Integer.toHexString(d.logicalDriveID).toUpperCase());
-			driveRows.addRow(row);
+			driveRows.setValueAt(d, i, 0);
+			driveRows.setValueAt(new Integer(d.logicalChlNum), i, 1);
+			driveRows.setValueAt(new Integer(d.scsiID), i, 2);
+			driveRows.setValueAt(new Long(d.size), i, 3);
+			driveRows.setValueAt(d.getStatusString(), i, 4);
+			driveRows.setValueAt(d.logicalDriveID == 0 ? "" : Integer.toHexString(d.logicalDriveID).toUpperCase(), i, 5);
 		}
 	}
 
