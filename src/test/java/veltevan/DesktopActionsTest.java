@@ -95,6 +95,20 @@ public class DesktopActionsTest
 	}
 
 	/**
+	 * Waits for part in the pane shown, as it stands (not chosen again).
+	 */
+	void shown(String part) throws Exception
+	{
+		String s = DesktopTest.text(frame.actionViewPane.getViewport().getView());
+		for(int n = 0; n < 150 && !s.contains(part); n++)
+		{
+			Thread.sleep(100);
+			s = DesktopTest.text(frame.actionViewPane.getViewport().getView());
+		}
+		assertTrue(part + "\n---\n" + s, s.contains(part));
+	}
+
+	/**
 	 * Selects the first row with part in a table or list showing in the pane.
 	 */
 	void select(String part)
@@ -303,6 +317,17 @@ public class DesktopActionsTest
 	}
 
 	@Test
+	public void drivePaneFollowsNotices() throws Exception
+	{
+		show("maintainPhyDriveString");
+		new Cli().piped("connect 127.0.0.1\nset disk gspare 10\n");
+		shown("Slot 11 CH3 ID4 70007MB SEAGATE ST373455SS|3|4|70007|Global Spare|");
+		select("Slot 11 ");
+		act("driveClearSpare", null);
+		shown("Slot 11 CH3 ID4 70007MB SEAGATE ST373455SS|3|4|70007|New|");
+	}
+
+	@Test
 	public void logicalVolumes() throws Exception
 	{
 		nraid();
@@ -335,9 +360,11 @@ public class DesktopActionsTest
 	{
 		String[][] changes = {{"Controller name", "Array-9"}, {"Terminal emulation", "Disabled"},
 				{"Verify writes on normal access", "Enabled"}, {"Battery backup unit", "Enabled"},
-				{"Maximum queued I/O count", "64"}, {"Maximum tag count", "8"}};
+				{"Maximum queued I/O count", "128"}, {"Maximum tag count", "8"}};
 		show("configParameterString");
 		JTabbedPane tabs = (JTabbedPane)((Container)frame.actionViewPane.getViewport().getView()).getComponent(0);
+		// the count, not the controller's code for it
+		assertTrue(DesktopTest.text(tabs), DesktopTest.text(tabs).contains("Maximum queued I/O count|64"));
 		for(int i = 0; i < changes.length; i++)
 		{
 			tabs.setSelectedIndex(i + 1);
@@ -349,6 +376,20 @@ public class DesktopActionsTest
 		select("Maximum tag count");
 		String seen = act("paramChange", "many");
 		assertTrue(seen, seen.contains("[Change failed!]"));
+		String out = new Cli().piped("connect 127.0.0.1\nshow host\n");
+		assertTrue(out, out.contains("Maximum Queued I/O Count: 128"));
+	}
+
+	@Test
+	public void changeAfterCommandLineTookLock() throws Exception
+	{
+		new Cli().piped("connect 127.0.0.1\nshow controller\nexit\n");
+		show("configParameterString");
+		JTabbedPane tabs = (JTabbedPane)((Container)frame.actionViewPane.getViewport().getView()).getComponent(0);
+		tabs.setSelectedIndex(1);
+		select("Controller name");
+		String seen = act("paramChange", "Array-10");
+		assertTrue(seen + DesktopTest.text(tabs), DesktopTest.text(tabs).contains("Controller name|Array-10"));
 	}
 
 	@Test
