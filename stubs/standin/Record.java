@@ -69,7 +69,7 @@ public class Record
    public int getInt(String name)
    {
       int[] f = field(name);
-      return Tool.getInt(data, f[0], f[1]);
+      return (int) Tool.getLong(data, f[0], f[1]);
    }
 
    public long getLong(String name)

@@ -7,11 +7,12 @@ package tool;
 public class Tool
 {
    /**
-    * Reads len bytes at off as an unsigned number; only the low 32 bits survive.
+    * Reads len bytes at off as an unsigned number; only the low 32 bits survive. A single byte
+    * is signed, so a one-byte field written as -1 reads back as -1.
     */
    public static int getInt(byte[] b, int off, int len)
    {
-      return (int) getLong(b, off, len);
+      return len == 1 ? b[off] : (int) getLong(b, off, len);
    }
 
    public static long getLong(byte[] b, int off, int len)

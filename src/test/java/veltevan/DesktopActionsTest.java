@@ -1,5 +1,6 @@
 package veltevan;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -7,6 +8,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -362,5 +365,29 @@ public class DesktopActionsTest
 		until("configTaskListString", "\n1|MediaScan|", false);
 		String seen = act("taskAdd", "2000/01/01 00:00");
 		assertTrue(seen, seen.contains("[Schedule media scan failed!]"));
+	}
+
+	@Test
+	public void deletedLogicalDriveNotices() throws Exception
+	{
+		// the program's console, where a notice that fails to be handled leaves its trace
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(console, true));
+		try
+		{
+			nraid();
+			select("|NRAID|");
+			act("ldDelete", null);
+			// the event reaches the event pane after the notices it stands for are handled
+			for(int n = 0; n < 150 && !DesktopTest.text(frame.evtPane).contains("Logical Drive Deleted"); n++)
+				Thread.sleep(100);
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertTrue(DesktopTest.text(frame.evtPane).contains("Logical Drive Deleted"));
+		assertFalse(console.toString(), console.toString().contains("NullPointerException"));
 	}
 }

@@ -108,7 +108,7 @@ public class EIObject
    public int getIntValue(String name)
    {
       int[] v = values[getKeyIndex(name)];
-      return Tool.getInt(source, v[0], v[1]);
+      return (int) Tool.getLong(source, v[0], v[1]);
    }
 
    public long getLongValue(String name)

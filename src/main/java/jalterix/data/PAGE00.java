@@ -22,7 +22,7 @@ public class PAGE00 extends EIObject
 
    public int getIntValue(int offset, int length)
    {
-      return tool.Tool.getInt(source, offset, length);
+      return (int) tool.Tool.getLong(source, offset, length);
    }
 
    public int getHostChannelCount()
