@@ -69,6 +69,12 @@ public class Agent
          io.funcCode = opcode;
          m = io.sendAndReceive(frame);
       }
+      // Without a handler the caller reads the lists and pages itself once send returns, so the
+      // notices that came before the answer are handled first (but not again from inside that).
+      if (handler == null && !Thread.holdsLock(io.notifyObj))
+      {
+         io.notifyObj.handleBuffered();
+      }
       if (m.getStatus() != 0)
       {
          throw new AgentException(m.getStatus(), opcode);

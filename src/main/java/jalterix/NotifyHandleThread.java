@@ -461,6 +461,20 @@ public class NotifyHandleThread implements Runnable {
 	}
 	
 	
+	/**
+	 * Handles the buffered packets in order. This thread and a caller that reads the lists right
+	 * after its answer (Agent.send) take turns, so neither sees a packet half handled.
+	 */
+	public synchronized void handleBuffered(){
+		while(this.notifyBuf.size()>0){
+			// The head stays in notifyBuf while it is handled and is removed afterwards.
+			// remove(Object) matches a byte array by identity, so only this packet goes.
+			byte[] mes=(byte[])this.notifyBuf.get(0);
+			handleNotify(mes);
+			this.notifyBuf.remove(mes);
+		}
+	}
+	
 	public void run() {
 		try{
 			while(!Thread.currentThread().isInterrupted()){
@@ -469,11 +483,7 @@ public class NotifyHandleThread implements Runnable {
 				if (this.notifyBuf.size()==0){
 					Thread.currentThread().sleep(2000);
 				}else{
-				// The head stays in notifyBuf while it is handled and is removed afterwards.
-				// remove(Object) matches a byte array by identity, so only this packet goes.
-				byte[] mes=(byte[])this.notifyBuf.get(0);
-				handleNotify(mes);
-				this.notifyBuf.remove(mes);
+				handleBuffered();
 				}
 			}
 		}catch(InterruptedException e){
