@@ -104,6 +104,7 @@ public class RaidCmd
 	            {}
 	            i++;
 	        }
+	        m_AllCommands.save(RaidCmd.HISTORY_FILE_NAME);
 	        System.exit(0);
 	    }
 	    catch(IOException ioe)
@@ -666,7 +667,7 @@ public class RaidCmd
 						System.err.println("Constructor not found in the '" + strCommand + "' command.");
 					}
 					catch (Exception ex) {}
-					bResult = false;
+					bResult = true;
 				}
 				catch (ClassCastException e)
 				{
@@ -675,12 +676,12 @@ public class RaidCmd
 						System.err.println("Command '" + strCommand + "' does not derive from the command interface.");
 					}
 					catch (Exception ex) {}
-					bResult = false;
+					bResult = true;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace(System.out);
-					bResult = false;
+					bResult = true;
 				}
 			}
 			else
@@ -942,9 +943,17 @@ public class RaidCmd
 		{
 			try
 			{
-				inputReader.stop();
-				outputReader.stop();
-				errorReader.stop();
+				try
+				{
+					inputReader.stop();
+					outputReader.stop();
+					errorReader.stop();
+				}
+				catch (Exception e)
+				{
+					// the console copier ends at its next poll
+					inputReader.interrupt();
+				}
 				m_process.getInputStream().close();
 				m_process.getErrorStream().close();
 				m_process.getOutputStream().close();
