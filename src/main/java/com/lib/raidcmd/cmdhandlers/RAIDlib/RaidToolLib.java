@@ -66,7 +66,7 @@ public class RaidToolLib
 		}
 		else if (RaidLevel == 2) //RAID0
 		{
-			single_drv_size = pdsize / 2;
+			single_drv_size = pdsize / diskcnt;
 		}
 		else if (RaidLevel == 3) //RAID1
 		{
@@ -101,7 +101,7 @@ public class RaidToolLib
 		}
 		else if (RaidLevel == 2) //RAID0
 		{
-			single_drv_size = (long) Math.ceil((double) pdsize / 2);
+			single_drv_size = (long) Math.ceil((double) pdsize / diskcnt);
 		}
 		else if (RaidLevel == 3) //RAID1
 		{
@@ -1812,6 +1812,7 @@ public class RaidToolLib
 			}
 			catch (Exception e)
 			{
+				return "Get Partition failed !";
 			}
 
 			// A mapped partition is matched by drive ID and partition number across every host
@@ -1899,7 +1900,7 @@ public class RaidToolLib
 							arryOffset2[current] = part[0];
 							if (current + 1 < nLen)
 							{
-								v = (Vector) oldPart.get(j + 1);
+								v = (Vector) oldPart.get(++j);
 								v.toArray(partNext);
 								arrySize2[current++] = part[1] + partNext[1];
 							}
@@ -2018,6 +2019,7 @@ public class RaidToolLib
 			}
 			catch (Exception e)
 			{
+				return "Set Partition failed !";
 			}
 			arryOffset = null;
 			arrySize = null;
@@ -2101,6 +2103,7 @@ public class RaidToolLib
 			}
 			catch (Exception e)
 			{
+				return "Get Partition failed !";
 			}
 
 			if (IsLdLvMapped(device, serialLV, indexPart))
@@ -2179,7 +2182,7 @@ public class RaidToolLib
 							arryOffset2[current] = part[0];
 							if (current + 1 < nLen)
 							{
-								v = (Vector) oldPart.get(j + 1);
+								v = (Vector) oldPart.get(++j);
 								v.toArray(partNext);
 								arrySize2[current++] = part[1] + partNext[1];
 							}
@@ -2289,6 +2292,7 @@ public class RaidToolLib
 			}
 			catch (Exception e)
 			{
+				return "Set Partition failed !";
 			}
 			arryOffset = null;
 			arrySize = null;
