@@ -52,13 +52,13 @@ public class AutoDiscovery implements ICommand
 			// The probe writes each value into ip[ipIdx] in place, so the caller's array holds the
 			// last probed address afterwards. Octets below 3 recurse one octet lower, so every
 			// address in the range is probed.
-			for(int i=1;i<=mask;i++)
+			for(int i=(ipIdx==3?1:0);i<=mask;i++)
 			{
-				// Host value 255 is only reached when the mask octet is 0, and it is never probed.
-				if(i==255) continue;
+				// Host value 255 in the last octet is only reached when the mask octet is 0, and it is never probed.
+				if(i==255 && ipIdx==3) continue;
 				try 
 				{
-					ip[ipIdx]= (byte)i;
+					ip[ipIdx]= (byte)((ip[ipIdx]&MASK[ipIdx])|i);
 					if(ipIdx==3)
 					{						
 						server=InetAddress.getByAddress(ip);						
@@ -93,6 +93,7 @@ public class AutoDiscovery implements ICommand
 	private String ShowDiscoveryDevice()
 	{		
 		String ret="";
+		synchronized(autoDevices) {
 		if(autoDevices.size()>0)
 		{
 			Iterator i = autoDevices.keySet().iterator();
@@ -124,6 +125,7 @@ public class AutoDiscovery implements ICommand
 		else
 		{
 			ret+="No Devices !\n";
+		}
 		}
 		
 		return ret;
@@ -204,7 +206,7 @@ public class AutoDiscovery implements ICommand
 			try
 			{									
 				// Results are cleared before the listener starts, so "show" lists only this scan.
-				autoDevices.clear();
+				synchronized(autoDevices) { autoDevices.clear(); }
 				AutoDiscoveryListenerThread threadAutoDiscovery=new AutoDiscoveryListenerThread(this);
 				threadAutoDiscovery.start();
 				for(i=0;i<4;i++)
@@ -241,7 +243,7 @@ public class AutoDiscovery implements ICommand
 					}
 				}			
 			}
-			catch(Exception ex1){}
+			catch(Exception ex1){raidcmd.println("AutoDiscovery error: "+ex1.getMessage()+" !");}
 		}
 		else
 		{
@@ -351,6 +353,7 @@ public class AutoDiscovery implements ICommand
 				
 					// Entries are keyed by the reporting IP. A reply with the same uid and device
 					// id for that IP is ignored.
+					synchronized(owner.autoDevices) {
 					if(owner.autoDevices.containsKey(aip))
 					{
 						ArrayList devlist=(ArrayList)owner.autoDevices.get(aip);
@@ -372,7 +375,8 @@ public class AutoDiscovery implements ICommand
 						owner.autoDevices.put(aip,devlist);
 					}
 					ArrayList devlist=(ArrayList)owner.autoDevices.get(aip);
-					devlist.add(new DeviceEntry(aip,port,did,uid,false,model,name,"unknow"));					
+					devlist.add(new DeviceEntry(aip,port,did,uid,false,model,name,"unknow"));
+					}
 				}	
 			}
 			catch (IOException ex) 
