@@ -218,6 +218,7 @@ public class CONF implements ICommand {
                 part = device.getPartitionAllList(LDid);
             }
       	    catch( Exception e ) {
+	  	        return "Get Partition failed !";
 	  	    };	
 
 			// A mapped partition is never resized or deleted.
@@ -287,7 +288,7 @@ public class CONF implements ICommand {
 							}
 					    }
 						else { //delete mid/last partition
-                 			v = (Vector)part.get(j++);
+                 			v = (Vector)part.get(j);
                				v.toArray(partTemp);
                  	        sizeTemp[i-1] += partTemp[1];
 						}      
@@ -382,7 +383,7 @@ public class CONF implements ICommand {
 			try {
      			device.setPartition(LDid, newpart);
      		}
-     		catch( Exception e ) {;}
+     		catch( Exception e ) { return "Set Partition failed !"; }
    			partOffset = null;;
    			size = null;;
     			
@@ -439,6 +440,7 @@ public class CONF implements ICommand {
                 part = device.getPartitionAllList(LDid);
             }
       	    catch( Exception e ) {
+	  	        return "Get Partition failed !";
 	  	    };	
 			// Mapped partitions are never changed, and deleting is refused when the next one is
 			// mapped, as for drives.
@@ -498,7 +500,7 @@ public class CONF implements ICommand {
 							}
 					    }
 						else { //delete mid/last partition
-                 			v = (Vector)part.get(j++);
+                 			v = (Vector)part.get(j);
                				v.toArray(partTemp);
                  	        sizeTemp[i-1] += partTemp[1];
 						}      
@@ -585,7 +587,7 @@ public class CONF implements ICommand {
 			try {
 		    	device.setPartition(LDid, newpart);
 		    }
-    		catch( Exception e ) {;}
+    		catch( Exception e ) { return "Set Partition failed !"; }
 		    partOffset = null;;
 		    size = null;;
     			
@@ -625,7 +627,7 @@ public class CONF implements ICommand {
 		try {                    
                 dsk.setReservedSpace(state);
 		}
-		catch (Exception RsrvE) {;}
+		catch (Exception RsrvE) { return "Creating reserve space failed!"; }
 		
 		return returnStr;
   }
