@@ -78,10 +78,13 @@ public class CONNECT implements ICommand {
             
             //Parse paramters
             try{
-                // The first token is tried as a host name or address; failing to resolve it jumps
-                // to the UnknownHostException handler.
-                if( arrayParms.length != 0)
+                // The first token is tried as a host name or address; a token of digits only, or
+                // one that fails to resolve, jumps to the UnknownHostException handler.
+                if( arrayParms.length != 0) {
+                    if (arrayParms[0].matches("\\d+"))
+                        throw new UnknownHostException(arrayParms[0]);
 					myIp = InetAddress.getByName( arrayParms[0]).getHostAddress();
+                }
 
 				if (arrayParms.length > 1) {
 					if (arrayParms[1].compareToIgnoreCase("-y") == 0) {
@@ -170,6 +173,9 @@ public class CONNECT implements ICommand {
                         agent.verMinor + (char)(agent.verEngineer + 64));				 
             }
         }catch( Exception e ){
+            if( agent != null )
+                agent.close();
+            agent = null;
             raidcmd.println("Connect to specified ip " + myIp +" failed !\n");
             Debug.printStackTrace(e);
         }
