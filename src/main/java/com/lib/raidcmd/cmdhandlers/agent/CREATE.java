@@ -73,9 +73,11 @@ public class CREATE implements ICommand {
 					ids = device.getHostIdentifier(ch
 							.getLogicalChannelNumber(), 0);
 				} catch (jalterix.AgentException ae) {
-
+					str += "Get host identifier failed with Agent exception !\n";
+					return str;
 				} catch (jalterix.EIException ee) {
-
+					str += "Get host identifier failed with EI exception !\n";
+					return str;
 				}
 
 				if (ids.length != 0) {
@@ -263,7 +265,7 @@ public class CREATE implements ICommand {
 
 			try {
 				// p.get(partIdx) throws for an index past the list, and execute's general handler
-				// absorbs it without a message.
+				// reports it.
 				p = device.getPartitionAllList(ldlvId);
 				pVec = (Vector) p.get(partIdx);
 			} catch (jalterix.AgentException ae) {
@@ -386,7 +388,7 @@ public class CREATE implements ICommand {
 	 * type= mode=]. Positions 2 to 6 are fixed, so part= must be the sixth token.
 	 */
 	private void CreateHostLunMap(RaidCmd raidcmd, String[] arrayParms) {
-		if (arrayParms.length < 4) {
+		if (arrayParms.length < 7) {
 			raidcmd.println("Too few Parameters, please see \"help create map\" !\n");
 			return;
 		}
@@ -423,6 +425,7 @@ public class CREATE implements ICommand {
 		if (bSnapshotAlloc == true) {
 			if (!arrayParms[2].toUpperCase().startsWith("0X")) {
 				raidcmd.println("Please input SAS Uid start with \"0X\" !\n");
+				return;
 			}
 
 			// The text after the 0X prefix is matched, ignoring case, against BAS and then BAT id
@@ -736,12 +739,11 @@ public class CREATE implements ICommand {
 				}
 			} else if (arrayParms[i].toLowerCase().startsWith("mode=")) {
 				parm = arrayParms[i].substring(5);
-				// These are lexical comparisons. Values sorting at or after "online" select
-				// online. Values from "offline" up to "online" select offline. Values before
-				// "offline" are refused.
-				if (parm.compareToIgnoreCase("online") >= 0) {
+				// Only "online" or "offline", ignoring case, is accepted. Any other value is
+				// refused.
+				if (parm.compareToIgnoreCase("online") == 0) {
 					on_line = 1;
-				} else if (parm.compareToIgnoreCase("offline") >= 0) {
+				} else if (parm.compareToIgnoreCase("offline") == 0) {
 					on_line = 0;
 				} else {
 					raidcmd.println("Invalid create logical drive mode valeu: "
@@ -1038,8 +1040,7 @@ public class CREATE implements ICommand {
 
 		try {
 			// This is an early limit check before parsing. The reads below fill vPeriod, vPriority
-			// and curdate. Agent and EI errors here are ignored, and the variables keep their
-			// initial null.
+			// and curdate. An Agent or EI error here ends the command with a message.
 			if (device.getScheduledTaskList().size() > device
 					.getScheduleValueList(0)[0]) {
 				raidcmd.println("Exceed maximum supported schedule task count !\n");
@@ -1053,9 +1054,11 @@ public class CREATE implements ICommand {
 			curdate = new Date((Long) raidcmd.m_device.getTime().get(0) * 1000
 					+ SHOW.getCtlrTimeOffset(raidcmd, false));
 		} catch (jalterix.AgentException ae) {
-
+			raidcmd.println("Get schedule information failed with Agent exception !\n");
+			return;
 		} catch (jalterix.EIException ee) {
-
+			raidcmd.println("Get schedule information failed with EI exception !\n");
+			return;
 		}
 
 		int idx = 0;
@@ -1708,9 +1711,10 @@ public class CREATE implements ICommand {
 		int singleSize = getSingleDiskSize(raidLevel, ldSize, aDiskPool.size());
 
 		try {
-			// The extended create call is used only with support347FW and RAID6 reported by page
-			// 110. raidVar 1 and nLev 2 are set only for code 7 (r6).
-			if ((device.support347FW) && device.getPage110().isSupportRAID6()) {
+			// The extended create call is used only with support347FW, unless a page 110 that is
+			// present does not report RAID6. raidVar 1 and nLev 2 are set only for code 7 (r6).
+			if ((device.support347FW) && (device.getPage110() == null
+					|| device.getPage110().isSupportRAID6())) {
 				int raidVar = 0;
 				int nLev = 0;
 				if (raidLevel == 7)
@@ -1911,10 +1915,15 @@ public class CREATE implements ICommand {
 
 			}
 		} catch (Exception e) {
+			try {
+				raidcmd.println("Create command failed: " + e.toString() + " !\n");
+			} catch (Exception except) {
+
+			}
 		}
 
 		// Unlock runs after any subcommand outcome. Other exceptions, including an empty command
-		// line, were swallowed above, so this is always reached.
+		// line, were reported above, so this is always reached.
 		try {
 			device.unLock();
 		} catch (Exception e) {
@@ -2535,7 +2544,7 @@ public class CREATE implements ICommand {
 			return "Get Ld/LV partition failed !\n";
 		}
 
-		if (partIdx > partList.size()) {
+		if (partIdx >= partList.size()) {
 			str = "Specified partition " + partIdx + " not exist !\n";
 			return str;
 		}
