@@ -74,28 +74,36 @@ public class DOWNLOAD implements ICommand
                     fileOffset += len;
                     dlOffset += len;
                 }
+                bris.close();
             }
             if ( fwLen > 0 )
             {
                 FileInputStream fwis = new FileInputStream( fw );
-                // On entry fileOffset already equals brLen when a boot record was sent, so this
-                // loop runs only over the firmware part of the total.
-                while ( fileOffset < fwLen + brLen )
+                try
                 {
-                    len = fwis.read( data );
-                    // The chunk that reaches the total prints "Flash Programming" instead of 100%,
-                    // because once the last record is sent the controller begins writing flash.
-                    if ( ( fileOffset + len ) >= brLen + fwLen )
+                    // On entry fileOffset already equals brLen when a boot record was sent, so this
+                    // loop runs only over the firmware part of the total.
+                    while ( fileOffset < fwLen + brLen )
                     {
-                        // 100% display means data download finish
-                        m_raidcmd.print( "\rFlash Programming......." );
+                        len = fwis.read( data );
+                        // The chunk that reaches the total prints "Flash Programming" instead of 100%,
+                        // because once the last record is sent the controller begins writing flash.
+                        if ( ( fileOffset + len ) >= brLen + fwLen )
+                        {
+                            // 100% display means data download finish
+                            m_raidcmd.print( "\rFlash Programming......." );
+                        }
+                        else
+                            m_raidcmd.print( "\rDownloading....." + ( ( fileOffset + len ) * 100 / ( brLen + fwLen ) ) + "%" );
+                        status = device.systemFunction.
+                                    DownloadFirmwareBootRecordSubsequentRecord( data, dlOffset, len );
+                        fileOffset += len;
+                        dlOffset += len;
                     }
-                    else
-                        m_raidcmd.print( "\rDownloading....." + ( ( fileOffset + len ) * 100 / ( brLen + fwLen ) ) + "%" );
-                    status = device.systemFunction.
-                                DownloadFirmwareBootRecordSubsequentRecord( data, dlOffset, len );
-                    fileOffset += len;
-                    dlOffset += len;
+                }
+                finally
+                {
+                    fwis.close();
                 }
                 // recover timeout to default.
                 device.setIOTimeout( 0 );
@@ -466,6 +474,7 @@ public class DOWNLOAD implements ICommand
                     return false;
                 }
             }
+            return false;
         }
         catch ( Exception e ) // system error (java error)
         {
@@ -473,8 +482,7 @@ public class DOWNLOAD implements ICommand
             device.setIOTimeout( 0 );
             return false;
         }
-        // Reached when no firmware was sent (fwLen 0) or when an agent status other than 900 ended
-        // the catch block without a return.
+        // Reached when no firmware was sent (fwLen 0).
         return true;
     }
 
@@ -503,6 +511,7 @@ public class DOWNLOAD implements ICommand
                     status = device.miscDownloadCfgDataRecord( data, fileOffset, len );
                     fileOffset += len;
                 }
+                nvis.close();
             }
         }
         catch ( Exception Ex )
@@ -540,6 +549,7 @@ public class DOWNLOAD implements ICommand
                 // A single read into a 2048-byte buffer, so at most 2048 bytes of the file are
                 // sent and len is what that read returned.
                 len = fis.read( buf );
+                fis.close();
             }
             catch ( FileNotFoundException e )
             {
@@ -565,7 +575,7 @@ public class DOWNLOAD implements ICommand
         {
             raidcmd.m_device.miscDownloadSnOrMcOrFruId( len, type );
             if ( type == 1 )
-                raidcmd.m_device.miscDownloadSnOrMcOrFruId( type, 0, len, Integer.parseInt( data ), null, null );
+                raidcmd.m_device.miscDownloadSnOrMcOrFruId( type, 0, len, Integer.parseInt( new String( buf, 0, len ).trim() ), null, null );
             else if ( type == 2 )
                 raidcmd.m_device.miscDownloadSnOrMcOrFruId( type, 0, len, 0, buf, null );
             else if ( type == 4 )
@@ -864,6 +874,7 @@ public class DOWNLOAD implements ICommand
                     if ( !prompt.DoAsk( "y", "n" ) )
                     {
                         raidcmd.print( "\n" );
+                        device.unLock(  );
                         return;
                     }
                 }
@@ -920,6 +931,7 @@ public class DOWNLOAD implements ICommand
                         if ( !prompt.DoAsk( "y", "n" ) )
                         {
                             raidcmd.print( "\n" );
+                            device.unLock(  );
 
                             return;
                         }
@@ -933,6 +945,8 @@ public class DOWNLOAD implements ICommand
                     {
                         if ( DownloadFirmwareBootRecord( device, fw, br, null, bRoll ) )
                         {
+                            device.unLock(  );
+
                             return;
                         }
                         else
