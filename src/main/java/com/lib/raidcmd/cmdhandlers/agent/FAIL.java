@@ -171,13 +171,16 @@ public class FAIL implements ICommand {
 			}
 			catch (AgentException ae) {
 				// Only opcode 0 with status 902 returns here, with a success message for primary.
-				// Any other AgentException falls through to the final success message.
+				// Any other AgentException returns a failure message.
 				if (0 == ae.opcode
 				&&  902 == ae.status) {
 					ae.printStackTrace();
 					str = (true == primary ? "Fail success.\nPlease re-connect to controller." : "Force fail secondary controller failed !");
 					return str;
 				}
+				ae.printStackTrace();
+				str = (true == primary ? "Force fail primary controller failed !" : "Force fail secondary controller failed !");
+				return str;
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
