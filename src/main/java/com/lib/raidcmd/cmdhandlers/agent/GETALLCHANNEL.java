@@ -34,7 +34,7 @@ public class GETALLCHANNEL implements ICommand {
 			raidcmd.println("Lock device failed !");  // Throws an AgentException if unable to lock the device
 			return;
 		}
-		// Any failure while building the listing is dropped without output, and the unlock below
+		// Any failure while building the listing is reported, and the unlock below
 		// still runs.
 		try	{
 
@@ -43,6 +43,7 @@ public class GETALLCHANNEL implements ICommand {
 				   
 		}
 		catch (Exception e) {
+			raidcmd.println("Get all channels failed ! " + e);
 		}
 
 		try	{
@@ -108,6 +109,7 @@ public class GETALLCHANNEL implements ICommand {
 				}
 				
 				// Print SCSI channels
+				int start = retstr.length();
 				try {
 					device.refreshEIObjectData(ch);
 					
@@ -158,7 +160,12 @@ public class GETALLCHANNEL implements ICommand {
 						}
 						retstr += "[" + tmp + "]";
 					}
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					retstr = retstr.substring(0, start) + "\t<" + i + ">Read channel failed ! " + e
+						+ "\n\t================================================================================\n";
+					i++;
+					continue;
+				}
 				
 				if (Channel.DRIVE == ch.getChannelMode()) {
 					retstr += "\n";
