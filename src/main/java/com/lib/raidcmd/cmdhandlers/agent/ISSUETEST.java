@@ -167,7 +167,7 @@ public class ISSUETEST implements ICommand {
 		str += " Sequncial light the 16 devices N times\n";
 		str += " - logicalChl: Logical channel\n";
 		str += " - scsiId: SCSI id\n";
-		str += " - loop-counts: Loop times to sequncial light the 16 devices, if empty, it'll an infinite loop";
+		str += " - loop-counts: Loop times to sequncial light the 16 devices, if empty, it'll an infinite loop\n\n";
 		str += "Example: issuetest 1 10 seq 10\n";
 		str += " Logical channel 1, scsi ID 10, sequencial light 16 device by 10 times.";
 
