@@ -82,6 +82,7 @@ public class MAP implements ICommand {
 			} catch (Exception except) {
 			}
 		} catch (Exception e) {
+			raidcmd.println("Mapping failed !");
 		}
 		
 		// Reached after success and after any caught exception, so the lock is released on those
@@ -172,7 +173,7 @@ public class MAP implements ICommand {
 			return "Get Ld/LV partition failed !\n" ;
 		}
 			
-		if ( partIdx > partList.size() ){
+		if ( partIdx >= partList.size() ){
 			str = "Specified partition "+partIdx+"" +
 					" not exist !\n";
 			return str ;
