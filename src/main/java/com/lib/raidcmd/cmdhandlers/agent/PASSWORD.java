@@ -52,8 +52,12 @@ public class PASSWORD implements ICommand {
 		// the session password exactly, including case.
 		if (password.length() > 0) {
 			oldpassword = pis.readLine(raidcmd, "\rOld Password: ");
-			if (oldpassword.compareTo(password) != 0) {
+			if (oldpassword == null || oldpassword.compareTo(password) != 0) {
 				raidcmd.println("Compare old password mismatch !");
+				try {
+					device.unLock();
+				} catch (AgentException ae) {
+				}
 				return;
 			}
 		}
@@ -64,7 +68,7 @@ public class PASSWORD implements ICommand {
 		}
 		
 		// On a mismatch nothing is set, but the device is still unlocked below.
-		if (newpassword.compareTo(confirmpass) != 0) {
+		if (confirmpass == null || newpassword.compareTo(confirmpass) != 0) {
 			raidcmd.println("New and confirm password mismatch !");
 			doSet = false;
 		}
