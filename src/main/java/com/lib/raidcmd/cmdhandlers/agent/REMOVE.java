@@ -52,7 +52,13 @@ public class REMOVE implements ICommand {
 				bPrompt = false;
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
 				// The ID after "0X" is read as hex, e.g. "0x0000000000000101" is 257.
-				BASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				try {
+					BASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				} catch (NumberFormatException nfe) {
+					raidcmd.println("Invalid block association set ID: "
+							+ arrayParms[i] + " !\n");
+					return;
+				}
 				for (int j = 0; j < aBASs.size(); j++) {
 					if (((BAS) aBASs.get(j)).getBASId() == BASUid) {
 						bas = ((BAS) aBASs.get(j));
@@ -69,10 +75,15 @@ public class REMOVE implements ICommand {
 
 		}
 
-		// Exceptions from the delete are swallowed, so nothing is printed in that case.
+		if (bas == null) {
+			raidcmd.println("No specified block association set !\n");
+			return;
+		}
+		// Exceptions from the delete are reported as a failure.
 		try {
 			raidcmd.println(deleteBAS(raidcmd, bas, bPrompt));
 		} catch (Exception e) {
+			raidcmd.println("Delete block association set failed !\n");
 		}
 	}
 
@@ -99,7 +110,12 @@ public class REMOVE implements ICommand {
 			if (arrayParms[i].compareToIgnoreCase("-y") == 0) {
 				bPrompt = false;
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
-				BATUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				try {
+					BATUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				} catch (NumberFormatException nfe) {
+					raidcmd.println("Invalid BAT ID: " + arrayParms[i] + " !\n");
+					return;
+				}
 				BAT bat;
 				for (int j = 0; j < aBATs.size(); j++) {
 					bat = (BAT) aBATs.get(j);
@@ -118,7 +134,10 @@ public class REMOVE implements ICommand {
 		}
 
 		if (BATUid == -1) {
-			raidcmd.println("Invalid BAT ID: " + arrayParms[1] + " !\n");
+			if (arrayParms.length < 2)
+				raidcmd.println("No specified block association table !\n");
+			else
+				raidcmd.println("Invalid BAT ID: " + arrayParms[1] + " !\n");
 			return;
 		}
 
@@ -445,7 +464,7 @@ public class REMOVE implements ICommand {
 			ArrayList aLDs = device.dataManager
 					.getEIObjects(DataManager.LOGICAL_DRIVES);
 
-			if (idx >= aLDs.size()) {
+			if (idx >= aLDs.size() || idx < 0) {
 				raidcmd.println("Specified logical drive index: " + idx
 						+ " not exist !\n");
 				return;
@@ -520,7 +539,7 @@ public class REMOVE implements ICommand {
 			ArrayList aLVs = device.dataManager
 					.getEIObjects(DataManager.LOGICAL_VOLUMES);
 
-			if (idx >= aLVs.size()) {
+			if (idx >= aLVs.size() || idx < 0) {
 				raidcmd.println("Specified logical volume index: " + idx
 						+ " not exist !\n");
 				return;
@@ -568,7 +587,13 @@ public class REMOVE implements ICommand {
 			if (arrayParms[i].compareToIgnoreCase("-y") == 0) {
 				bPrompt = false;
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
-				SASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				try {
+					SASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+				} catch (NumberFormatException nfe) {
+					raidcmd.println("Invalid section allocation system ID: "
+							+ arrayParms[i] + " !\n");
+					return;
+				}
 				for (int j = 0; j < aSASs.size(); j++) {
 					SAS sas = (SAS) aSASs.get(j);
 					if ((arrayParms[i].substring(2))
@@ -1025,11 +1050,12 @@ public class REMOVE implements ICommand {
 			}
 		}
 
-		SAS sas = null;
+		SAS sas = (SAS) aSASs.get(0);
 		for (int i = 0; i < aSASs.size(); i++) {
-			sas = (SAS) aSASs.get(i);
-			if (sas.getSASId() == SASUid)
+			if (((SAS) aSASs.get(i)).getSASId() == SASUid) {
+				sas = (SAS) aSASs.get(i);
 				break;
+			}
 		}
 		try {
 			device.deleteSAS(sas);
@@ -1076,6 +1102,7 @@ public class REMOVE implements ICommand {
 		} catch (AgentException e) {
 			raidcmd.println("Lock device failed !\n");
 		}
+		try {
 
 		// delete ld
 		// delete ld [index-list] [-y]
@@ -1218,7 +1245,11 @@ public class REMOVE implements ICommand {
 							return;
 						}
 					} catch (AgentException ae) {
+						raidcmd.println("Delete symbolic name failed with Agent Exception !\n");
+						return;
 					} catch (EIException ee) {
+						raidcmd.println("Delete symbolic name failed with EI Exception !\n");
+						return;
 					}
 				}
 				// exceed param size
@@ -1251,11 +1282,13 @@ public class REMOVE implements ICommand {
 			raidcmd.println("Illegal parameter");
 		}
 
-		// Reached by every branch except ld and the early returns; several branches have already
+		} finally {
+		// Runs after every branch, including ld and the early returns; several branches have already
 		// unlocked, and an AgentException here is ignored.
 		try {
 			device.unLock();
 		} catch (AgentException ae) {
+		}
 		}
 	}
 
