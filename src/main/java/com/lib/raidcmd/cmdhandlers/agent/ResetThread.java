@@ -9,7 +9,7 @@ import com.lib.raidcmd.RaidCmd;
  * Shuts down and restarts the controller, then sets canBeReturn.
  */
 class ResetThread extends Thread {
-	public boolean canBeReturn;
+	public volatile boolean canBeReturn;
 	protected RaidCmd m_raidcmd = null;
 
 	public ResetThread( RaidCmd raidcmd ) {
@@ -69,6 +69,11 @@ class ResetThread extends Thread {
 				m_raidcmd.println( "Reset controller success.\n***Please re-connect to controller" +
 						" after controller ready!");
 				m_raidcmd.m_device = null ;
+			} else {
+				m_raidcmd.println("Reset controller failed !");
+				try{
+					m_raidcmd.m_device.unLock();
+				}catch(Exception ceee){}
 			}
 			canBeReturn = true ;
 		} catch (EIException ee) {
