@@ -113,8 +113,8 @@ public class SELECT implements ICommand {
 					raidcmd.m_device.initAllSASAndBASAndBAT();
 				}
 			}
-			// A failure here is ignored. supportIscsiIQN is set only on success and is never
-			// cleared in this method.
+			// A failure here is ignored. supportIscsiIQN is cleared first and set only on success.
+			raidcmd.supportIscsiIQN = false;
 			try{
 				raidcmd.m_device.getAllISCSIHostAttribute();
 				raidcmd.supportIscsiIQN = true;
@@ -124,6 +124,10 @@ public class SELECT implements ICommand {
 			strRet = "device " + raidcmd.m_device.toString() + " selected.\n";
 		}catch(Exception e){
 			Debug.printStackTrace(e);
+			raidcmd.println("Select device failed !");
+			raidcmd.m_device = null;
+			raidcmd.m_strPasswd = null;
+			return;
 		}
 		
 		// Only agents with verMajor up to 3 get the given password stored before it is verified.
@@ -152,8 +156,8 @@ public class SELECT implements ICommand {
 					raidcmd.println("Wrong password !");
 					return;
 				}
-				// EraserThread masks the typed input until stopMasking. On IOException stopMasking
-				// is not reached and passwordstr keeps its earlier value.
+				// EraserThread masks the typed input until stopMasking. On IOException masking is
+				// stopped and the selection is cleared.
 				et = new EraserThread("\rPassword: ", raidcmd);
 				Thread maskThread = new Thread(et);
 				maskThread.start();
@@ -163,8 +167,18 @@ public class SELECT implements ICommand {
 	    		}
 	    		catch(IOException ioe)
 	    		{
+	    			et.stopMasking();
 	    			raidcmd.println("Read password input with unknown error !");
+	    			raidcmd.m_device = null;
+	    			raidcmd.m_strPasswd = null;
+	    			return;
 	    		}
+				// At the end of piped input there is no password: the selection is cleared.
+				if( passwordstr == null ){
+					raidcmd.m_device = null;
+					raidcmd.m_strPasswd = null;
+					return;
+				}
 				
 				try{
 					agent.forceLock(passwordstr, 0, device.deviceID);
