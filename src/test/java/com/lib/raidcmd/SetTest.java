@@ -169,7 +169,7 @@ public class SetTest
 			+ "set ld expand 1 10000 mode=offline\nset ld add 2 10\nset ld migrate 0 r6 append=11 size=70007\nsleep 2\nshow ld\n"
 			+ "sleep 10\nshow ld\nset lv expand 0\nshow lv\nshow part ld 1\n");
 		assertHas(out, new String[] {"Logical drive 0 expand size is too large !", "Raid1 needs even disks to add !",
-			"The size is invalid, it must between 70007 to 70007 MB !", "Specified logical volume index: 3 not exist !",
+			"RAIDCmd:> set ld migrate 0 r6 append=9\nMigrate Logical drive 0 success.", "Specified logical volume index: 3 not exist !",
 			"Off-Line Expanding ", "Good, Adding ", "Good, Migrating ", "26F1A021\tRAID6\t210021",
 			"26F1A121\tRAID1\t80007", "26F1A221\tRAID0\t210021", "Expand logical volume 0 success.",
 			"P[0] 26F1A331\t210021", "<1> [70007,10000]"});

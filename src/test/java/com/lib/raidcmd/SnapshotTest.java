@@ -112,7 +112,7 @@ public class SnapshotTest
 			+ "set sas usage 70% 0 80% 1 90% 5\nset sas usage 75% 3\nset sas usage 75% 5 sasid=0x0000000000000007\n");
 		assertEquals("Section allocation system has been extended !\n\n", answer(out, "set sas extend ld 1 -y"));
 		assertHas(out, new String[] {"Section allocation system has been extended !\n\nRAIDCmd:> set sas extend ld 1 -y\n"
-			+ "Extend section allocation system failed !", "Invalid input parameters, please refer to \"help set sas extend\".",
+			+ "Extend section allocation system failed !", "RAIDCmd:> set sas extend ld 1 part=0 -y\nExtend section allocation system failed !",
 			"<syntax 32> set sas extend [ld | lv] [index] [part={index}]", "Set the SAS utilization threshold success.",
 			"Set the SAS utilization threshold failed.", "Invalid section allocation system index: 0x0000000000000007 !"});
 		Field f = Controller.class.getDeclaredField("dataServices");

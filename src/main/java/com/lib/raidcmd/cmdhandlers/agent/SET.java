@@ -97,6 +97,10 @@ public class SET implements ICommand
 				{	return false;
 				}
 				
+				if( mm == 1 && dd > ((yy % 4 == 0 && (yy % 100 != 0 || yy % 400 == 0)) ? 29 : 28) )
+				{	return false;
+				}
+				
 				// Zero-based months 3, 5, 8 and 10 allow at most 30 days, so day 31 in month index
 				// 3 returns false.
 				if((mm == 3 || mm == 5 || mm == 8 || mm == 10)
@@ -439,7 +443,7 @@ public class SET implements ICommand
 	{
 		Device device=(Device)raidcmd.m_device;
 
-		boolean bPrompt = false;
+		boolean bPrompt = true;
 		long BASUid=-1;
 		BAS bas = null;
 		
@@ -494,6 +498,11 @@ public class SET implements ICommand
 			}		
 		}
 		
+		if (bas == null)
+		{
+			raidcmd.println("Please specify block association set !\n");
+			return;
+		}
 		BAT bat = null;
 		// The matching tables are collected first and then deleted one by one. A failure is
 		// reported and the rest are still deleted.
@@ -867,15 +876,15 @@ public class SET implements ICommand
 	    	for(int j = 0; j < baseTimes[i].length; j++)
 	    	     System.out.println("baseTimes i " + i + " ,j "+j +" "+ baseTimes[i][j]);
 	    }
-	    for(int i = 0; i < purgeType.length; i++)
+	    for(int i = 0; purgeType != null && i < purgeType.length; i++)
 	    {
 	    	System.out.println("purgeType i " + i +" " + purgeType[i]);
 	    }
-	    for(int i = 0; i < purgePri.length; i++)
+	    for(int i = 0; purgePri != null && i < purgePri.length; i++)
 	    {
 	    	System.out.println("purgePri i " + i +" " + purgePri[i]);
 	    }  
-	    for(int i = 0; i < purgeThres.length; i++)
+	    for(int i = 0; purgeThres != null && i < purgeThres.length; i++)
 	    {
 	    	System.out.println("purgeThres i " + i +" " + purgeThres[i]);
 	    }
@@ -902,9 +911,7 @@ public class SET implements ICommand
 	    System.out.println("bas.backups " + bas.backups);
 	    System.out.println("bas.backups size " + bas.backups.size());
 	    	   
-	    // The parsed values are added as a new BackupSchedule only when the BAS has no schedule
-	    // yet.
-	    if( bas.backups.size() == 0)
+	    // The parsed values are added as a new BackupSchedule group after any existing ones.
 	    {
 	    	BackupSchedule backup = new BackupSchedule(0, null, 
 	    			pruneThres, pruneType,
@@ -1234,14 +1241,9 @@ public class SET implements ICommand
 		int[] pid=null;
 		int[] sid=null;
 	
-		int[] pids=null;
-		int[] sids=null;
-		// The ID lists are read only when bit 0 of the channel mode is set.
-		if((ch.getChannelMode()&0x1)==0x1)
-		{
-			pids=ch.getHostIdList(true);
-			sids=ch.getHostIdList(false);
-		}
+		// The ID lists are read for every channel mode.
+		int[] pids=ch.getHostIdList(true);
+		int[] sids=ch.getHostIdList(false);
 		
 		int idStart=0;
 		// The default window is IDs 0..15.
@@ -1587,12 +1589,16 @@ public class SET implements ICommand
 			}
 			catch (EIException eiEx)
 			{
-				// Failures are only printed. The method goes on and still reports success.
+				// Failures are reported and end the command.
 				eiEx.printStackTrace();
+				raidcmd.println("Set controller date failed !\n");
+				return;
 			}
 			catch (AgentException agEx)
 			{
 				agEx.printStackTrace();
+				raidcmd.println("Set controller date failed !\n");
+				return;
 			}
 		}
 		// the date given is midnight in the zone just set
@@ -1684,10 +1690,14 @@ public class SET implements ICommand
 			catch (EIException eiEx)
 			{
 				eiEx.printStackTrace();
+				raidcmd.println("Set controller date failed !\n");
+				return;
 			}
 			catch (AgentException agEx)
 			{
 				agEx.printStackTrace();
+				raidcmd.println("Set controller date failed !\n");
+				return;
 			}
 		}
 		raidcmd.println("Set controller date success.\n");	
@@ -2115,9 +2125,11 @@ public class SET implements ICommand
 		}
 		catch( AgentException ae )
 		{
+			raidcmd.println( "Set disk clone failed with Agent exception !\n" );
 		}
 		catch( EIException ee )
 		{
+			raidcmd.println( "Set disk clone failed with EI exception !\n" );
 		}
 	}
 
@@ -4497,14 +4509,18 @@ public class SET implements ICommand
 		Disk disk = device.getDiskObject(logChNo, scsiId);
 		int nStatus = disk.getDriveStatus();
 		// The abort is sent only when the drive status equals 0x11; otherwise only the "not in
-		// progress" message is printed. If the abort throws, nothing is printed.
+		// progress" message is printed. If the abort throws, the failure is printed.
 		if(nStatus == 0x11) {
 			try {
 				disk.setCopyAndReplaceAbort(logChNo, scsiId, disk.getScsiLun());
 				raidcmd.println("Abort disk clone success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort disk clone failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort disk clone failed !\n");
+			}
 		} else
 			raidcmd.println("Disk clone not in progress !\n");
 	}
@@ -4518,8 +4534,12 @@ public class SET implements ICommand
 				disk.setCopyAndReplaceAbort(logChNo, scsiId, disk.getScsiLun());
 				raidcmd.println("Abort disk copy success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort disk copy failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort disk copy failed !\n");
+			}
 		} else
 			raidcmd.println("Disk copy and replace not in progress !\n");
 	}
@@ -4534,8 +4554,12 @@ public class SET implements ICommand
 				disk.setMediaScanAbort();
 				raidcmd.println("Abort disk media scan success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort disk media scan failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort disk media scan failed !\n");
+			}
 		} else
 			raidcmd.println("Disk media scan not in progress !\n");
 	}
@@ -4553,8 +4577,12 @@ public class SET implements ICommand
 				ld.setLogicalDriveExpandAbort();
 				raidcmd.println("Abort LD offline expand success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort LD offline expand failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort LD offline expand failed !\n");
+			}
 		} else
 			raidcmd.println("Expand not in progress !\n");
 	}
@@ -4570,8 +4598,12 @@ public class SET implements ICommand
 				ld.abortRegenerateParity();
 				raidcmd.println("Abort LD parity checking success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort LD parity checking failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort LD parity checking failed !\n");
+			}
 		} else
 			raidcmd.println("Check parity not in progress !\n");
 	}
@@ -4587,8 +4619,12 @@ public class SET implements ICommand
 				device.lowLevelFormatDrive(logChNo, scsiId, disk.getScsiLun(), 0x09, 0x10);
 				raidcmd.println("Abort disk Read-Write/Format success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort disk Read-Write/Format failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort disk Read-Write/Format failed !\n");
+			}
 		} else
 			raidcmd.println("Disk Read-Write/Format not in progress !\n");
 	}
@@ -4606,8 +4642,12 @@ public class SET implements ICommand
 				ld.setLogicalDriveRebuildAbort();
 				raidcmd.println("Abort LD Rebuild success.\n");
 				return;
-			}catch(AgentException ae) {}
-			catch(EIException ee) {}
+			}catch(AgentException ae) {
+				raidcmd.println("Abort LD Rebuild failed !\n");
+			}
+			catch(EIException ee) {
+				raidcmd.println("Abort LD Rebuild failed !\n");
+			}
 		} else
 			raidcmd.println("Rebuild not in progress !\n");
 	}
@@ -5253,10 +5293,14 @@ public class SET implements ICommand
         }
 
         // The minimum depends on the target level, the current logical drive size and the drive
-        // count. The maximum depends on the chosen disks. Size is in MB, and an omitted size stays
-        // -1.
+        // count. The maximum depends on the chosen disks. Size is in MB, and an omitted size takes
+        // the maximum.
         long min = RaidToolLib.CaculateSingleDiskSize2(iRaidLvl, ld.getLogicalDriveSize(), tol);
         long max = RaidToolLib.CaculateSingleDiskSize3(disk);
+        if(size == -1)
+        {
+            size = (int)max;
+        }
         if((size < min) || (size > max))
         {
             raidcmd.println("The size is invalid, it must between " + min + " to " + max + " MB !");
@@ -5881,12 +5925,15 @@ for(int p = 2; p < sParameters.length; p++ )
 if( terEmuStatus == 0 || terEmuStatus == 1)
 {
 	try {
-		// Exceptions from the device calls are swallowed, so the completion message below is
-		// printed regardless.
+		// A failed device call reports the failure and ends the command.
 		device.setRs232Termination( com1, terEmuStatus );
 		changed = true;
 	} catch (AgentException ae) {
+		raidcmd.println("Set " + sParameters[1].toUpperCase() + " failed !\n");
+		return;
 	} catch (EIException ee) {
+		raidcmd.println("Set " + sParameters[1].toUpperCase() + " failed !\n");
+		return;
 	}
 }
 
@@ -5897,7 +5944,11 @@ if( baudRate >= 0 )
 		device.setRs232Baudrate(com1, baudRate);
 		changed = true;
 	} catch (AgentException ae) {
+		raidcmd.println("Set " + sParameters[1].toUpperCase() + " failed !\n");
+		return;
 	} catch (EIException ee) {
+		raidcmd.println("Set " + sParameters[1].toUpperCase() + " failed !\n");
+		return;
 	}
 }
 
@@ -6075,18 +6126,17 @@ if (bIsLD) {
 	}
 	else
 	{
-		// Outside the automatic case, giving SASID= or PART= ends here with the usage message, so
-		// expendSAS is reached only through the automatic lookup.
-		if( SASUid != -1 || partIdx != -1 )
-		{
-			raidcmd.println("Invalid input parameters, please refer to \"help set sas extend\".\n");
-			return;
-		}
+		// Outside the automatic case, a missing SASID= takes the first SAS and a missing PART=
+		// takes partition 0.
 		if( aSASs.size() == 0 )
 		{
 			raidcmd.println("There has no section allocation system.\n");
 			return;
 		}
+		if( SASUid == -1 )
+			SASUid = ((SAS) aSASs.get(0)).getSASId();
+		if( partIdx == -1 )
+			partIdx = 0;
 	}
 
 	raidcmd.println(expendSAS(device, SASUid, ldlvId, partIdx,
@@ -6152,15 +6202,15 @@ if (bIsLD) {
 	}
 	else
 	{
-		if( SASUid != -1 || partIdx != -1 ) {
-			raidcmd.println("Invalid input parameters, please refer to \"help set sas extend\".\n");
-			return;
-		}
 		if( aSASs.size() == 0 )
 		{
 			raidcmd.println("There has no section allocation system.\n");
 			return;
 		}
+		if( SASUid == -1 )
+			SASUid = ((SAS) aSASs.get(0)).getSASId();
+		if( partIdx == -1 )
+			partIdx = 0;
 	}
 
 	raidcmd.println(expendSAS(device, SASUid, ldlvId, partIdx,
@@ -6514,6 +6564,7 @@ return retStr;
 			device.addSpareDisk(1, ldid, disk);
 			device.refreshEIObjectData(disk);
 		} catch (Exception e) {
+			return "Add spare failed !";
 		}
 		// ldid 0 means global spare and a positive ldid means local spare on that logical drive.
 		// The reply is chosen from ldid alone, so only a negative ldid keeps the not-found text.
@@ -8293,8 +8344,8 @@ return retStr;
 			// Calendar.SUNDAY.
 			int inpDOW = Integer.valueOf(tmpSche[strIndex+1]).intValue()+1 > 7 ? 1:Integer.valueOf(tmpSche[strIndex+1]).intValue()+1;
 			// Example: today is Wednesday (4) and the input is 1, giving inpDOW 2. Then diffDOW =
-			// (7-2)+4 = 9, which adds 9*86400 seconds to today's date.
-			int diffDOW = (7-inpDOW)+curDOW;
+			// (2-4+7)%7 = 5, which adds 5*86400 seconds to today's date.
+			int diffDOW = (inpDOW-curDOW+7)%7;
 			if(YYYY.length() <4){
 				YYYY = ("0000" + YYYY).substring(YYYY.length(), 4+YYYY.length());
 			}
