@@ -716,7 +716,7 @@ public class SHOW implements ICommand
         else
         {
             // The period counts hundredths of a second: 500 prints 5.0 sec.
-            swap = "" + (float) (page62.getCurrentAutoDetectFailedDrivePeriod() / 100);
+            swap = "" + (page62.getCurrentAutoDetectFailedDrivePeriod() / 100.0f);
             swap += " sec";
         }
         long mode = page62.getMode();
@@ -1960,8 +1960,7 @@ public class SHOW implements ICommand
         {
             if (period == 604800)
                 ret = "1 Week";
-            // a period of 4838400 seconds leaves the string empty
-            else if (period != 4838400)
+            else
                 ret = period / 604800 + " Weeks";
         }
         else if (period % 86400 == 0)
@@ -2436,6 +2435,14 @@ public class SHOW implements ICommand
                 if (!dev.support347FW)
                 {
                     raidcmd.println("Current FW not support Cylinder/Head/Sector !\n");
+                    try
+                    {
+                        dev.unLock();
+                    }
+                    catch (Exception e)
+                    {
+                        Debug.printStackTrace(e);
+                    }
                     return;
                 }
                 else
@@ -3205,11 +3212,11 @@ public class SHOW implements ICommand
                 }
                 catch (AgentException E1)
                 {
-
+                    continue;
                 }
                 catch (EIException E2)
                 {
-
+                    continue;
                 }
                 for (int j = 0; j < ids.length; j++)
                 {
@@ -3238,7 +3245,7 @@ public class SHOW implements ICommand
         }
 
         {
-            Vector v = null;
+            Vector v = new Vector();
             // deal with user-defined aliases
             boolean first = true;
             try
@@ -3408,7 +3415,7 @@ public class SHOW implements ICommand
 
                                 retstr += "[Secondary]";
                                 retstr += "\t[Ch:" + ch.getPhysicalChannelNumber() + "][ID:" + sids[j] + "][Lun:" + k1 + "] type:LV ID:";
-                                retstr += Integer.toHexString(lv.getId()).toUpperCase() + " P" + lun.getPartitionNo() + "\tSize(MB):" + lv.getSize() + "\tLD(s) = {";
+                                retstr += Integer.toHexString(lv.getId()).toUpperCase() + " P" + lun.getPartitionNo() + "\tSize(MB):" + ((Long) ((Vector) dev.getPartitionAllList(lv.getId()).get(lun.getPartitionNo())).get(1)).longValue() + "\tLD(s) = {";
                                 int[] lds = lv.getLdsId();
                                 for (int m = 0; m < lds.length; m++)
                                 {
@@ -3425,7 +3432,7 @@ public class SHOW implements ICommand
                                 dev.refreshEIObjectData(ld);
                                 retstr += "[Secondary]";
                                 retstr += "[Ch:" + ch.getPhysicalChannelNumber() + "][ID:" + sids[j] + "][Lun:" + k1 + "] type:LD ID:";
-                                retstr += Integer.toHexString(ld.getLogicalDriveID()).toUpperCase() + " P" + lun.getPartitionNo() + "\tRAID:" + RaidToolLib.getRaidLevelString(ld.getRaidLevel()) + "\tSize(MB):" + ld.getLogicalDriveSize() + "\tStatus:";
+                                retstr += Integer.toHexString(ld.getLogicalDriveID()).toUpperCase() + " P" + lun.getPartitionNo() + "\tRAID:" + RaidToolLib.getRaidLevelString(ld.getRaidLevel()) + "\tSize(MB):" + ((Long) ((Vector) dev.getPartitionAllList(ld.getLogicalDriveID()).get(lun.getPartitionNo())).get(1)).longValue() + "\tStatus:";
                                 retstr += RaidToolLib.getLDStatusString(ld) + "\n";
                             }
 
@@ -3966,7 +3973,6 @@ public class SHOW implements ICommand
                 Iterator devs = ((CopyOnWriteArrayList) dev.SAFTEDevices.get(unit)).iterator();
                 while (devs.hasNext())
                 {
-                    sdev = (SAFTEDevice) devs.next();
                     int Cnt = 0;
                     while (devs.hasNext())
                     {
