@@ -179,11 +179,11 @@ public class STATISTIC implements ICommand {
 			ret = "Command success.";
 		} catch (FileNotFoundException fnfe) {
 			ret = "Cannot open specified file !";
-		}
-
+		} finally {
 		/* close FileOutputStream */
 		if (fos != null)
 			try { fos.close(); } catch (IOException e) { }
+		}
 
 		return ret;
 	}
@@ -213,6 +213,8 @@ public class STATISTIC implements ICommand {
 				len = Tool.getInt(value, 0, 4);
 				// A record length must not exceed the 148-byte buffer. Files from setDumpGather
 				// always use 148.
+				if (len < 0 || len > data.length)
+					throw new IOException();
 				len = fis.read(data, 0, len);
 
 				/* ch# + scsiid# + Lun# + Overrun/Underrun */
