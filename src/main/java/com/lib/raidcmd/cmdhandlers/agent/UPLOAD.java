@@ -32,6 +32,8 @@ public class UPLOAD implements ICommand
 			if (iCfgSize > 0)
 			{
 				FileOutputStream nvos = new FileOutputStream(strPath);
+				try
+				{
 				int iOffset = 0;
 				while (iOffset < iCfgSize)
 				{
@@ -42,7 +44,11 @@ public class UPLOAD implements ICommand
 					iOffset += bytes.length;
 				}
 				nvos.flush();
-				nvos.close();
+				}
+				finally
+				{
+					nvos.close();
+				}
 			}
 			raidcmd.println("Upload system configuration to file success.");
 		}
@@ -65,7 +71,6 @@ public class UPLOAD implements ICommand
 			if (aLD.size() <= 0)
 			{
 				raidcmd.println("No Logical Drive defined!");
-				dev.unLock();
 				return;
 			}
 
@@ -293,9 +298,10 @@ public class UPLOAD implements ICommand
 		}
 		catch (Exception e1)
 		{
+			raidcmd.println("Upload failed !");
 		}
 		
-		// Reached even when a subcommand throws, because the exception above is swallowed.
+		// Reached even when a subcommand throws, because the exception above is caught.
 		try
 		{
 			dev.unLock();
