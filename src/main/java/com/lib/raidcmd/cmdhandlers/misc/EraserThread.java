@@ -9,7 +9,7 @@ import com.lib.raidcmd.RaidCmd;
 public class EraserThread implements Runnable
 {
     protected RaidCmd m_raidcmd = null;
-    private boolean stop;
+    private volatile boolean stop = true;
 
     /**
      * @param prompt The prompt displayed to the user
@@ -29,7 +29,6 @@ public class EraserThread implements Runnable
     {
         // Loops until stopMasking clears the flag. Each pass backspaces over the last echoed
         // character and writes a blank, about once per millisecond.
-        stop = true;
         while (stop) {
             // attempt soft-masking
             m_raidcmd.print("\b ");
