@@ -65,6 +65,9 @@ public class HELPKEYS extends Object implements ICommand
             if (strHelpText == null) {
                 strHelp.append(strParam + " - Key does not exist, no help is provided or missing dependant classes"
                         + System.getProperty("line.separator"));
+            } else {
+                strHelp.append(strParam + " - " + strHelpText
+                        + System.getProperty("line.separator"));
             }
         }
         cmdProcessor.print(strHelp.toString());
