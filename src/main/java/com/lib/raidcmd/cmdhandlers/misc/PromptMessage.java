@@ -37,6 +37,8 @@ public class PromptMessage
 			String              str;
 
 			str = m_raidcmd.buf.readLine();
+			if( str == null )
+				return ret;
 			if( str.compareToIgnoreCase( accept ) == 0 )
 				ret = true;
 			else if( str.compareToIgnoreCase( deny ) == 0 )
@@ -65,6 +67,8 @@ public class PromptMessage
 			String              str;
 
 			str = m_raidcmd.buf.readLine();
+			if( str == null )
+				return ret;
 			if( str.compareToIgnoreCase( accept0 ) == 0 )
 				ret = 0;
 			else if( str.compareToIgnoreCase( accept1 ) == 0 )
