@@ -92,7 +92,7 @@ public class READ implements ICommand
         if( retstr.equals( "" ) )
         {
         	retstr = "Read settings from XML success.\n";
-        	retstr = "***Settings will take effect only after controller reset !";
+        	retstr += "***Settings will take effect only after controller reset !";
         }
         
         raidcmd.println( retstr + "\n" );
