@@ -64,6 +64,16 @@ public class RunScript implements ICommand
         }catch( IOException e ){
         
         }
+        finally
+        {
+            try
+            {
+                br.close();
+            }
+            catch( IOException e )
+            {
+            }
+        }
     }
 
     public String getFullHelpString(RaidCmd raidcmd)
