@@ -98,10 +98,16 @@ public class WRITE implements ICommand
           File f = new File( writefile );
           Debug.printlnOut("before new BufferedOutputStream");
           BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+          try
+          {
             // The whole configuration is built in memory and written in one call.
             byte[] data = infotree.cfgInfoList.outputAsByteArray_XML( "rootNode" );
             out.write(data);
+          }
+          finally
+          {
             out.close();
+          }
             retstr = "Write parameters to XML file success.\n";
         }catch(Exception e)
         {
