@@ -494,7 +494,8 @@ public abstract class Config
 
 			fos = new FileOutputStream(strConfigFile);
 
-			// store writes lines as-is, without the escaping Properties.store would add.
+			// store writes lines as-is apart from non-ASCII characters, without the other
+			// escaping Properties.store would add.
 			// Backslashes in values must already be doubled to survive Properties.load.
 			Config.store(propConfig, fos,
 				"This file specifies the config for " + m_strPropPrefix,
@@ -576,8 +577,8 @@ public abstract class Config
 	protected static void store(Properties propFile, OutputStream out,
 		String header, boolean bDate, String strTitle)
 	{
-		// Writes in the platform default charset, while Properties.load(InputStream) reads
-		// ISO-8859-1, so only text both share round-trips.
+		// Keys and values are written with non-ASCII characters as \\uXXXX escapes, so the
+		// output reads back the same under Properties.load(InputStream).
 		PrintWriter pwriter =
 			new PrintWriter(new BufferedWriter(new OutputStreamWriter(out)));
 		
@@ -611,8 +612,8 @@ public abstract class Config
 			for (int iFind = 0; iFind < objarr.length; iFind++)
 			{
 				String strCurKey = (String)objarr[iFind];
-				pwriter.println(
-					strCurKey + "=" + propFile.getProperty(strCurKey));
+				pwriter.println(escapeNonAscii(strCurKey) + "=" +
+					escapeNonAscii(propFile.getProperty(strCurKey)));
 			}
 		}
 		finally
@@ -621,4 +622,31 @@ public abstract class Config
 			pwriter.flush();
 		}
 	}// store()
+
+	/**
+	 * Replaces each character above 0x7e with a \\uXXXX escape.
+	 */
+	private static String escapeNonAscii(String str)
+	{
+		StringBuffer sb = new StringBuffer(str.length());
+		for (int i = 0; i < str.length(); i++)
+		{
+			char c = str.charAt(i);
+			if (c > 0x7e)
+			{
+				String strHex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int iPad = strHex.length(); iPad < 4; iPad++)
+				{
+					sb.append('0');
+				}
+				sb.append(strHex);
+			}
+			else
+			{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }// class Config
