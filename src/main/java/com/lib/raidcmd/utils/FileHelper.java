@@ -127,7 +127,10 @@ public abstract class FileHelper
 
 			// Open the two streams.
 			FileInputStream in = new FileInputStream(fileSource);
-			FileOutputStream out = new FileOutputStream(fileDest);
+			FileOutputStream out = null;
+			try
+			{
+			out = new FileOutputStream(fileDest);
 
 			// Use a temp byte[] as intermediary.
 			byte [] buffer = new byte[64000];
@@ -147,8 +150,21 @@ public abstract class FileHelper
 
 			// Cleanup.
 			out.flush();
-			in.close();
-			out.close();
+			}
+			finally
+			{
+				try
+				{
+					if (out != null)
+					{
+						out.close();
+					}
+				}
+				finally
+				{
+					in.close();
+				}
+			}
 
 			// Set the dest to the source time.
 			fileDest.setLastModified(timeSource);
