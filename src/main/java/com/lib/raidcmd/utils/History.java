@@ -63,6 +63,11 @@ public class History implements IHistory
 				m_vecItems.remove(0);
 			}
 			while (m_vecItems.size() > iMaxCmd);
+
+			if (m_iCurrent > m_vecItems.size())
+			{
+				m_iCurrent = m_vecItems.size();
+			}
 		}
 	}
 
@@ -83,9 +88,10 @@ public class History implements IHistory
 			return;
 		}
 
-		// The oldest entry is dropped before the duplicate check, so repeating the last command at
-		// full capacity still shrinks the list by one.
-		if (m_vecItems.size() >= m_iMaxHistoryCmd)
+		// The oldest entry is dropped only when the new command differs from the last one, so
+		// repeating the last command at full capacity keeps the list as it is.
+		if (m_vecItems.size() >= m_iMaxHistoryCmd && !(m_vecItems.size() > 0
+			&& strItem.equals(m_vecItems.lastElement())))
 		{
 			// delete (oldest commands).
 			m_vecItems.remove(0);
@@ -243,7 +249,7 @@ public class History implements IHistory
 			}
 
 			// Next start from 0 to the current.
-			for (int i = 0; i <= m_iCurrent; i++)
+			for (int i = 0; i <= m_iCurrent && i < m_vecItems.size(); i++)
 			{
 				strCur = (String)m_vecItems.elementAt(i);
 				if (strCur.startsWith(strFilter))
@@ -472,7 +478,7 @@ public class History implements IHistory
 				Helper.padString((i - iStart) + "", '0', 3, false),
 				replace((String)"\\",
 					replaceAll("\\\\",
-						(String)m_vecItems.elementAt(i), "@#$%"), "\\\\"));
+						(String)m_vecItems.elementAt(i), "@#$%@#$%"), "\\\\"));
 		}
 		
 		try
