@@ -24,6 +24,7 @@ public class ReaderThread extends Thread
   public void run()
   {
     byte [] buf = new byte[2048];
+    BufferedReader br = null;
     try
     {
       while(true)
@@ -48,7 +49,8 @@ public class ReaderThread extends Thread
         else
         if(m_itype == 2)
         {
-          BufferedReader br = new BufferedReader(new InputStreamReader(m_is));
+          if(br == null)
+            br = new BufferedReader(new InputStreamReader(m_is));
           if(br.ready())
           {
             String input = br.readLine();
@@ -64,7 +66,9 @@ public class ReaderThread extends Thread
               sleep(300);
             }
             catch(Exception exb)
-            {}
+            {
+              break;
+            }
           }
         }
       }
