@@ -446,7 +446,9 @@ public class InfoTreeNodeList implements SetTextCall{
 						} catch(Exception e) {}
 						
 						
-						if(firstChileNode.getFirstChild() == null) {//if null, set default vale
+						if(vvl == null) {
+							// without the valid value list nothing is sent
+						} else if(firstChileNode.getFirstChild() == null) {//if null, set default vale
 							// The index is shifted into bits 16 to 18, the bits covered by
 							// 0x70000. For example, a default index of 2 gives 2<<16 = 0x20000.
 							setPageData.addDataBlock(1L, 0x70000L, vvl.getDefaultIndex()<<16);
@@ -802,7 +804,7 @@ public class InfoTreeNodeList implements SetTextCall{
 									} catch (Exception Ex) {
 										Ex.printStackTrace();
 									}
-									if (ch.getParity() != chParity) {
+									if (chParity != -1 && ch.getParity() != chParity) {
 										try {
 											ch.setParity(chParity);
 										} catch (Exception ex) {
@@ -889,7 +891,7 @@ public class InfoTreeNodeList implements SetTextCall{
 									// setChannelParameter(1, 4, 0).
 									int mask = 0;
 									int value = 0;
-									if (((ch.getChannelMode() >> 2) & 1) != chParity) {
+									if (chParity != -1 && ((ch.getChannelMode() >> 2) & 1) != chParity) {
 										mask = 4;
 										value = (chParity == 0) ? 0 : 4;
 									}
@@ -1479,7 +1481,9 @@ public class InfoTreeNodeList implements SetTextCall{
                         }
                         // For an empty element the list's default index is written, not a fixed
                         // value.
-                        if (n.getFirstChild() == null) {
+                        if (dataList == null) {
+                            // without the valid value list nothing is sent
+                        } else if (n.getFirstChild() == null) {
                             pageData.addDataBlock(4L,
                                     0L, dataList.getDefaultIndex());
                             isChanged = true;
@@ -2178,6 +2182,7 @@ public class InfoTreeNodeList implements SetTextCall{
 				pageData.addDataBlock(2, 0, 3);
 				isChanged = true;
 			    } 
+			}
 			    // Nothing is sent when the text matched no label. Device failures are printed and
 			    // the loop carries on with the next child, so one rejected setting does not stop
 			    // the rest.
@@ -2192,7 +2197,6 @@ public class InfoTreeNodeList implements SetTextCall{
 			    {
 				e.printStackTrace();
 			    } 
-			}
 		    }
 		    if (currentNode.getNodeName().equalsIgnoreCase(
 			getSets("XML_TAG_DiskArray_InitialWrite")))  
@@ -2379,6 +2383,10 @@ public class InfoTreeNodeList implements SetTextCall{
 	    else if (clockString.equals("2.0 GHz"))
 	    {
 		period = 16;
+	    }
+	    else if (clockString.equals("3.0 GHz"))
+	    {
+		period = 10;
 	    }
 	    else 
 	    {
@@ -2972,23 +2980,25 @@ public class InfoTreeNodeList implements SetTextCall{
             return fwSupport;
          }
       }
-      // Rules ending in + or - compare the whole current version with the whole rule, suffix
-      // included, in case-insensitive lexical order; e.g. current 3.42H against rule 3.40+ differs
+      // Rules ending in + or - compare the whole current version with the rule's version, suffix
+      // removed, in case-insensitive lexical order; e.g. current 3.42H against rule 3.40+ differs
       // first at '2' versus '0', compares greater and stays true. An exactly equal compare leaves
       // the result true, and a rule with neither suffix that failed the prefix test is still
       // treated as supported.
+      String supportFWbase = supportFW.endsWith("+") || supportFW.endsWith("-")
+            ? supportFW.substring(0, supportFW.length() - 1) : supportFW;
       if(supportFW.endsWith("+")) {
          //サポートバージョン以上ならサポートなのでtrue
-         if(curFW.compareToIgnoreCase(supportFW) < 0) {
+         if(curFW.compareToIgnoreCase(supportFWbase) < 0) {
             fwSupport = false;
-         }else if(curFW.compareToIgnoreCase(supportFW) > 0) {
+         }else if(curFW.compareToIgnoreCase(supportFWbase) > 0) {
             fwSupport = true;
          }
       }else if(supportFW.endsWith("-")) {
          //サポートバージョン以下ならサポートなのでtrue
-         if(curFW.compareToIgnoreCase(supportFW) < 0) {
+         if(curFW.compareToIgnoreCase(supportFWbase) < 0) {
             fwSupport = true;
-         }else if(curFW.compareToIgnoreCase(supportFW) > 0) {
+         }else if(curFW.compareToIgnoreCase(supportFWbase) > 0) {
             fwSupport = false;
          }
       }
@@ -3152,7 +3162,10 @@ public class InfoTreeNodeList implements SetTextCall{
 							if (chl.getChannelLogicalNum() == logChNo) {
 								break;
 							}
+							chl = null;
 						}						
+						if (chl == null)
+							return -1;
 						// Primary and secondary IDs are copied into two arrays so that one index
 						// can walk both: with 2 primary and 3 secondary IDs, j = 3 reads sids[1].
 						pids = new DummySCSIID[chl.pscsiid.size()];
@@ -3611,7 +3624,7 @@ public class InfoTreeNodeList implements SetTextCall{
  * hard-coded here.
  */
 	/**
-	 * Applies each LAN element in nodes to the device, matching its MAC against the first network
+	 * Applies each LAN element in nodes to the device, matching its MAC against each network
 	 * channel to find the physical channel number; retCode is never changed, so the result is
 	 * always 0.
 	 */
@@ -3662,9 +3675,8 @@ public class InfoTreeNodeList implements SetTextCall{
 								break;
 							
 							mac = fChild.getNodeValue();
-							// only the first channel is compared
-							int k = 0;
-							if (k < lanCnt)
+							// each channel is compared
+							for (int k = 0; k < lanCnt; k++)
 							{
 								String[] value = null;
 								if (mainFrame != null)
@@ -3796,7 +3808,7 @@ public class InfoTreeNodeList implements SetTextCall{
 					// A non-empty value on an inner node becomes an attrib attribute, so a branch
 					// can carry a value as well as children.
 					if (!info.getValueString().equals(""))
-						property = " attrib=\"" + info.getValueString() + "\"";
+						property = " attrib=\"" + escapeXml(info.getValueString()) + "\"";
 					out.write("<" + getSets(info.XmlTagKey) + property + ">\n");
 					for (int i=0; i<node.getChildCount(); i++)
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth + 1, out);
@@ -3862,14 +3874,20 @@ public class InfoTreeNodeList implements SetTextCall{
 				// xml
 				else
 				{
-					// Leaf values go between the tags exactly as given, with no escaping of markup
-					// characters.
-					out.write("<" + getSets(info.XmlTagKey) + ">" + info.getValueString() + "</" + getSets(info.XmlTagKey) + ">\n");
+					// Leaf values go between the tags with markup characters escaped.
+					out.write("<" + getSets(info.XmlTagKey) + ">" + escapeXml(info.getValueString()) + "</" + getSets(info.XmlTagKey) + ">\n");
 				}
 			}
 		}
 	}
 	
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	/**
 	 * Returns the whole tree as indented text; flush is needed before toByteArray, or buffered
 	 * output would be lost.
@@ -4329,7 +4347,7 @@ public class InfoTreeNodeList implements SetTextCall{
                 boolean canChangeId = false;
                 // The ID subtree is added when the masked type is FIBER or SCSI, among the other
                 // checks, and getChannelMode() does not have both bits of 0x0201 set.
-                if ((type & 0x40) == 0
+                if ((chl.getChannelType() & 0x40) == 0
                         && (
                         (type == Channel.FIBER || type == Channel.SCSI)
                         || (type == Channel.Network && chl.getDriveHostMode() == Channel.HOST)
@@ -4355,7 +4373,7 @@ public class InfoTreeNodeList implements SetTextCall{
 
                         for (int i = 0; i < 16; i++) {
                             if (((bitmap >> i) & 0x01) == 1) {
-                                pid += (i + chl.getFiberHostIDBase());
+                                pid += (pid.equals("") ? "" : ", ") + (i + chl.getFiberHostIDBase());
                             }
                         }
                     } else {
@@ -4390,7 +4408,7 @@ public class InfoTreeNodeList implements SetTextCall{
 
                             for (int i = 0; i < 16; i++) {
                                 if (((bitmap >> (16 + i)) & 0x01) == 1) {
-                                    sid += (i + chl.getFiberHostIDBase());
+                                    sid += (sid.equals("") ? "" : ", ") + (i + chl.getFiberHostIDBase());
                                 }
                             }
                         } else {
