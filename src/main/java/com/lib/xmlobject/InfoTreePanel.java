@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -167,11 +168,18 @@ public class InfoTreePanel
                 {
                   BufferedOutputStream out = new
                       BufferedOutputStream(new FileOutputStream(f));
-                  out.write(cfgInfoList.outputAsByteArray_Text());
-                  out.close();
+                  try
+                  {
+                    out.write(cfgInfoList.outputAsByteArray_Text());
+                  }
+                  finally
+                  {
+                    out.close();
+                  }
                 }
                 catch(IOException ee)
                 {
+                  JOptionPane.showMessageDialog(parent, ee.toString());
                 }
 
               }
@@ -199,11 +207,18 @@ public class InfoTreePanel
                       BufferedOutputStream(new FileOutputStream(f));
                   // This item and the next differ only in the name passed to
                   // outputAsByteArray_XML.
-                  out.write(cfgInfoList.outputAsByteArray_XML("rootNode"));
-                  out.close();
+                  try
+                  {
+                    out.write(cfgInfoList.outputAsByteArray_XML("rootNode"));
+                  }
+                  finally
+                  {
+                    out.close();
+                  }
                 }
                 catch(IOException ee)
                 {
+                  JOptionPane.showMessageDialog(parent, ee.toString());
                 }
 
               }
@@ -229,11 +244,18 @@ public class InfoTreePanel
                 {
                   BufferedOutputStream out = new
                       BufferedOutputStream(new FileOutputStream(f));
-                  out.write(cfgInfoList.outputAsByteArray_XML("HostLunSetting"));
-                  out.close();
+                  try
+                  {
+                    out.write(cfgInfoList.outputAsByteArray_XML("HostLunSetting"));
+                  }
+                  finally
+                  {
+                    out.close();
+                  }
                 }
                 catch(IOException ee)
                 {
+                  JOptionPane.showMessageDialog(parent, ee.toString());
                 }
 
               }
