@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -159,12 +160,18 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 						if (!name.toLowerCase().endsWith(".txt"))
 							name += ".txt";
 						File f = new File(name);
+						BufferedOutputStream out = null;
 						try{
-							BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+							out = new BufferedOutputStream(new FileOutputStream(f));
 							out.write(cfgInfoList.outputAsByteArray_Text());
 							out.close();
 						}
-						catch (IOException ee){}
+						catch (IOException ee){
+							JOptionPane.showMessageDialog(parent, ee.toString());
+						}
+						finally{
+							if (out != null) try{ out.close(); }catch (IOException ce){}
+						}
 					}
 				}	
 			});
@@ -182,12 +189,18 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 						if (!name.toLowerCase().endsWith(".xml"))
 							name += ".xml";
 						File f = new File(name);
+						BufferedOutputStream out = null;
 						try{
-							BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+							out = new BufferedOutputStream(new FileOutputStream(f));
 							out.write(cfgInfoList.outputAsByteArray_XML("rootNode"));
 							out.close();
 						}
-						catch (IOException ee){}
+						catch (IOException ee){
+							JOptionPane.showMessageDialog(parent, ee.toString());
+						}
+						finally{
+							if (out != null) try{ out.close(); }catch (IOException ce){}
+						}
 					}
 				}	
 			});
@@ -205,14 +218,20 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 						if (!name.toLowerCase().endsWith(".xml"))
 							name += ".xml";
 						File f = new File(name);
+						BufferedOutputStream out = null;
 						try{
-							BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+							out = new BufferedOutputStream(new FileOutputStream(f));
 							// Same save flow as the full XML export; only the argument passed to
 							// outputAsByteArray_XML differs.
 							out.write(cfgInfoList.outputAsByteArray_XML("HostLunSetting"));
 							out.close();
 						}
-						catch (IOException ee){}
+						catch (IOException ee){
+							JOptionPane.showMessageDialog(parent, ee.toString());
+						}
+						finally{
+							if (out != null) try{ out.close(); }catch (IOException ce){}
+						}
 					}
 				}	
 			});
