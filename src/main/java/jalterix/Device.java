@@ -1290,7 +1290,11 @@ public class Device
       throws AgentException, EIException
    {
       execute(EICode.SET_ISCSI, EICode.ISCSI_DELETE, pack(new long[] {iqn.getId(), 4}));
-      dataManager.getEIObjects(DataManager.ISCSI_IQN).remove(iqn);
+      ArrayList l = dataManager.getEIObjects(DataManager.ISCSI_IQN);
+      synchronized (l)
+      {
+         l.remove(iqn);
+      }
    }
 
    // ------------------------------------------------------------------ enclosure
@@ -1402,7 +1406,11 @@ public class Device
       throws AgentException, EIException
    {
       ldCommand(EICode.LD_DELETE, ld, new byte[0]);
-      dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).remove(ld);
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+      synchronized (l)
+      {
+         l.remove(ld);
+      }
    }
 
    /**
@@ -1431,7 +1439,11 @@ public class Device
       throws AgentException, EIException
    {
       execute(EICode.SET_LV, EICode.LV_DELETE, pack(new long[] {lv.getId(), 4}));
-      dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES).remove(lv);
+      ArrayList l = dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES);
+      synchronized (l)
+      {
+         l.remove(lv);
+      }
    }
 
    /**
@@ -2119,7 +2131,8 @@ public class Device
       {
          return true;
       }
-      int c = curFW.compareToIgnoreCase(rule);
+      String base = rule.endsWith("+") || rule.endsWith("-") ? rule.substring(0, rule.length() - 1) : rule;
+      int c = curFW.compareToIgnoreCase(base);
       if (rule.endsWith("+"))
       {
          return c >= 0;

@@ -7,12 +7,20 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * Properties read from a stream in a given charset (the language files are UTF-16).
+ * Properties read from a stream in a given charset (the language files are UTF-16); the stream is
+ * closed after reading.
  */
 public class UnicodeProperties extends Properties
 {
    public synchronized void load(InputStream in, String charset) throws IOException
    {
-      load(new BufferedReader(new InputStreamReader(in, charset)));
+      try
+      {
+         load(new BufferedReader(new InputStreamReader(in, charset)));
+      }
+      finally
+      {
+         in.close();
+      }
    }
 }
