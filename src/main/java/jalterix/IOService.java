@@ -6,6 +6,7 @@ import jalterix.message.Message;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -58,13 +59,29 @@ public class IOService implements Runnable
          try
          {
             KeyStore kks = KeyStore.getInstance("JKS");
-            kks.load(getClass().getResource(keystore).openStream(), keystorepass);
+            InputStream kin = getClass().getResource(keystore).openStream();
+            try
+            {
+               kks.load(kin, keystorepass);
+            }
+            finally
+            {
+               kin.close();
+            }
 
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
             kmf.init(kks, keystorepass);
 
             KeyStore tks = KeyStore.getInstance("JKS");
-            tks.load(getClass().getResource(keystore).openStream(), keystorepass);
+            InputStream tin = getClass().getResource(keystore).openStream();
+            try
+            {
+               tks.load(tin, keystorepass);
+            }
+            finally
+            {
+               tin.close();
+            }
 
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
             tmf.init(tks);
@@ -148,7 +165,7 @@ public class IOService implements Runnable
          System.arraycopy(leftbyte, 0, gotData, 0, leftbyte.length);
          System.arraycopy(e, 0, gotData, leftbyte.length, e.length);
       }
-      while ((i < gotData.length) && (gotData[i] == MAGICCODE[0]) && (gotData[i + 1] == MAGICCODE[1]))
+      while ((i < gotData.length) && (gotData[i] == MAGICCODE[0]) && ((i + 1 == gotData.length) || (gotData[i + 1] == MAGICCODE[1])))
       {
          dataLen = 0;
          if ((gotData.length <= i + 24) ||
