@@ -12,7 +12,7 @@ import java.util.Iterator;
 public class SESPollThread implements Runnable{
 	
 	private Agent agent;
-	public boolean continued=true;
+	public volatile boolean continued=true;
 	
 	public SESPollThread(Agent agent){
 		this.agent=agent;
@@ -50,6 +50,7 @@ public class SESPollThread implements Runnable{
 				try {
 					agent.device.initAllSAFTEDevices(newSAFTEDevices);
 				} catch (Exception e) {
+					continue;
 				}
 
 				units=newSAFTEDevices.keySet().iterator();
