@@ -100,12 +100,12 @@ public class LogicalDrive342 extends LogicalDrive {
                 Iterator it = getDiskList().iterator();
                 while (it.hasNext()) {
                     Disk drive = (Disk) it.next();
-                    if (!((drive.getDriveStatus() <= 0x13) && (drive.getDriveStatus() == 0x19))) {
+                    if (!((drive.getDriveStatus() <= 0x13) || (drive.getDriveStatus() == 0x19))) {
                         try {
                             // A disk whose refresh throws is skipped and does not count toward
                             // enabling the rebuild.
                             device.refreshEIObjectData(drive);
-                            if ((drive.getDriveStatus() <= 0x13) && (drive.getDriveStatus() == 0x19)) {
+                            if ((drive.getDriveStatus() <= 0x13) || (drive.getDriveStatus() == 0x19)) {
                                 chkResult = true;
                             }
                         } catch (Exception Ex) {
@@ -193,7 +193,7 @@ public class LogicalDrive342 extends LogicalDrive {
         } else if (opName.equalsIgnoreCase("shutdown")) {
             // Shutdown is only offered for drive ID 0 with a positive size, and not while
             // expanding.
-            if (((getStatus() & 0x80) == 0x80) || getSize() <= 0x0 || getLogicalDriveID() != 0x0) {
+            if (((getFullStatus() & 0x80) == 0x80) || getSize() <= 0x0 || getLogicalDriveID() != 0x0) {
                 return false;
             }
 
@@ -270,7 +270,7 @@ public class LogicalDrive342 extends LogicalDrive {
                     break;
                 case 4:
                 case 6:
-                    if (disks.size() > 1) {
+                    if (onlineDisk > 1) {
                         curSize = getLogicalDriveSize() / (onlineDisk - 1);
                     } else {
                         curSize = 0;
@@ -475,8 +475,8 @@ public class LogicalDrive342 extends LogicalDrive {
     }
 
     public boolean isGood() {
-        if ((((getStatus() & 0x87) == 0) && ((getState() & 0x47) == 0))
-                || ((getStatus() & 0x80) == 0x80)) {
+        if ((((getFullStatus() & 0x87) == 0) && ((getState() & 0x47) == 0))
+                || ((getFullStatus() & 0x80) == 0x80)) {
             return true;
         }
         return false;
@@ -551,7 +551,7 @@ public class LogicalDrive342 extends LogicalDrive {
         // zero.
         if (getStatus() == 3 && getLogicalDriveID() != 0) {
             isSpare = true;
-        } else if (getStatus() == 9 && getLogicalDriveID() == 0) {
+        } else if (getLogicalDriveStatus() == 9 && getLogicalDriveID() == 0) {
             isSpare = true;
         }
 
@@ -622,6 +622,6 @@ public class LogicalDrive342 extends LogicalDrive {
         if (!name.equals("")) {
             name = "(" + name + ") ";
         }
-        return "LD: " + name + Long.toString(getLogicalDriveID(), 16).toUpperCase();
+        return "LD: " + name + Integer.toHexString(getLogicalDriveID()).toUpperCase();
     }
 }
