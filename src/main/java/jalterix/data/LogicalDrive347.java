@@ -116,7 +116,7 @@ public class LogicalDrive347 extends LogicalDrive {
 					Iterator i = getDiskList().iterator();
 					while(i.hasNext()) {
 						Disk drive = (Disk)i.next();
-						if(drive.getDriveStatus()<=19 && drive.getDriveStatus() == 25) {
+						if(drive.getDriveStatus()<=19 || drive.getDriveStatus() == 25) {
 							continue;
 						}
 						else
@@ -125,7 +125,7 @@ public class LogicalDrive347 extends LogicalDrive {
 								// Drive data is refreshed before its status is read again. Refresh
 								// failures are swallowed, so that drive simply does not count.
 								device.refreshEIObjectData(drive);
-								if(drive.getDriveStatus()<=19 && drive.getDriveStatus() == 25)
+								if(drive.getDriveStatus()<=19 || drive.getDriveStatus() == 25)
 									canRebuild = true;
 							}
 							catch( Exception Ex) {}							
@@ -530,8 +530,7 @@ public class LogicalDrive347 extends LogicalDrive {
 	}
 	
 	public int getfullState() {
-		byte[] state = getByteValue("LogicalDriveState");
-    	return (state[0] & 0x010001d);
+    	return (int) (getState() & 0x010001d);
 	}
 	
 	public boolean isAddDrivePause() {
@@ -763,7 +762,7 @@ public class LogicalDrive347 extends LogicalDrive {
 		if(!name.equals("")) {
 			name = "(" + name + ") ";
 		}
-		return "LD: " + name + Long.toString(getLogicalDriveID(), 16).toUpperCase();
+		return "LD: " + name + Integer.toHexString(getLogicalDriveID()).toUpperCase();
 	}    
 	
 	
