@@ -37,7 +37,7 @@ public class SafteFruId extends EIObject {
 	}
 	
 	public String getCapacityString() {
-		return "OX" + Integer.toHexString(getIntValue("Capacity")).toUpperCase();
+		return "0X" + Integer.toHexString(getIntValue("Capacity")).toUpperCase();
 	}
 	
 	public String getCellMfgDate() {
@@ -66,7 +66,7 @@ public class SafteFruId extends EIObject {
 		int temp = 0;
 		// Counts leading nonzero bytes, up to the field length, so the text stops at the first
 		// zero byte. If the first byte is zero, the result is empty.
-		for(int i=1; i<=len && Tool.getInt(source, offset++, i) != 0; i++) {
+		for(int i=1; i<=len && Tool.getInt(source, offset++, 1) != 0; i++) {
 			temp = i;
 		}
 		rc = String.valueOf(getStringValue("CellSource")).substring(0, temp);
