@@ -44,7 +44,7 @@ public class SpaceThresholdDes {
 		  for (int i = 0 ; i < count ; i++ ) {
 			  int allV = Tool.getInt(source,baseOff, 4) ; 
 			  this.levValue[i] = Tool.getBitValue(allV, 0, 23 ) ;
-			  this.levType[i] = Tool.getBitValue(allV, 24, 24 ) ;
+			  this.levType[i] = Tool.getBitValue(allV, 24, 27 ) ;
 			  this.policyCode[i] = Tool.getBitValue(allV, 28, 31 ) ;
 			  baseOff += 4 ; 
 		  }
