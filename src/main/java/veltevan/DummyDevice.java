@@ -255,7 +255,7 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
 
     }
     catch (Exception ex) {
-
+      throw ex;
     }
     if (mainFrame.getSets("debug").equals("true")) {
       Debug.debug = true;
@@ -287,6 +287,7 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
         }
         // Any error other than 345 or 354 leaves the constructor.
         if (!(ex instanceof AgentException && ( (AgentException) ex).status == 345)) {
+          realDevice.forceClose();
           throw ex;
         }
       }
@@ -308,7 +309,13 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
 
     // The listener is registered only after all data is loaded, so update() never runs against a
     // half-built model.
-    initAllData();
+    try {
+      initAllData();
+    }
+    catch (Exception ex) {
+      realDevice.forceClose();
+      throw ex;
+    }
 
     // register event
     realDevice.addEvtListener((Observer) this);
@@ -1426,9 +1433,8 @@ public void createDummyChannel() {
      }
      catch (Exception ex) {
        ex.printStackTrace();
-       // A slot above driveCount throws here, and the break stops the loop, so every disk after it
-       // gets a placeholder drive instead.
-       break;
+       // A slot above driveCount throws here, and that disk is skipped while the loop goes on.
+       continue;
      }
    }
 
@@ -2415,6 +2421,7 @@ public void jobFinish(JobKeyObject jobKey) {
                   idMap[i][j][jj] = new SlotInfor(slot.channelNum,slot.deviceID);
                 }
                 catch (Exception ex1) {
+                  idMap[i][j][jj] = new SlotInfor( -1, -1);
                   ex1.printStackTrace();
                 }
               }
