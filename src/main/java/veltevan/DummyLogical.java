@@ -58,6 +58,7 @@ public abstract class DummyLogical
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 		partition.clear();
 		partition.addAll(sizes);
