@@ -49,7 +49,7 @@ public class DummyStatisticsPool
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
-				return;
+				continue;
 			}
 			long errors = Tool.getLong(out, 56, 4);
 			Vector row = new Vector();
