@@ -915,9 +915,10 @@ public class MainFrame extends JInternalFrame
 					{
 						ex.printStackTrace();
 					}
-					// If the constructor above threw, dBAS is still null here and this line
-					// throws.
-					container.add(new DataServiceIssue(dBAS.getBASId(), objType));
+					// If the constructor above threw, dBAS is still null here and no issue is
+					// added.
+					if(dBAS != null)
+						container.add(new DataServiceIssue(dBAS.getBASId(), objType));
 				} else
 				{
 					Iterator basIt = getCurrentDevice().BASs.values().iterator();
@@ -965,7 +966,8 @@ public class MainFrame extends JInternalFrame
 					{
 						ex.printStackTrace();
 					}
-					container.add(new DataServiceIssue(dSAS.getSASId(), objType));
+					if(dSAS != null)
+						container.add(new DataServiceIssue(dSAS.getSASId(), objType));
 				} else
 				{
 					Iterator sasIt = getCurrentDevice().SASs.values().iterator();
@@ -1013,7 +1015,8 @@ public class MainFrame extends JInternalFrame
 					{
 						ex.printStackTrace();
 					}
-					container.add(new DataServiceIssue(dBAT.getBATId(), objType));
+					if(dBAT != null)
+						container.add(new DataServiceIssue(dBAT.getBATId(), objType));
 				} else
 				{
 					Iterator batIt = getCurrentDevice().BATs.values().iterator();
@@ -1228,14 +1231,14 @@ public class MainFrame extends JInternalFrame
 	}
 
 	/**
-	 * Stops and interrupts every registered thread while holding this frame's lock, then empties
+	 * Stops and interrupts every registered thread while holding the registry's lock, then empties
 	 * the registry. The time at which garbage collection was requested is written to
 	 * desk.lastGcTime.
 	 */
 	public void closeAllThreads()
 	{
 		Thread.activeCount();
-		synchronized(this)
+		synchronized(threadReg)
 		{
 			Iterator it = threadReg.keySet().iterator();
 			do
@@ -1250,8 +1253,8 @@ public class MainFrame extends JInternalFrame
 				thread.interrupt();
 				thread = null;
 			} while(true);
+			threadReg.clear();
 		}
-		threadReg.clear();
 		System.gc();
 		System.runFinalization();
 		desk.lastGcTime = (new Date()).getTime();
@@ -1952,7 +1955,7 @@ public class MainFrame extends JInternalFrame
 				break;
 
 			// param4 == 3 marks every known logical drive as changed. Any other value reloads the
-			// schedule list, which needs panScheduleList to exist.
+			// tasks and refreshes the schedule list when it exists.
 			case 7:
 				if(param4 == 3)
 				{
@@ -1967,7 +1970,8 @@ public class MainFrame extends JInternalFrame
 				} else
 				{
 					getCurrentDevice().initTasks();
-					panScheduleList.refresh();
+					if(panScheduleList != null)
+						panScheduleList.refresh();
 				}
 				break;
 
@@ -1987,7 +1991,11 @@ public class MainFrame extends JInternalFrame
 		createPreviousJob();
 		// The listeners are copied before the loop, so a refresh that registers or clears
 		// listeners does not disturb this iteration.
-		ArrayList listeners = new ArrayList(notifyListener.values());
+		ArrayList listeners;
+		synchronized(this)
+		{
+			listeners = new ArrayList(notifyListener.values());
+		}
 		for(int idx = 0; idx < listeners.size(); idx++)
 		{
 			Object listener = listeners.get(idx);
@@ -2037,7 +2045,7 @@ public class MainFrame extends JInternalFrame
 		threadReg.put(new Integer(thread.hashCode()), thread);
 	}
 
-	public void removeAllRegisterListenNotify()
+	public synchronized void removeAllRegisterListenNotify()
 	{
 		notifyListener.clear();
 	}
@@ -2167,6 +2175,8 @@ public class MainFrame extends JInternalFrame
 		{
 			device.realDevice.removeAllEvtListener();
 			device.realDevice.close();
+			if(dual_device != null)
+				dual_device.realDevice.close();
 		}
 		catch(Exception ex) { }
 		desk.removeWinMenu(this);
