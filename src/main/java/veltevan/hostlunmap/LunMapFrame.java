@@ -953,7 +953,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 
   /**
    * Every call starts by hiding all four group boxes and re-enabling the combos and map button
-   * that case 3 disables. The chosen box is then shown and the dialog is packed to fit it.
+   * that cases 3, 4 and 5 disable. The chosen box is then shown and the dialog is packed to fit it.
    */
   public void show(int type){
     groupBox15.setVisible(false);
@@ -963,6 +963,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
     jComboBox8.setEnabled(true);
     jComboBox9.setEnabled(true);
     jComboBox11.setEnabled(true);
+    jComboBox1.setEnabled(true);
+    jComboBox6.setEnabled(true);
     jButton5.setEnabled(true);
 
     showType=type;
@@ -1322,9 +1324,10 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
       }
 		}catch(Exception ex){
  			ex.printStackTrace();
+			msg.showMessageDialog(parent.getProperty("hostLunMapMenu_MapFilter") + " " + parent.getProperty("Fail") + "!", parent.getProperty("MessageTitleError"),  JOptionPane.ERROR_MESSAGE);
+			return;
 		}
-    // The LUN table is refreshed even when adding the filter threw, since that exception is only
-    // printed.
+    // The LUN table is refreshed once the filter has been added.
     hostlunpanel.updateLunTable();
 
     DefaultTableModel tableModel = (DefaultTableModel) hostlunpanel.HostLunTable.getModel();
@@ -1378,7 +1381,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 		// Edit and add are told apart by the dialog title suffix. Key 1 carries the existing id
 		// only when editing.
 		if(getTitle().endsWith(parent.getProperty("hostLunMapMenu_EditIQN"))) {
-  		dIQN=parent.getCurrentDevice().getIQN(strHostIQN);
+  		dIQN=parent.getCurrentDevice().getIQN((String)hostlunpanel.WWNTable.getModel().getValueAt(hostlunpanel.WWNTable.getSelectedRow(), 1));
    		attriData.put(new Integer(1),new String(String.valueOf(dIQN.getId())));
     }
 
@@ -1444,6 +1447,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
       }
       catch(Exception ex) {
         ex.printStackTrace();
+        msg.showMessageDialog(ex.toString(), parent.getProperty("hostLunMapMenu_AddIQN"), JOptionPane.ERROR_MESSAGE);
+        return;
       }
       if(dIQN != null)
   		  parent.getCurrentDevice().IQNs.add(dIQN);
@@ -1454,10 +1459,12 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 
   		}catch(Exception ex) {
   			ex.printStackTrace();
+  			msg.showMessageDialog(ex.toString(), parent.getProperty("hostLunMapMenu_EditIQN"), JOptionPane.ERROR_MESSAGE);
+  			return;
   		}
 		}
 
-		// The table is refreshed and the dialog hidden even if the update threw.
+		// The table is refreshed and the dialog hidden once the entry is stored.
 		hostlunpanel.updateWwnameTable();
 		this.setVisible(false);
 	}
@@ -1948,26 +1955,31 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
     return rv;
   }
 
+  // Finds the SCSI ID with the given number on the selected channel, primary IDs first.
+  private DummySCSIID findScsiId(int id){
+    Iterator ids = selectedChannel.pscsiid.values().iterator();
+    while (ids.hasNext()){
+      DummySCSIID s = (DummySCSIID) ids.next();
+      if (s.scsiid == id) return s;
+    }
+    ids = selectedChannel.sscsiid.values().iterator();
+    while (ids.hasNext()){
+      DummySCSIID s = (DummySCSIID) ids.next();
+      if (s.scsiid == id) return s;
+    }
+    return null;
+  }
+
   void LunMapFrame_jComboBox8_actionPerformed(ActionEvent e) {
     Iterator iter = hostchannelidlist.entrySet().iterator();
     this.jComboBox11.removeAllItems();
     DummySCSIID scsiId = null;
 
-    // The LUN range is taken from the first SCSI ID of the first entry in hostchannelidlist.
-    // Primary IDs are preferred over secondary ones. An empty map leaves scsiId null.
-    if (iter.hasNext()){
-      Map.Entry me = (Map.Entry)iter.next();
-      DummyChannel chl = (DummyChannel) me.getValue();
-      DummySCSIID[] pids = new DummySCSIID[chl.pscsiid.size()];
-      DummySCSIID[] sids = new DummySCSIID[chl.sscsiid.size()];
-      chl.pscsiid.values().toArray(pids);
-      chl.sscsiid.values().toArray(sids);
-      if (chl.pscsiid.size() > 0) {
-        scsiId = pids[0];
-      } else if (chl.sscsiid.size() > 0) {
-        scsiId = sids[0];
-      }
-    }
+    // The LUN range is taken from the first SCSI ID listed for the selected channel. Without one
+    // the LUN list stays empty.
+    if (jComboBox9.getItemCount() > 0)
+      scsiId = findScsiId(Integer.parseInt(jComboBox9.getItemAt( 0 ).toString()));
+    if (scsiId == null) return;
     //filter mapping offers every LUN
     if( this.getTitle().equalsIgnoreCase( parent.getProperty("hostLunMapFrameTitle_MapFilter") ) ) {
       for( int j = scsiId.lowlun; j <= scsiId.maxlun; j++ )
@@ -1987,19 +1999,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
     this.jComboBox11.removeAllItems();
     DummySCSIID scsiId = null;
 
-    if (iter.hasNext()){
-      Map.Entry me = (Map.Entry)iter.next();
-      DummyChannel chl = (DummyChannel) me.getValue();
-      DummySCSIID[] pids = new DummySCSIID[chl.pscsiid.size()];
-      DummySCSIID[] sids = new DummySCSIID[chl.sscsiid.size()];
-      chl.pscsiid.values().toArray(pids);
-      chl.sscsiid.values().toArray(sids);
-      if (chl.pscsiid.size() > 0) {
-        scsiId = pids[0];
-      } else if (chl.sscsiid.size() > 0) {
-        scsiId = sids[0];
-      }
-    }
+    scsiId = findScsiId(Integer.parseInt(jComboBox9.getSelectedItem().toString()));
+    if (scsiId == null) return;
     //filter mapping offers every LUN
     if( this.getTitle().equalsIgnoreCase( parent.getProperty("hostLunMapFrameTitle_MapFilter") ) ) {
       for( int j = scsiId.lowlun; j <= scsiId.maxlun; j++ )
