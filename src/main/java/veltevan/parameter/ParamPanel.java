@@ -78,6 +78,8 @@ public class ParamPanel extends JPanel
 			p.setPageData.addDataBlock(f[2], f[3], text.equals(onOff(true)) ? f[3] : 0);
 		else if(f[4] == QUEUE)
 			p.setPageData.addDataBlock(f[2], f[3], queueCode(text.trim()));
+		else if(f[4] == NUMBER && f[3] != 0)
+			p.setPageData.addDataBlock(f[2], f[3], Long.parseLong(text.trim()) * (f[3] & -f[3]));
 		else
 			p.setPageData.addDataBlock(f[2], f[3], Long.parseLong(text.trim()));
 		parent.getCurrentDevice().realDevice.setPageData(p.setPageData);
