@@ -206,6 +206,7 @@ public class PartitionPanel extends JPanel {
 		 for (int j = 1; rewidth && j < 10; j++) {
 			 total_2 = 0;
 			 rewidth = false;
+			 minWidth = Double.MAX_VALUE;
 			 for (i = 0; i < partCnt; i++) {
 				 widths[i] = Math.sqrt(widths[i]) * 10000 * pMainPanelWidth / total_1;
 				 total_2 += Math.sqrt(widths[i]);
@@ -241,12 +242,12 @@ public class PartitionPanel extends JPanel {
 				// mark the partition used for snapshot
 				allocForBAS = "";
 				if (dsAllocBASIdx != null) {
-					// Entries of -1 are skipped. Each other entry overwrites the text, so the last
-					// non -1 entry decides it.
+					// Entries of -1 are skipped. The first entry equal to i sets the text.
 					for (int k = 0; k < dsAllocBASIdx.length; k++) {
 						if (dsAllocBASIdx[k] != -1) {
 							if (dsAllocBASIdx[k] == i) {
 							 allocForBAS = mainFrame.getProperty("configPartitionpanel_Alloc_forBASorBAT");
+							 break;
 							}
 							else {
 							allocForBAS = "";
@@ -315,7 +316,7 @@ public class PartitionPanel extends JPanel {
 	public void addMouseListenerOnDrives(MouseInputAdapter ada){
 		// This covers every slot up to the device maximum, not only the current partitions.
 		for (int i = 0; i < mainFrame.getCurrentDevice().getMaxPartition(); i++) {
-			pPanel[i].addMouseListener(new PartitionPanel_Panel_mouseAdapter(this, pPanel[i]));
+			pPanel[i].addMouseListener(ada);
 
 		}
 	}
@@ -369,7 +370,7 @@ public class PartitionPanel extends JPanel {
 	// check if the selected partition is allocated for SAS
 	public boolean gtIsSelectedSAS(){
 		boolean rc = false ;
-		for (int i =0;i < allocForSAS.length;i++){
+		for (int i =0;allocForSAS != null && i < allocForSAS.length;i++){
 		if (this.selected==i && allocForSAS[i]==1){
 			rc = true ;
 			}
@@ -601,8 +602,13 @@ public class PartitionPanel extends JPanel {
 				return;
 			}
 			// Sizes not below the current partition size are refused.
+			try {
 			if(Long.parseLong(size) >= (Long)partList.get(selected)) {
 				msg.showMessageDialog(mainFrame.getProperty("partitionPanelWarnMsg_3").replaceAll("#PAR_SIZE#",(Long)partList.get(selected) + " MB"), mainFrame.getProperty("partitionPanelLabel"), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			}
+			catch (NumberFormatException ec) {
 				return;
 			}
 			// An input that does not fit an int, or is negative, ends here without a change.
@@ -758,6 +764,7 @@ public class PartitionPanel extends JPanel {
 		}
 
 		if (DriveSize < 0) {
+			this.DriveSize = DriveSize;
 			this.removeAll();
 			return;
 		}
@@ -824,6 +831,7 @@ public class PartitionPanel extends JPanel {
 				}
 				pInfoLabel.setText("");
 				pInfoLabelMapped.setText("");
+				this.selected = -1;
 			}
 			else if (index >= 0 && index == this.selected) {
 				this.selected = -1;
