@@ -28,7 +28,7 @@ class BATTableCellRender extends DefaultTableCellRenderer
 				.getTableCellRendererComponent(table, value, isSelected,
 						hasFocus, row, column);
 		// Empty cells skip the colour choice and get only the default rendering.
-		if (value.toString().equals("")&& value.toString().length() == 0)
+		if (value == null || value.toString().equals("")&& value.toString().length() == 0)
 			return super.getTableCellRendererComponent(table, value, isSelected,
 					hasFocus, row, column);
 
