@@ -101,6 +101,8 @@ public class AlertSound implements SoundOptionFilter {
 				case 63:
 					url = parent.desk.getUrl("SOUND_TYPE_GENERALTARGET");
 					break;
+				default:
+					continue;
 				}
 				createPlayer();
 			}
