@@ -37,7 +37,10 @@ public class JarEntryDataSource extends PullDataSource
 	public void connect() throws IOException
 	{
 		if(in == null)
+		{
 			in = new URL(getLocator().toExternalForm()).openStream();
+			ended = false;
+		}
 	}
 
 	public void disconnect()
@@ -50,6 +53,7 @@ public class JarEntryDataSource extends PullDataSource
 		catch(IOException ex)
 		{
 		}
+		in = null;
 	}
 
 	public void start() throws IOException
@@ -86,7 +90,10 @@ public class JarEntryDataSource extends PullDataSource
 
 			public int read(byte[] b, int off, int len) throws IOException
 			{
-				int n = in.read(b, off, len);
+				InputStream s = in;
+				if(s == null)
+					throw new IOException("not connected");
+				int n = s.read(b, off, len);
 				ended = n < 0;
 				return n;
 			}
