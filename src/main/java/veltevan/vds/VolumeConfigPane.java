@@ -270,7 +270,7 @@ public class VolumeConfigPane extends JPanel {
 		if (s == pathAddBtn || s == pathRemoveBtn) {
 			if (s == pathAddBtn && accessPathTxt.getText().trim().length() > 0)
 				accessPathVolListData.add(accessPathTxt.getText().trim());
-			else
+			else if (s == pathRemoveBtn)
 				accessPathVolListData.remove(accessPathList.getSelectedValue());
 			accessPathList.setListData(accessPathVolListData);
 			return;
