@@ -122,6 +122,13 @@ public class ConfigureTest
 	}
 
 	@Test
+	public void deleteFirstOfFourPartitionsKeepsTheOthers() throws Exception
+	{
+		String out = run(NEW_LD + "conf part ld 3 0 10000\nconf part ld 3 1 20000\nconf part ld 3 2 5000\ndelete part ld 3 part=0 -y\nshow part ld 3\n");
+		assertTrue(out, out.contains("<0> [0,30000]\n<1> [30000,5000]\n<2> [35000,35007]\nPartition count: 3"));
+	}
+
+	@Test
 	public void deleteMapAndOneFilter() throws Exception
 	{
 		String out = run("delete map 1 113 0 -y\ncreate map ld 0 0 112 9 part=0 wwpn=210000E08B00000A\ncreate map ld 0 0 112 9 part=0 wwpn=210000E08B00000B\n"
@@ -197,6 +204,13 @@ public class ConfigureTest
 		assertTrue(out, out.contains("<0> [0,40000]\n<1> [40000,30007]\nPartition count: 2"));
 		assertTrue(out, out.contains("<0> [0,70007]\nPartition count: 1"));
 		assertTrue(out, out.contains("This partition is mapped, can't be change size!"));
+	}
+
+	@Test
+	public void confDeletesAMiddlePartitionOnly() throws Exception
+	{
+		String out = run(NEW_LD + "conf part ld 3 0 10000\nconf part ld 3 1 20000\nconf part ld 3 2 5000\nconf part ld 3 1 0\nshow part ld 3\n");
+		assertTrue(out, out.contains("<0> [0,30000]\n<1> [30000,5000]\n<2> [35000,35007]\nPartition count: 3"));
 	}
 
 	@Test
