@@ -121,6 +121,15 @@ public class MaintenanceTest
 	}
 
 	@Test
+	public void serialNumberFromAFile() throws Exception
+	{
+		Cli cli = new Cli();
+		cli.file("sn.txt", "12345\n");
+		String out = cli.piped("connect 127.0.0.1\ndownload sn /f sn.txt\nshow controller\n");
+		assertTrue(out, out.contains("S/N: 12345\n"));
+	}
+
+	@Test
 	public void forceAndMuteNeedADevice() throws Exception
 	{
 		String out = new Cli().piped("force\nmute\nconnect 127.0.0.1\nforce\nmute\n");
