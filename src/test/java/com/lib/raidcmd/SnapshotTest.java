@@ -103,6 +103,13 @@ public class SnapshotTest
 	}
 
 	@Test
+	public void deleteWithoutIdTakesTheFirstStore() throws Exception
+	{
+		String out = run("create sas ld 1 -y\ncreate sas lv 0 -y\nshow snapshot sas\ndelete sas -y\n");
+		assertTrue(out, out.contains("Delete section allocation system: 0X0000000000000001 successful !"));
+	}
+
+	@Test
 	public void storeSettings() throws Exception
 	{
 		// a store of 30000 MB at the start of logical drive 26F1A121's only partition, as a raw
