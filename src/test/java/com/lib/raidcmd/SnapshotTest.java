@@ -172,6 +172,15 @@ public class SnapshotTest
 	}
 
 	@Test
+	public void resetWithoutYesAsksFirst() throws Exception
+	{
+		String out = run("create sas ld 1 -y\nshow snapshot sas\ncreate bas ld 0 part=0 level=8 -y\nshow snapshot bas\ncreate bat 0 -y\n"
+			+ "set bas reset 0x0000000000000101\nshow snapshot bat\n");
+		assertTrue(out, out.contains("Are you sure to delete all block association tables ? (y or n)"));
+		assertTrue(out, answer(out, "show snapshot bat").contains("0000000000001001\t0\t"));
+	}
+
+	@Test
 	public void clearedScheduleTakesNoMoreImages() throws Exception
 	{
 		String out = run("create sas ld 1 -y\nshow snapshot sas\ncreate bas ld 0 part=0 level=8 -y\nshow snapshot bas\n"
