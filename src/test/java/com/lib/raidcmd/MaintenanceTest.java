@@ -187,6 +187,16 @@ public class MaintenanceTest
 	}
 
 	@Test
+	public void statisticsPrintRefusesAForeignFile() throws Exception
+	{
+		Cli cli = new Cli();
+		// one record whose length field reads far beyond the 148-byte record
+		cli.file("bad.bin", "\1\0\0\0AAAA");
+		String out = cli.piped("statistic print bad.bin\n");
+		assertTrue(out, out.contains("RAIDCmd:> statistic print bad.bin\nCannot read specified file !"));
+	}
+
+	@Test
 	public void getAllChannelListsTheDrivesOfEachChannel() throws Exception
 	{
 		String out = new Cli().piped("getallchannel\nconnect 127.0.0.1\ngetallchannel\n");
