@@ -38,9 +38,10 @@ public class PasswordInputStream extends ClassLoader
 
             try {
                 s = cmdProcessor.buf.readLine();
-                // Masking stops only after readLine returns.
+                // Masking stops once readLine returns or fails.
                 et.stopMasking();
             } catch (IOException ioe) {
+                et.stopMasking();
                 cmdProcessor.println("Read input with unknown error !");
             }
         }
