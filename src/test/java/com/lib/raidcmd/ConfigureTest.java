@@ -102,6 +102,14 @@ public class ConfigureTest
 	}
 
 	@Test
+	public void deleteAskedAtTheEndOfInputIsCancelled() throws Exception
+	{
+		String out = run("delete map 0 112 1\nshow map 0\n");
+		assertFalse(out, out.contains("Exception"));
+		assertTrue(out, out.contains("[Ch:0][ID:112][Lun:1]"));
+	}
+
+	@Test
 	public void deleteLogicalVolume() throws Exception
 	{
 		String out = run(NEW_LD + "create lv 3\ndelete lv 1 -y\nshow lv\nshow ld 3\ndelete lv 0 -y\n");
