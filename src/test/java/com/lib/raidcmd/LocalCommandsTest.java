@@ -92,6 +92,15 @@ public class LocalCommandsTest
 	}
 
 	@Test
+	public void historyKeepsBackslashesAndAccentsAcrossARestart() throws Exception
+	{
+		Cli cli = new Cli();
+		cli.piped("echo a\\\\b\necho caf\u00e9\nexit\n");
+		String out = cli.piped("history\n");
+		assertTrue(out, out.contains("0: echo a\\\\b \n1: echo caf\u00e9 "));
+	}
+
+	@Test
 	public void unknownWordsRunAsExternalPrograms() throws Exception
 	{
 		String out = new Cli().piped("echo hello from outside\nno-such-program-here\n");
