@@ -1,6 +1,10 @@
 package com.lib.raidcmd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import jalterix.IOService;
+import jalterix.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -43,6 +47,19 @@ public class ConnectTest
 		{
 			Cli.stopAgent();
 		}
+	}
+
+	@Test
+	public void frameSplitAfterItsFirstByteIsKept() throws Exception
+	{
+		CopyOnWriteArrayList rec = new CopyOnWriteArrayList();
+		IOService io = new IOService(null, null, rec, new CopyOnWriteArrayList());
+		byte[] rest = new byte[43];
+		rest[0] = (byte) 0xAE;
+		rest[11] = 1;
+		io.handleReadByte(new byte[] {(byte) 0xFA});
+		io.handleReadByte(rest);
+		assertEquals(1, rec.size());
 	}
 
 	@Test
