@@ -40,6 +40,15 @@ public class ConfigFileTest
 	}
 
 	@Test
+	public void nameWithMarkupCharactersRoundTrips() throws Exception
+	{
+		String out = new Cli().piped("connect 127.0.0.1\nset controller name A&B<C\nwrite n.xml\nset controller name Other\n"
+			+ "read n.xml\nshow controller\n");
+		assertTrue(out, out.contains("RAIDCmd:> read n.xml\nThe configuration has been restored"));
+		assertTrue(out, out.contains("Controller name: A&B<C\n"));
+	}
+
+	@Test
 	public void uploadAndDownloadXml() throws Exception
 	{
 		String out = new Cli().piped("connect 127.0.0.1\nupload config -x c.xml\nset controller name Other\n"
