@@ -353,6 +353,21 @@ public class LunMapTest
 	}
 
 	@Test
+	public void renameIscsiInitiator() throws Exception
+	{
+		open();
+		fillInitiator("host-f", "10.0.0.60");
+		press(dialog, "butIQNApply");
+		panel.WWNTable.setRowSelectionInterval(0, 0);
+		panel.runCommand("hostLunMapMenu_EditIQN");
+		type(dialog, "texHostIQN", "iqn.2006-05.com.example:host-g");
+		press(dialog, "butIQNApply");
+		String out = cli("show iqn\n");
+		assertTrue(out, out.contains("iqn.2006-05.com.example:host-g\t\tuser-host-f"));
+		assertTrue(out, out.contains("Total: 1"));
+	}
+
+	@Test
 	public void splitAndMergePartitions() throws Exception
 	{
 		cli("create ld r1 10,11\n");
