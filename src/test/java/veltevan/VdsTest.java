@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -170,6 +171,20 @@ public class VdsTest
 		p.flagChk[1].setSelected(false);
 		assertEquals("", run(p.flagBtn));
 		assertEquals(1, p.host.getVolumeByIndex(2).flag);
+	}
+
+	@Test
+	public void emptyPathAddsNothing() throws Exception
+	{
+		VolumeConfigPane p = frame.volumePane;
+		choose(p.volCbx, "Volume 2 ");
+		p.accessPathTxt.setText("C:\\logs");
+		p.pathAddBtn.doClick();
+		int n = p.accessPathVolListData.size();
+		((JList)LunMapTest.get(p, "accessPathList")).setSelectedValue("C:\\logs", false);
+		p.accessPathTxt.setText("");
+		p.pathAddBtn.doClick();
+		assertEquals(n, p.accessPathVolListData.size());
 	}
 
 	@Test
