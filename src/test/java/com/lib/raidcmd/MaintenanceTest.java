@@ -167,7 +167,11 @@ public class MaintenanceTest
 	@Test
 	public void passwordChangeIsThenRequired() throws Exception
 	{
-		String out = talk(new Cli(), new String[] {P, "connect 127.0.0.1", P, "password", "New Password: ", "abc", "Confirm Password: ", "abd",
+		// piped input is used up before password asks: nothing is set and nothing throws
+		String out = new Cli().piped("connect 127.0.0.1\npassword\n");
+		assertTrue(out, out.contains("New and confirm password mismatch !"));
+		assertFalse(out, out.contains("Exception"));
+		out = talk(new Cli(), new String[] {P, "connect 127.0.0.1", P, "password", "New Password: ", "abc", "Confirm Password: ", "abd",
 			P, "password", "New Password: ", "abc", "Confirm Password: ", "abc"});
 		assertTrue(out, out.contains("New and confirm password mismatch !"));
 		assertTrue(out, out.contains("Set password ok!"));
