@@ -102,6 +102,14 @@ public class ConfigureTest
 	}
 
 	@Test
+	public void deleteAskedAtTheEndOfInputIsCancelled() throws Exception
+	{
+		String out = run("delete map 0 112 1\nshow map 0\n");
+		assertFalse(out, out.contains("Exception"));
+		assertTrue(out, out.contains("[Ch:0][ID:112][Lun:1]"));
+	}
+
+	@Test
 	public void deleteLogicalVolume() throws Exception
 	{
 		String out = run(NEW_LD + "create lv 3\ndelete lv 1 -y\nshow lv\nshow ld 3\ndelete lv 0 -y\n");
@@ -119,6 +127,13 @@ public class ConfigureTest
 		assertTrue(out, out.contains("<0> [0,30000]\n<1> [30000,40007]\nPartition count: 2"));
 		assertTrue(out, out.contains("<0> [0,70007]\nPartition count: 1"));
 		assertTrue(out, out.contains("Mapped partition 1 can't be delete !"));
+	}
+
+	@Test
+	public void deleteFirstOfFourPartitionsKeepsTheOthers() throws Exception
+	{
+		String out = run(NEW_LD + "conf part ld 3 0 10000\nconf part ld 3 1 20000\nconf part ld 3 2 5000\ndelete part ld 3 part=0 -y\nshow part ld 3\n");
+		assertTrue(out, out.contains("<0> [0,30000]\n<1> [30000,5000]\n<2> [35000,35007]\nPartition count: 3"));
 	}
 
 	@Test
@@ -197,6 +212,13 @@ public class ConfigureTest
 		assertTrue(out, out.contains("<0> [0,40000]\n<1> [40000,30007]\nPartition count: 2"));
 		assertTrue(out, out.contains("<0> [0,70007]\nPartition count: 1"));
 		assertTrue(out, out.contains("This partition is mapped, can't be change size!"));
+	}
+
+	@Test
+	public void confDeletesAMiddlePartitionOnly() throws Exception
+	{
+		String out = run(NEW_LD + "conf part ld 3 0 10000\nconf part ld 3 1 20000\nconf part ld 3 2 5000\nconf part ld 3 1 0\nshow part ld 3\n");
+		assertTrue(out, out.contains("<0> [0,30000]\n<1> [30000,5000]\n<2> [35000,35007]\nPartition count: 3"));
 	}
 
 	@Test

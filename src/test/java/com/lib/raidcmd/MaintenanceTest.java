@@ -121,6 +121,15 @@ public class MaintenanceTest
 	}
 
 	@Test
+	public void serialNumberFromAFile() throws Exception
+	{
+		Cli cli = new Cli();
+		cli.file("sn.txt", "12345\n");
+		String out = cli.piped("connect 127.0.0.1\ndownload sn /f sn.txt\nshow controller\n");
+		assertTrue(out, out.contains("S/N: 12345\n"));
+	}
+
+	@Test
 	public void forceAndMuteNeedADevice() throws Exception
 	{
 		String out = new Cli().piped("force\nmute\nconnect 127.0.0.1\nforce\nmute\n");
@@ -158,7 +167,11 @@ public class MaintenanceTest
 	@Test
 	public void passwordChangeIsThenRequired() throws Exception
 	{
-		String out = talk(new Cli(), new String[] {P, "connect 127.0.0.1", P, "password", "New Password: ", "abc", "Confirm Password: ", "abd",
+		// piped input is used up before password asks: nothing is set and nothing throws
+		String out = new Cli().piped("connect 127.0.0.1\npassword\n");
+		assertTrue(out, out.contains("New and confirm password mismatch !"));
+		assertFalse(out, out.contains("Exception"));
+		out = talk(new Cli(), new String[] {P, "connect 127.0.0.1", P, "password", "New Password: ", "abc", "Confirm Password: ", "abd",
 			P, "password", "New Password: ", "abc", "Confirm Password: ", "abc"});
 		assertTrue(out, out.contains("New and confirm password mismatch !"));
 		assertTrue(out, out.contains("Set password ok!"));
@@ -175,6 +188,16 @@ public class MaintenanceTest
 		assertTrue(out, out.contains("Too few Parameter!"));
 		assertEquals(4 + 12 * (4 + 148), new File(cli.dir, "st.bin").length());
 		assertTrue(out, out.contains("CH#\tSCSIID#\tSCSILUN#\tOverrun/Underrun\n2\t0\t0\t\t0\n"));
+	}
+
+	@Test
+	public void statisticsPrintRefusesAForeignFile() throws Exception
+	{
+		Cli cli = new Cli();
+		// one record whose length field reads far beyond the 148-byte record
+		cli.file("bad.bin", "\1\0\0\0AAAA");
+		String out = cli.piped("statistic print bad.bin\n");
+		assertTrue(out, out.contains("RAIDCmd:> statistic print bad.bin\nCannot read specified file !"));
 	}
 
 	@Test

@@ -103,6 +103,13 @@ public class SnapshotTest
 	}
 
 	@Test
+	public void deleteWithoutIdTakesTheFirstStore() throws Exception
+	{
+		String out = run("create sas ld 1 -y\ncreate sas lv 0 -y\nshow snapshot sas\ndelete sas -y\n");
+		assertTrue(out, out.contains("Delete section allocation system: 0X0000000000000001 successful !"));
+	}
+
+	@Test
 	public void storeSettings() throws Exception
 	{
 		// a store of 30000 MB at the start of logical drive 26F1A121's only partition, as a raw
@@ -112,7 +119,7 @@ public class SnapshotTest
 			+ "set sas usage 70% 0 80% 1 90% 5\nset sas usage 75% 3\nset sas usage 75% 5 sasid=0x0000000000000007\n");
 		assertEquals("Section allocation system has been extended !\n\n", answer(out, "set sas extend ld 1 -y"));
 		assertHas(out, new String[] {"Section allocation system has been extended !\n\nRAIDCmd:> set sas extend ld 1 -y\n"
-			+ "Extend section allocation system failed !", "Invalid input parameters, please refer to \"help set sas extend\".",
+			+ "Extend section allocation system failed !", "RAIDCmd:> set sas extend ld 1 part=0 -y\nExtend section allocation system failed !",
 			"<syntax 32> set sas extend [ld | lv] [index] [part={index}]", "Set the SAS utilization threshold success.",
 			"Set the SAS utilization threshold failed.", "Invalid section allocation system index: 0x0000000000000007 !"});
 		Field f = Controller.class.getDeclaredField("dataServices");
@@ -162,6 +169,15 @@ public class SnapshotTest
 		assertTrue(bat, bat.split("\n").length == 6);
 		assertTrue(out, out.contains("RAIDCmd:> set bas auto 0x0000000000000999 schedule=daily 120000\n"
 			+ "Specified block association set : 0x0000000000000999 does not exist !"));
+	}
+
+	@Test
+	public void resetWithoutYesAsksFirst() throws Exception
+	{
+		String out = run("create sas ld 1 -y\nshow snapshot sas\ncreate bas ld 0 part=0 level=8 -y\nshow snapshot bas\ncreate bat 0 -y\n"
+			+ "set bas reset 0x0000000000000101\nshow snapshot bat\n");
+		assertTrue(out, out.contains("Are you sure to delete all block association tables ? (y or n)"));
+		assertTrue(out, answer(out, "show snapshot bat").contains("0000000000001001\t0\t"));
 	}
 
 	@Test
