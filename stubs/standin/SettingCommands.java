@@ -236,7 +236,7 @@ public class SettingCommands implements EICode
       {
          throw new Controller.Refused(RSP_NOT_FOUND);
       }
-      byte[] data = (byte[]) r.data.clone();
+      byte[] data = r.data.clone();
       for (int pos = 2; pos < p.length; )
       {
          int i = field(r, Tool.getInt(p, pos, 4)), len = Tool.getInt(p, pos + 13, 2);

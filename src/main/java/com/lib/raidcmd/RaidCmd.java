@@ -433,7 +433,7 @@ public class RaidCmd
     {
     	// Unknown keys give "not-defined". #P# becomes a blank line and #BR# a line break, e.g.
     	// "a#BR#b" gives "a\nb".
-    	return (String) setsDef.getProperty(propName,"not-defined").replaceAll("#P#","\n\n").replaceAll("#BR#","\n");
+    	return setsDef.getProperty(propName,"not-defined").replaceAll("#P#","\n\n").replaceAll("#BR#","\n");
     }  
     
     public String getSyncTransferClockString(boolean isCurrent,Channel chl)
@@ -519,7 +519,7 @@ public class RaidCmd
         	else if(syncTxPeriod == SYNC_FREQ_3GHZ)
         		ret = "3.0 GHz";
         	else
-        		ret = ((int)(32000 / syncTxPeriod)) + " MHz" ;
+        		ret = (32000 / syncTxPeriod) + " MHz" ;
         }
         else if(channelType ==  Channel.PATA)
         {
@@ -545,7 +545,7 @@ public class RaidCmd
         	else if(syncTxPeriod == PATA_FREQ_150MHZ)
         		ret = "150 MHz";
         	else
-        		ret = ((int)(3200/syncTxPeriod))+ " MHz";
+        		ret = (3200/syncTxPeriod)+ " MHz";
         
         }else if(( chl.getChannelType() == Channel.Network ) && (chl.getDriveHostMode() == Channel.HOST))
         {
@@ -611,7 +611,7 @@ public class RaidCmd
         	else if(syncTxPeriod ==SYNC_FREQ_320MHZ)
         		ret ="320 MHz";
         	else
-        		ret = ((int)(250/syncTxPeriod))+" MHz";
+        		ret = (250/syncTxPeriod)+" MHz";
         }
         return ret; 
 	}

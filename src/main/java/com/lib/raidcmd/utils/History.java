@@ -366,7 +366,7 @@ public class History implements IHistory
 			// without trimming.
 			String strProperty =
 				"History" + Helper.padString(iCur + "", '0', 3, false);
-			String strCur = (String)propHistory.getProperty(strProperty);
+			String strCur = propHistory.getProperty(strProperty);
 			if (strCur == null)
 			{
 				m_iCurrent = m_vecItems.size();
@@ -402,7 +402,7 @@ public class History implements IHistory
 		// Goes through the placeholder so that a replacement containing find cannot keep
 		// replaceAll looping.
 		return replaceAll(
-			(String)"@#$%",
+			"@#$%",
 			replaceAll(find, source, "@#$%"),
 			replacement);
 	}// replace
@@ -476,7 +476,7 @@ public class History implements IHistory
 			propHistory.setProperty(
 				"History" +
 				Helper.padString((i - iStart) + "", '0', 3, false),
-				replace((String)"\\",
+				replace("\\",
 					replaceAll("\\\\",
 						(String)m_vecItems.elementAt(i), "@#$%@#$%"), "\\\\"));
 		}

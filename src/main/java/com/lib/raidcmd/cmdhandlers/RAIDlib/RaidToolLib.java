@@ -435,8 +435,8 @@ public class RaidToolLib
 		for (int i = 0; i < sValue.length(); i++)
 		{
 
-			if ((sValue.charAt(i) >= (char) '0' && sValue.charAt(i) <= (char) '9') ||
-					(sValue.charAt(i) >= (char) 'A' && sValue.charAt(i) <= (char) 'F'))
+			if ((sValue.charAt(i) >= '0' && sValue.charAt(i) <= '9') ||
+					(sValue.charAt(i) >= 'A' && sValue.charAt(i) <= 'F'))
 			{
 			} // end if
 			else

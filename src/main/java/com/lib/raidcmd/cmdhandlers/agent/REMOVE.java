@@ -53,7 +53,7 @@ public class REMOVE implements ICommand {
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
 				// The ID after "0X" is read as hex, e.g. "0x0000000000000101" is 257.
 				try {
-					BASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+					BASUid = Long.parseLong(arrayParms[i].substring(2), 16);
 				} catch (NumberFormatException nfe) {
 					raidcmd.println("Invalid block association set ID: "
 							+ arrayParms[i] + " !\n");
@@ -111,7 +111,7 @@ public class REMOVE implements ICommand {
 				bPrompt = false;
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
 				try {
-					BATUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+					BATUid = Long.parseLong(arrayParms[i].substring(2), 16);
 				} catch (NumberFormatException nfe) {
 					raidcmd.println("Invalid BAT ID: " + arrayParms[i] + " !\n");
 					return;
@@ -588,7 +588,7 @@ public class REMOVE implements ICommand {
 				bPrompt = false;
 			} else if (arrayParms[i].toUpperCase().startsWith("0X")) {
 				try {
-					SASUid = (long) Long.parseLong(arrayParms[i].substring(2), 16);
+					SASUid = Long.parseLong(arrayParms[i].substring(2), 16);
 				} catch (NumberFormatException nfe) {
 					raidcmd.println("Invalid section allocation system ID: "
 							+ arrayParms[i] + " !\n");
@@ -946,7 +946,7 @@ public class REMOVE implements ICommand {
 						int[] lds = lv.getLdsId();
 						device.deleteLogicalVolume(lv);
 						for (int k = 0; k < lds.length; k++) {
-							LogicalDrive ld = (LogicalDrive) device
+							LogicalDrive ld = device
 									.getLogicalDriveObject(lds[k]);
 							device.refreshEIObjectData(ld);
 						}
@@ -1018,7 +1018,7 @@ public class REMOVE implements ICommand {
 					int[] lds = lv.getLdsId();
 					device.deleteLogicalVolume(lv);
 					for (int k = 0; k < lds.length; k++) {
-						LogicalDrive ld = (LogicalDrive) device
+						LogicalDrive ld = device
 								.getLogicalDriveObject(lds[k]);
 						device.refreshEIObjectData(ld);
 					}

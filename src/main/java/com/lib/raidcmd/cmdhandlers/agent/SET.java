@@ -125,9 +125,9 @@ public class SET implements ICommand
 	{
 		String retStr="";
 		
-		Device device=(Device)raidcmd.m_device;
+		Device device=raidcmd.m_device;
 
-		ArrayList aDisks = (ArrayList)device.dataManager.getEIObjects(DataManager.DISKS);
+		ArrayList aDisks = device.dataManager.getEIObjects(DataManager.DISKS);
 		int diskcnt=aDisks.size();
 		
 		// Every index is checked before any disk is touched, so one bad index stops the whole
@@ -239,7 +239,7 @@ public class SET implements ICommand
 		{
 		}
 
-		ArrayList aLDs = (ArrayList)device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+		ArrayList aLDs = device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
 		if(aLDs.size() <= ldIdx)
 		{
 			retStr="Specified logical drive index "+ldIdx +" not exist !";
@@ -287,7 +287,7 @@ public class SET implements ICommand
 		// Any message set above is a refusal, and no command is sent.
 		if(!retStr.equalsIgnoreCase(""))	return retStr;
 		
-		ArrayList aDisks = (ArrayList)ld.getDiskList();
+		ArrayList aDisks = ld.getDiskList();
 		// Every member disk is refreshed and checked before any command goes out, so a refusal
 		// here leaves all disks untouched. An empty disk list returns an empty string.
 		for(int i=0;i<aDisks.size();i++)
@@ -363,7 +363,7 @@ public class SET implements ICommand
 	{
 		String retStr="";
 		
-		ArrayList aLDs = (ArrayList)device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
+		ArrayList aLDs = device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES);
 		if(aLDs.size() <= ldIdx)
 		{
 			retStr="Specified Logical drive index "+ldIdx +" not exist !";
@@ -441,7 +441,7 @@ public class SET implements ICommand
 	
 	private void SetBASReset(RaidCmd raidcmd, String [] arrayParms)
 	{
-		Device device=(Device)raidcmd.m_device;
+		Device device=raidcmd.m_device;
 
 		boolean bPrompt = true;
 		long BASUid=-1;
@@ -1179,7 +1179,7 @@ public class SET implements ICommand
 	 */
 	private void SetControllerChannelSetting(RaidCmd raidcmd,String[] arrayParms)
 	{
-		Device device=(Device)raidcmd.m_device;
+		Device device=raidcmd.m_device;
 		// Accepts 3 to 6 tokens.
 		if(arrayParms.length<=2)
 		{			
@@ -1492,7 +1492,7 @@ public class SET implements ICommand
 	//	hhmmss:		-
 	private void SetControllerDate(RaidCmd raidcmd,String[] arrayParms)
 	{
-		Device device=(Device)raidcmd.m_device;
+		Device device=raidcmd.m_device;
 		if(arrayParms.length<=2)
 		{			
 			raidcmd.println("Too few Parameters !\n");	

@@ -2713,11 +2713,11 @@ public class SHOW implements ICommand
             {
                 // When setting the time, the local DST saving is also subtracted if the local zone
                 // uses daylight time at all, whatever the current date is.
-                return (int) (tzRemote.getOffset(0) - tzLocal.getOffset(0) - (tzLocal.useDaylightTime() ? tzLocal.getDSTSavings() : 0));
+                return tzRemote.getOffset(0) - tzLocal.getOffset(0) - (tzLocal.useDaylightTime() ? tzLocal.getDSTSavings() : 0);
             }
             else
             {
-                return (int) (tzRemote.getOffset(0) - tzLocal.getOffset(0));
+                return tzRemote.getOffset(0) - tzLocal.getOffset(0);
             }
         }
         catch (Exception e)
@@ -4050,7 +4050,7 @@ public class SHOW implements ICommand
         // tz counts quarter hours from GMT. Hours are tz / 4, padded to two digits, and minutes
         // are (tz % 4) * 15, so -22 gives "-05:30" and 32 gives "+08:00". The sign is taken off
         // first so that the division and the remainder work on a non-negative value.
-        timeZone += (tz / 4 < 10 ? "0" : "") + Integer.toString((int) tz / 4) + ":" + (tz % 4 == 0 ? "00" : Integer.toString((tz % 4) * 15));
+        timeZone += (tz / 4 < 10 ? "0" : "") + Integer.toString(tz / 4) + ":" + (tz % 4 == 0 ? "00" : Integer.toString((tz % 4) * 15));
         return timeZone;
     }
 
