@@ -86,7 +86,6 @@ public class RaidCmd
 	        // Tokenize & Execute Commands
 	        StringTokenizer st = new StringTokenizer(str, "\n");
 	        String cmd = "";
-	        int i = 0;
 	        
 	        while (st.hasMoreTokens())
 	        {
@@ -102,7 +101,6 @@ public class RaidCmd
 	        	}
 	            catch (Exception e)
 	            {}
-	            i++;
 	        }
 	        m_AllCommands.save(RaidCmd.HISTORY_FILE_NAME);
 	        System.exit(0);
@@ -217,7 +215,6 @@ public class RaidCmd
 		m_AllCommands.load(RaidCmd.HISTORY_FILE_NAME);		// for 'show history -all'
 		m_Commands.load(RaidCmd.HISTORY_FILE_NAME);		// for 'show history'	
 		
-		ReaderThread r1 = null;
 		buf = new BufferedReader(new InputStreamReader(System.in));
 		
 		System.err.close();
@@ -345,7 +342,6 @@ public class RaidCmd
 				m_Commands.add(strCommand);
 				m_AllCommands.add(strCommand);				
 			}		
-			int i=0;
 			while (m_vecCmds.size() > 0)
 			{
 				String strCmd = (String)m_vecCmds.remove(0);
@@ -361,7 +357,6 @@ public class RaidCmd
 						}
 					}
 				}
-				i++;
 			}
 			if (!strCommand.toLowerCase().startsWith("show history"))
 			{
