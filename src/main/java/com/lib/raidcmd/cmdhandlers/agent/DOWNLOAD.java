@@ -1,6 +1,7 @@
 package com.lib.raidcmd.cmdhandlers.agent;
 
 import jalterix.AgentException;
+import jalterix.Code;
 import jalterix.Device;
 import jalterix.data.DataManager;
 
@@ -451,7 +452,7 @@ public class DOWNLOAD implements ICommand
             // Status 900 is treated as a possible success: re-locking with the stored password
             // proves the controller answers again. Any further 900 from lock retries the loop; any
             // other lock status ends it.
-            while ( estatus == 900 )
+            while ( estatus == Code.agent_response_timeout )
             {
                 try
                 {

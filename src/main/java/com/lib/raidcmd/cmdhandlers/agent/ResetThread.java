@@ -1,6 +1,7 @@
 package com.lib.raidcmd.cmdhandlers.agent;
 
 import jalterix.AgentException;
+import jalterix.Code;
 import jalterix.EIException;
 
 import com.lib.raidcmd.RaidCmd;
@@ -65,7 +66,7 @@ class ResetThread extends Thread {
 		} catch (AgentException ae) {
 			// AgentException statuses 900, 901 and 902 are reported as a successful reset, and the
 			// device is cleared.
-			if (ae.status == 900 || ae.status == 901 || ae.status == 902) {
+			if (ae.status == Code.agent_response_timeout || ae.status == Code.user_interrupted || ae.status == Code.agent_connect_down) {
 				m_raidcmd.println( "Reset controller success.\n***Please re-connect to controller" +
 						" after controller ready!");
 				m_raidcmd.m_device = null ;

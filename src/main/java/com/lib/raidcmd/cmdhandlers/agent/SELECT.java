@@ -2,6 +2,7 @@ package com.lib.raidcmd.cmdhandlers.agent;
 
 import jalterix.Agent;
 import jalterix.AgentException;
+import jalterix.Code;
 import jalterix.Device;
 
 import com.lib.raidcmd.ICommand;
@@ -141,14 +142,14 @@ public class SELECT implements ICommand {
 			Debug.printStackTrace(ae);
 			// This opcode/status pair counts as a successful selection and returns without the
 			// unlock below.
-			if( ae.opcode == 0x3A && ae.status == 0x158 ){
+			if( ae.opcode == Code.ForceLock && ae.status == Code.locked ){
 				raidcmd.println(strRet);
 				return;
 			}
 			
 			// These opcodes with status 0x159 are handled as a wrong password. With -y the
 			// selection is cleared at once; otherwise the user is prompted once more.
-			if( (ae.opcode == 0x36 || ae.opcode == 0x37 || ae.opcode == 0x3A) && ae.status == 0x159 ){
+			if( (ae.opcode == Code.Lock || ae.opcode == Code.UnLock || ae.opcode == Code.ForceLock) && ae.status == Code.password_mismatch ){
 				EraserThread et = null;
 				if( noPrompt ){
 					raidcmd.m_device = null;
@@ -186,11 +187,11 @@ public class SELECT implements ICommand {
 					device.unLock();
 				}catch(AgentException aae){
 					Debug.printStackTrace(aae);
-					if( aae.opcode == 0x3A && aae.status == 0x158 ){
+					if( aae.opcode == Code.ForceLock && aae.status == Code.locked ){
 						raidcmd.println(strRet);
 						return;
 					}
-					if( (aae.opcode == 0x36 || aae.opcode == 0x37 || aae.opcode == 0x3A) && aae.status == 0x159 ){
+					if( (aae.opcode == Code.Lock || aae.opcode == Code.UnLock || aae.opcode == Code.ForceLock) && aae.status == Code.password_mismatch ){
 						raidcmd.m_device = null;
 						raidcmd.m_strPasswd = null;
 						raidcmd.println("Wrong password !");
