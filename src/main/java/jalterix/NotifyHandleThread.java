@@ -143,11 +143,11 @@ public class NotifyHandleThread implements Runnable {
 	 */
 	public void handleNotify(byte[] data){
 		switch(Tool.getInt(data, 4,2)){
-			case 59:
+			case Code.LockHolderChange:
 				// Opcode 59 only clears the lock flag, with no callback.
 				agent.HASLOCK=false;
 				break;
-			case 114:
+			case Code.Agent_Data_Update_Notify:
 				switch(Tool.getInt(data,44,1)){
 					case 0:
 						int pageCode=Tool.getInt(data,46,1);
@@ -165,7 +165,7 @@ public class NotifyHandleThread implements Runnable {
 						}
 						
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),pageCode,subCode,0,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),pageCode,subCode,0,0,Tool.getInt(data,56,2));
 						break;
 					case 1:
 						int logicalID=Tool.getInt(data,46,1);
@@ -177,7 +177,7 @@ public class NotifyHandleThread implements Runnable {
 							e1.printStackTrace();
 						}
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),logicalID,chlType,0,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),logicalID,chlType,0,0,Tool.getInt(data,56,2));
 						break;
 					case 2:
 						int ldLvID=Tool.getInt(data,46,4);
@@ -202,13 +202,13 @@ public class NotifyHandleThread implements Runnable {
 						}
 						
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldLvID,ldLvFlag,0,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldLvID,ldLvFlag,0,0,Tool.getInt(data,56,2));
 						break;
 					case 3:
 						int partitionID=Tool.getInt(data,46,4);
 						// Partitions have no cache here, so the handler is called directly.
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),partitionID,0,0,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),partitionID,0,0,0,Tool.getInt(data,56,2));
 						Debug.printlnOut("Agent notify: PARTITION_UPDATE update");
 						break;
 					case 4:
@@ -218,7 +218,7 @@ public class NotifyHandleThread implements Runnable {
 						int entryNum=Tool.getInt(data,49,1);
 						Debug.printlnOut("Agent notify: MAPPING_UPDATE update");
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldId4mapping,channel4mapping,lun4mapping,entryNum,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldId4mapping,channel4mapping,lun4mapping,entryNum,Tool.getInt(data,56,2));
 						break;
 					case 5:
 						
@@ -245,12 +245,12 @@ public class NotifyHandleThread implements Runnable {
 							}
 						}
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),chlID4Disk,scsiID4Disk,deviceStatus,percentage,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),chlID4Disk,scsiID4Disk,deviceStatus,percentage,Tool.getInt(data,56,2));
 						break;
 					case 6:
 						Debug.printlnOut("Agent notify: CONTROLLER_DOWN update");
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),Tool.getInt(data,56,2));
 						break;
 					case 7:
 						int ldId4Task=Tool.getInt(data,46,1);
@@ -268,7 +268,7 @@ public class NotifyHandleThread implements Runnable {
 						}
 						Debug.printlnOut("Agent notify: TASK_SCHEDULE update");
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldId4Task,taskType,serialNo,percentage4Task,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),ldId4Task,taskType,serialNo,percentage4Task,Tool.getInt(data,56,2));
 						break;
 					case 8:
 						int updateFlag=Tool.getInt(data,46,1);
@@ -283,7 +283,7 @@ public class NotifyHandleThread implements Runnable {
 						
 						Debug.printlnOut("Agent notify: DATA_SERVICE update");
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),updateFlag,deviceType,deviceCode,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),updateFlag,deviceType,deviceCode,0,Tool.getInt(data,56,2));
 						break;
 					case 9:
 						int event=Tool.getInt(data,46,1);
@@ -297,18 +297,18 @@ public class NotifyHandleThread implements Runnable {
 							}
 						}
 						if (agent.handler!=null)
-							agent.handler.notifyCall(114,Tool.getInt(data,44,1),Tool.getInt(data,40,4),event,0,0,0,Tool.getInt(data,56,2));
+							agent.handler.notifyCall(Code.Agent_Data_Update_Notify,Tool.getInt(data,44,1),Tool.getInt(data,40,4),event,0,0,0,Tool.getInt(data,56,2));
 						
 						break;
 				}
 				break;
-			case 52:
+			case Code.EventNotification:
 				Debug.printlnOut("Agent notify: New Event");
 				long nIndex=-1;
 				// Without observers the event log is not pulled at all.
 				if (evtObservable.countObservers()>0){
 					int pos=40;
-					if (agent.clientType!=7){
+					if (agent.clientType!=Code.VDS){
 						// Records from offset 40 are 8 bytes: a 4-byte device ID, then a 4-byte
 						// event index. The first record for this device wins. With no match nIndex
 						// stays -1 and pulling does nothing.
@@ -325,17 +325,17 @@ public class NotifyHandleThread implements Runnable {
 					pulling(nIndex);
 				}
 				break;
-			case 113:
+			case Code.Agent_Reset_Shutdown_Notify:
 				if (agent.handler!=null)
-					agent.handler.notifyCall(113,0,0,0);
+					agent.handler.notifyCall(Code.Agent_Reset_Shutdown_Notify,0,0,0);
 				Debug.printlnOut("Agent notify: shutdown/reset");
 				break;
-			case 61:
+			case Code.ModeChange:
 				Debug.printlnOut("Agent notify: Mode Change");
 				int currentMode=Tool.getInt(data,40,1);
 				// Only a switch to mode 6 is forwarded.
 				if (currentMode==6&&agent.handler!=null)
-					agent.handler.notifyCall(61,0,0,0);
+					agent.handler.notifyCall(Code.ModeChange,0,0,0);
 				break;
 		
 		}
@@ -393,7 +393,7 @@ public class NotifyHandleThread implements Runnable {
 					// so 108.
 					while(nIndex>this.agent.curEvtIndex){
 						long sIndex;
-						if (this.agent.clientType==7)
+						if (this.agent.clientType==Code.VDS)
 							 sIndex=agent.getVdsEvent(this.agent.curEvtIndex,1024,this.evtObservable.eventBuf);
 						 else
 							 sIndex=agent.getEvent(this.agent.curEvtIndex,1024,this.evtObservable.eventBuf,agent.device.deviceID);

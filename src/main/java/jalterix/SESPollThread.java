@@ -70,7 +70,7 @@ public class SESPollThread implements Runnable{
 				{			
 					agent.device.SAFTEDevices=newSAFTEDevices;
 					if (agent.handler!=null){
-						agent.handler.notifyCall(65537,sesNumSizeOld,sesNumSizeNew,0);
+						agent.handler.notifyCall(Code.SES_UPDATE,sesNumSizeOld,sesNumSizeNew,0);
 					}
 					sesNumSizeOld=sesNumSizeNew;
 				}

@@ -1,6 +1,7 @@
 package veltevan;
 
 import jalterix.AgentException;
+import jalterix.Code;
 import jalterix.Device;
 import jalterix.EIException;
 import jalterix.SAFTE.SAFTEDevice;
@@ -246,11 +247,11 @@ public class DummyDevice implements Observer, JobCreater, SetTextCall {
     try {
       // When uid and deviceId are both 0, the Device is created without them.
       if (uid == 0 && deviceId == 0) {
-        realDevice = new Device(main, ip, Integer.parseInt(port), (byte) 4, useSSL);
+        realDevice = new Device(main, ip, Integer.parseInt(port), Code.GUI, useSSL);
       }
       else {
         realDevice = new Device(main, ip, Integer.parseInt(port), uid, deviceId,
-            (byte) 4, useSSL);
+            Code.GUI, useSSL);
       }
 
     }

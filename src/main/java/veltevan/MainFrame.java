@@ -1,6 +1,7 @@
 package veltevan;
 
 import jalterix.AgentException;
+import jalterix.Code;
 import jalterix.NotifyHandler;
 import jalterix.data.Channel;
 import jalterix.data.DataManager;
@@ -1817,7 +1818,7 @@ public class MainFrame extends JInternalFrame
 		{
 			switch(code)
 			{
-			case 902:
+			case Code.agent_connect_down:
 				System.out.println("AgentConnectDown!!");
 				agentConnectDown = true;
 				// userClose is set by a user close or by the first accepted prompt. Later 902
@@ -1835,7 +1836,7 @@ public class MainFrame extends JInternalFrame
 				dispose();
 				break;
 
-			case 65537:
+			case Code.SES_UPDATE:
 				// Enclosure updates that arrive after a disconnect are dropped. Each pane is
 				// checked for null because this can fire before jbInit has built them all.
 				if(agentConnectDown)
@@ -1885,7 +1886,7 @@ public class MainFrame extends JInternalFrame
 		default:
 			break;
 
-		case 114:
+		case Code.Agent_Data_Update_Notify:
 			// After the agent connection has dropped, configuration events are ignored entirely,
 			// including the device updates below.
 			if(agentConnectDown)
