@@ -785,7 +785,7 @@ public class Device
       byte[] d = execute(EICode.SET_CONTROLLER, EICode.CTL_GET_TIME, new byte[0]);
       ArrayList rc = new ArrayList();
       rc.add(new Long(Tool.getLong(d, 0, 8)));
-      rc.add(new Integer((int) (byte) d[8]));
+      rc.add(new Integer((int) d[8]));
       rc.add(new Long(Tool.getLong(d, 9, 8)));
       return rc;
    }

@@ -398,7 +398,7 @@ public class NotifyHandleThread implements Runnable {
 						 else
 							 sIndex=agent.getEvent(this.agent.curEvtIndex,1024,this.evtObservable.eventBuf,agent.device.deviceID);
 						addSize=evtObservable.eventBuf.size()-addSize;
-						this.agent.curEvtIndex=(long)sIndex+addSize;
+						this.agent.curEvtIndex=sIndex+addSize;
 						addSize=this.evtObservable.eventBuf.size();
 					}
 					this.notifyEmu.setUid(agent.device.uid);

@@ -683,7 +683,7 @@ public void createDummyChannel() {
       pid[0] = 2 * i + 0;
       sid[0] = 2 * i + 1;
       // Mode 0x1 | 0x200 is 0x201.
-      DummyChannel ch3 = new DummyChannel(i, i - 2, 0x1 | (int) 0x200, pid,
+      DummyChannel ch3 = new DummyChannel(i, i - 2, 0x1 | 0x200, pid,
                                           sid, (byte) 0x05, -1, 0X20, 1, this);
       RCs.put(new Integer(i), ch3);
     }
@@ -769,7 +769,7 @@ public void createDummyChannel() {
       // A missing channel id does not use up the count, so ids are skipped until a channel is
       // found. The first channel found decides the type.
       while (count > 0) {
-        Channel ch = (Channel) realDevice.getChannelObject(id, 0);
+        Channel ch = realDevice.getChannelObject(id, 0);
         if (ch == null) {
           count++;
         } else {
@@ -1131,7 +1131,7 @@ public void createDummyChannel() {
    */
   public int getRedundantCfg() {
     if(mainFrame.dummyMode)return 1;
-    return (int) (realDevice.getRedundantCfg() & 0x7);
+    return realDevice.getRedundantCfg() & 0x7;
   }
 
   /**
@@ -1139,7 +1139,7 @@ public void createDummyChannel() {
    */
   public int getRedundantStatus() {
     if(mainFrame.dummyMode)return 1;
-    return (int) (realDevice.getRedundantStatus() & 0x3F);
+    return realDevice.getRedundantStatus() & 0x3F;
   }
 
   public DummySAS getSAS(String sasId) {

@@ -269,7 +269,7 @@ public abstract class LogicalDrive extends EIObject {
 	{
 		byte[] state = this.getByteValue("LogicalDriveStateConditions");
 		// Only the low two bits of the first byte are returned, so the range is 0 to 3.
-		return (int)(state[0] & 0x03);
+		return state[0] & 0x03;
 	}
 
 	// 0 good  1 rebuilding ld 2 initializing 3 degrade  4 dead 5 invalid 6 incomplete 7 drivemissing

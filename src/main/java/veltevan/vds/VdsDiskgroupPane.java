@@ -207,7 +207,7 @@ public class VdsDiskgroupPane extends JScrollPane implements SetTextCall {
 				VdsDiskExtent ext = (VdsDiskExtent) plex.extents.get(j);
 				// Assumes ext.disk.index equals the pane's position in content, as after init();
 				// after init(VdsDisk) only position 0 exists.
-				VdsDiskPane pane = (VdsDiskPane) getDiskPane(ext.disk.index);
+				VdsDiskPane pane = getDiskPane(ext.disk.index);
 				pane.showSelectedExtent(ext);
 			}
 		}
@@ -216,7 +216,7 @@ public class VdsDiskgroupPane extends JScrollPane implements SetTextCall {
 	public void showPartitionByVolPlex(VdsVolumePlex selPlex) {
 		for (int j = 0; j < selPlex.extents.size(); j++) {
 			VdsDiskExtent ext = (VdsDiskExtent) selPlex.extents.get(j);
-			VdsDiskPane pane = (VdsDiskPane) getDiskPane(ext.disk.index);
+			VdsDiskPane pane = getDiskPane(ext.disk.index);
 			pane.showSelectedExtent(ext);
 		}
 	}

@@ -4661,7 +4661,7 @@ public class InfoTreeNodeList implements SetTextCall{
                 // Only the lowest bit of the port mode is kept, so any odd mode value reads as
                 // emulation enabled.
                 rs232[0] = (int) (device.getPage21().getMode(i) & 1L);
-                rs232[1] = (int) (device.getPage21().getCurrentBaudRateIndex(i));
+                rs232[1] = device.getPage21().getCurrentBaudRateIndex(i);
             }
 
             // The port number is shown one-based, so port index 0 is labelled 1.
