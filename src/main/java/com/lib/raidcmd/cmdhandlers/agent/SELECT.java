@@ -170,11 +170,10 @@ public class SELECT implements ICommand {
 	    		{
 	    			et.stopMasking();
 	    			raidcmd.println("Read password input with unknown error !");
-	    			raidcmd.m_device = null;
-	    			raidcmd.m_strPasswd = null;
-	    			return;
+	    			passwordstr = null;
 	    		}
-				// At the end of piped input there is no password: the selection is cleared.
+				// Without a password (a read error, or the end of piped input) the selection is
+				// cleared.
 				if( passwordstr == null ){
 					raidcmd.m_device = null;
 					raidcmd.m_strPasswd = null;
