@@ -85,9 +85,6 @@ public class StandInAgent
     */
    static SSLContext sslContext() throws IOException
    {
-      // TLS 1.0 would send a frame's first byte in a record of its own, and IOService reads a
-      // frame's magic from one read
-      System.setProperty("jsse.enableCBCProtection", "false");
       try
       {
          char[] pass = "KEYSTORE_PASSWORD".toCharArray();

@@ -65,9 +65,6 @@ public class Cli
 		String cp = new File(RaidCmd.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
 		ArrayList cmd = new ArrayList();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
-		// the java.security override of the tests' JVM (pom.xml), as the README's SSL start commands give it
-		if (System.getProperty("java.security.properties") != null)
-			cmd.add("-Djava.security.properties=" + System.getProperty("java.security.properties"));
 		cmd.add("-cp");
 		cmd.add(cp);
 		cmd.add("com.lib.raidcmd.RaidCmd");
