@@ -56,7 +56,7 @@ public class HELPKEYS extends Object implements ICommand
             if (!strParam.startsWith("KEY_"))
                 strParam = "KEY_" + strParam;
 
-            strCurClass = null;
+            strCurClass = Config.getProperty(strParam);
             strHelpText = getHelpString(strCurClass, "getFullHelpString");
 
             if (strParam.startsWith("KEY_"))
@@ -93,7 +93,7 @@ public class HELPKEYS extends Object implements ICommand
             strCur = strArray[i];
 
             if (strCur.startsWith(TYPEKEY)) {
-                strCurClass = null;
+                strCurClass = Config.getProperty(strCur);
                 strCur = strCur.substring(4);
                 strHelpText = getHelpString(strCurClass, strMethod);
                 if (strHelpText == null) {
