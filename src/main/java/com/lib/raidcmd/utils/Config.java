@@ -485,18 +485,19 @@ public abstract class Config
 			{
 				String strCurKey = (String)enumConfig.nextElement();
 				// Keys keep their prefix, matching how readToProps loads them back unchanged.
+				// Backslashes and line breaks in values are escaped for Properties.load.
 				if (strCurKey.startsWith(m_strPropPrefix))
 				{
 					propConfig.setProperty(strCurKey,
-						System.getProperty(strCurKey));
+						System.getProperty(strCurKey).replace("\\", "\\\\")
+							.replace("\n", "\\n").replace("\r", "\\r"));
 				}
 			}// while
 
 			fos = new FileOutputStream(strConfigFile);
 
 			// store writes lines as-is apart from non-ASCII characters, without the other
-			// escaping Properties.store would add.
-			// Backslashes in values must already be doubled to survive Properties.load.
+			// escaping Properties.store would add, so the values were escaped above.
 			Config.store(propConfig, fos,
 				"This file specifies the config for " + m_strPropPrefix,
 				true,
