@@ -3,6 +3,8 @@ package com.lib.raidcmd;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+
 import org.junit.Test;
 
 /**
@@ -114,5 +116,16 @@ public class LocalCommandsTest
 		out = new Cli().piped(in);
 		for (int i = 0; i < 30; i++)
 			assertTrue(out, out.contains("RAIDCmd:> echo e" + i + "\ne" + i + "\n"));
+		// a line typed while a program runs reaches that program
+		Process p = new Cli().builder(new String[0]).start();
+		InputModesTest.until(p.getInputStream(), "RAIDCmd:> ");
+		OutputStream typed = p.getOutputStream();
+		typed.write("head -n 1\n".getBytes());
+		typed.flush();
+		Thread.sleep(1000);
+		typed.write("typed to head\n".getBytes());
+		typed.close();
+		out = Cli.output(p);
+		assertTrue(out, out.contains("typed to head"));
 	}
 }

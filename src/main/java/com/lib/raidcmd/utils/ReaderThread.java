@@ -56,6 +56,7 @@ public class ReaderThread extends Thread
             String input = br.readLine();
             PrintStream ps = new PrintStream(m_os);
             ps.println(input);
+            ps.flush();
           }
           else
           {
