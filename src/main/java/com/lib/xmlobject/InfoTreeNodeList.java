@@ -4444,13 +4444,14 @@ public class InfoTreeNodeList implements SetTextCall{
 
                 if (chl.getChannelType() == Channel.SCSI) {
                     // Termination and parity are read from mode bits. Value 2 set means
-                    // termination Disabled, and value 4 set means parity Disabled. For example,
-                    // mode 0x6 shows both as Disabled, and mode 0x0 shows both as Enabled.
-                    cfgObj = new CfgInfoObject(null, getProperty("hostChannelListPanelTerminationLabel")+":", (chl.getChannelMode() & 2) > 0 ? getProperty("Disabled") : getProperty("Enabled"), "XML_TAG_Channel_Termination");
+                    // termination Enabled, and value 4 set means parity Enabled, as the restore
+                    // writes them back. For example, mode 0x6 shows both as Enabled, and mode 0x0
+                    // shows both as Disabled.
+                    cfgObj = new CfgInfoObject(null, getProperty("hostChannelListPanelTerminationLabel")+":", (chl.getChannelMode() & 2) > 0 ? getProperty("Enabled") : getProperty("Disabled"), "XML_TAG_Channel_Termination");
                     child = new javax.swing.tree.DefaultMutableTreeNode(cfgObj);
                     node.add(child);
 
-                    cfgObj = new CfgInfoObject(null, getProperty("hostChannelListChannelParityCheckLabel")+":", (chl.getChannelMode() & 4) > 0 ? getProperty("Disabled") : getProperty("Enabled"), "XML_TAG_Channel_Parity");
+                    cfgObj = new CfgInfoObject(null, getProperty("hostChannelListChannelParityCheckLabel")+":", (chl.getChannelMode() & 4) > 0 ? getProperty("Enabled") : getProperty("Disabled"), "XML_TAG_Channel_Parity");
                     child = new javax.swing.tree.DefaultMutableTreeNode(cfgObj);
                     node.add(child);
                 }
